@@ -1,0 +1,8 @@
+package com.belvivo.im.imui.ui;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class ConversationPresenter  {
+
+}
