@@ -3,7 +3,7 @@ package cn.belvivo.driver_common.socket;
 import android.content.Context;
 import android.content.Intent;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import belvivo.sdk.basis.tool.common.DataWraper;
 import belvivo.sdk.log.L;
 
+import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.embedment.DTO.AllEnventDTO;
 import cn.belvivo.embedment.DTO.EnventDTO;
 import cn.belvivo.embedment.DTO.FileDTO;
@@ -48,8 +49,6 @@ import java.util.Random;
  * encrypted, or spools them to files when they cannot be sent.
  */
 public class DataUtil {
-    private static final String DEBUG_HOST = "https://log-dev.example";//开发环境
-    private static final String RELEASE_HOST = "https://log.example";//正式环境
     private static final int SEND_DATA = 2;
     private static final int SEND_File = 3;
     public static final String TAG = "DataUtil";
@@ -108,12 +107,9 @@ public class DataUtil {
 
     public DataUtil(boolean isRelease, Application application) {
         mContext = application;
-        if (isRelease) {
-            //正式地址
-            mHost = RELEASE_HOST;
-        } else {
-            //开发地址；
-            mHost = DEBUG_HOST;
+        // The collector's host is the environment setting's, in release and test alike.
+        mHost = CaocaoEnvironment.CAOCAO_TRACK;
+        if (!isRelease) {
             // Only the test build creates a toast, so every later mToast use is guarded by a null
             // check.
             mToast = Toast.makeText(mContext, "测试环境", Toast.LENGTH_SHORT);

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 import belvivo.cn.lib_base.utils.SizeUtil;
 import belvivo.cn.lib_base.utils.StatusBarUtils;
 import belvivo.sdk.log.L;

@@ -4,7 +4,7 @@
  */
 package cn.belvivo.driver_home.module.criticalhelp;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;

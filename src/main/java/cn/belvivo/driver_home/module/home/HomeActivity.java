@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 import belvivo.cn.lib_base.utils.NullUtil;
 import belvivo.cn.lib_base.utils.StatusBarUtils;
 

@@ -2,7 +2,7 @@ package cn.belvivo.driver_home.module.login;
 
 import android.os.Build;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 
 import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.DTO.Version;

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 import belvivo.cn.lib_base.utils.L;
 
 import cn.belvivo.driver_common.base.AppConfig;

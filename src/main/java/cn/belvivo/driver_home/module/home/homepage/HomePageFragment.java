@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import belvivo.cn.lib_base.utils.DeviceUtil;
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
 
 import cn.belvivo.driver_common.CaocaoActivityManager;
 import cn.belvivo.driver_common.DTO.DriverInfoBean;

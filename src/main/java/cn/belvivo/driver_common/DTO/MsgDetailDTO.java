@@ -1,0 +1,6 @@
+package cn.belvivo.driver_common.DTO;
+
+import java.io.Serializable;
+
+public class MsgDetailDTO implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.belvivo.driver_common.eventbusDTO;
+
+/**
+ * Posted (sticky) to close the launch screen.
+ */
+public class EventBusFinish {
+}

@@ -1,0 +1,7 @@
+package cn.belvivo.driver_common.mvp;
+
+/**
+ * The screen side of a contract, paired with its presenter type.
+ */
+public interface BaseView<P> {
+}

@@ -1,0 +1,9 @@
+package cn.belvivo.embedment.listener;
+
+/**
+ * Told by DataUtil when the collector has nothing more to take.
+ */
+public interface DateListener {
+
+    void noData();
+}

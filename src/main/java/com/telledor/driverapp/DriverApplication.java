@@ -1,0 +1,134 @@
+package com.telledor.driverapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import belvivo.sdk.basis.tool.utils.DeviceUtil;
+
+import cn.belvivo.driver_common.CaocaoActivityManager;
+import cn.belvivo.driver_common.DTO.Driver;
+import cn.belvivo.driver_common.base.AppConfig;
+import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_common.evn.CaocaoEnvironment;
+import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
+import cn.belvivo.driver_common.utils.ToastUtil;
+import cn.belvivo.embedment.core.SendDataUtil;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+import com.belvivo.rxretrofit.RxRetrofitClient;
+import com.belvivo.rxretrofit.ui.HttpDialogManager;
+import com.belvivo.rxretrofit.ui.HttpToastManager;
+import com.belvivo.rxretrofit.util.NetGateVerification;
+import com.belvivo.rxretrofit.util.UIUtil;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The app's start: settings, the environment's hosts, device info, toasts and dialogs for the
+ * network layer, routes, the current-activity tracking, the stored login, and event tracking.
+ * It runs in every process of the app (the tracking service has its own).
+ */
+public class DriverApplication extends Application {
+
+    /**
+     * The route tables the ARouter compiler generated for the modules and for arouter-api itself,
+     * which the build's register step would hand to ARouter.
+     */
+    private static final String[] ROUTE_TABLES = {
+            "ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi",
+            "ARouter$$Root$$cccx_driver_common_30", "ARouter$$Providers$$cccx_driver_common_30",
+            "ARouter$$Root$$cccx_driver_home_30", "ARouter$$Providers$$cccx_driver_home_30",
+            "ARouter$$Root$$cccx_driver_orderscenter_30", "ARouter$$Providers$$cccx_driver_orderscenter_30",
+            "ARouter$$Root$$cccx_driver_travel_business_30", "ARouter$$Providers$$cccx_driver_travel_business_30",
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferenceUtil.init(this);
+        CaocaoEnvironment.init(this);
+        AppConfig.init(this);
+        UserConfig.init(this);
+        DeviceUtil.init(this);
+        PackageInfo info = packageInfo();
+        AppConfig.updateVersionName(info.versionName);
+        AppConfig.updateVersionCode(info.versionCode);
+        ToastUtil.init(this, R.drawable.ic_toast_success, R.drawable.ic_toast_error, R.drawable.ic_toast_info);
+        UIUtil.setToastManager(new HttpToastManager() {
+            @Override
+            public void showToast(String msg) {
+                ToastUtil.showMessage(msg);
+            }
+        });
+        UIUtil.setDialogManager(new HttpDialogManager() {
+            @Override
+            public Dialog showLoadingDialog(Activity activity) {
+                return showLoadingDialog(activity, null);
+            }
+
+            @Override
+            public Dialog showLoadingDialog(Activity activity, String msg) {
+                ProgressDialog dialog = new ProgressDialog(activity);
+                dialog.setMessage(msg);
+                dialog.setCancelable(false);
+                dialog.show();
+                return dialog;
+            }
+        });
+        initRoutes(info);
+        registerActivityLifecycleCallbacks(CaocaoActivityManager.getInstance());
+        restoreLogin();
+        SendDataUtil.init(this, true);
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ARouter reads its route tables from its cache when the app's version hasn't changed; the
+     * cache is given the tables that are in this build, so that they are found where no dex can
+     * be scanned.
+     */
+    private void initRoutes(PackageInfo info) {
+        Set<String> tables = new HashSet<>();
+        for (String table : ROUTE_TABLES) {
+            String name = Consts.ROUTE_ROOT_PAKCAGE + "." + table;
+            try {
+                Class.forName(name);
+                tables.add(name);
+            } catch (ClassNotFoundException | LinkageError ignored) {
+            }
+        }
+        SharedPreferences cache = getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE);
+        cache.edit().putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)
+                .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                .commit();
+        ARouter.init(this);
+    }
+
+    /**
+     * A driver still logged in from the last run goes on with the stored token.
+     */
+    private void restoreLogin() {
+        Driver driver = UserConfig.getDriver();
+        if (UserConfig.isLogined() && driver.getDriverNo() > 0) {
+            NetGateVerification.CapParams capParams = RxRetrofitClient.getInstance().getCapInterceptor().getCapParams();
+            capParams.token = driver.getToken();
+            capParams.uid = driver.getDriverNo() + "";
+            SendDataUtil.setUserId(driver.getDriverNo() + "");
+        }
+    }
+}

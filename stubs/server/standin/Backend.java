@@ -1,0 +1,195 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * STAND-IN for the app's backend (the real one can't be had): a plain-JDK HTTP server on
+ * loopback that answers the gateway paths the app calls, as BaseEntity JSON
+ * ({"code":0,"message":..,"data":..}), from the in-memory state of this class. Its clock may run
+ * ahead of the machine's (clockSkew), as a real server's does; every answer carries its time in
+ * the "cap-time" header. Started by the start command (StartApp) and by the tests.
+ */
+public class Backend {
+
+    /** A timestamp farther than this from the server's clock is refused. */
+    public static final long TIMESTAMP_WINDOW = 60_000;
+
+    /** Region codes the backend knows: code to name. */
+    public final Map<String, String> regions = new LinkedHashMap<>();
+
+    /** Requests served: path to count. */
+    public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private volatile long clockSkew;
+
+    public interface Route {
+        /** The data of a success, or throws Failure for a business error. */
+        Object answer(Request request) throws Failure;
+    }
+
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String param(String name) throws Failure {
+            String value = params.get(name);
+            if (value == null) {
+                throw new Failure(400, "缺少参数 " + name);
+            }
+            return value;
+        }
+    }
+
+    public Backend(int port) throws IOException {
+        regions.put("110000", "北京市");
+        regions.put("310000", "上海市");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        route("cap/syncTime/1.0", this::syncTime);
+        route("map/regionCodeList/1.0", this::regionCodeList);
+    }
+
+    public Backend start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void setClockSkew(long skew) {
+        clockSkew = skew;
+    }
+
+    public long now() {
+        return System.currentTimeMillis() + clockSkew;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path.startsWith("/") ? path.substring(1) : path, route);
+    }
+
+    private Object syncTime(Request request) throws Failure {
+        long client = Long.parseLong(request.param("timestamp"));
+        JSONObject data = new JSONObject();
+        data.put("timestamp", now());
+        data.put("offset", now() - client);
+        return data;
+    }
+
+    private Object regionCodeList(Request request) throws Failure {
+        long timestamp = Long.parseLong(request.param("timestamp"));
+        if (Math.abs(timestamp - now()) > TIMESTAMP_WINDOW) {
+            throw new Failure(401, "时间戳无效");
+        }
+        request.param("sign");
+        JSONObject data = new JSONObject();
+        for (Map.Entry<String, String> region : regions.entrySet()) {
+            data.put(region.getKey(), region.getValue());
+        }
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        Request request = new Request(exchange.getRequestMethod(), path);
+        parse(exchange.getRequestURI().getRawQuery(), request.params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = read(exchange.getRequestBody());
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
+        hits.merge(path, 1, Integer::sum);
+        Route route = routes.get(path);
+        JSONObject entity = new JSONObject(true);
+        if (route == null) {
+            reply(exchange, 404, "no such path: " + path);
+            return;
+        }
+        try {
+            Object data = route.answer(request);
+            entity.put("code", 0);
+            entity.put("message", "成功");
+            entity.put("data", data);
+        } catch (Failure failure) {
+            entity.put("code", failure.code);
+            entity.put("message", failure.getMessage());
+        } catch (RuntimeException e) {
+            entity.put("code", 500);
+            entity.put("message", String.valueOf(e));
+        }
+        reply(exchange, 200, JSON.toJSONString(entity));
+    }
+
+    private void reply(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("cap-time", String.valueOf(now()));
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
