@@ -2,6 +2,10 @@ package belvivo.sdk.log;
 
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 /**
  * The app's log facade: info and error lines under a tag, "L" when none is given.
  */
@@ -29,9 +33,34 @@ public class L {
         e(DEFAULT_TAG, msg);
     }
 
+    public static void e(Throwable throwable) {
+        e(DEFAULT_TAG, throwable);
+    }
+
+    public static void e(String tag, Throwable throwable) {
+        if (sLogEnable) {
+            Log.e(tag, String.valueOf(throwable), throwable);
+        }
+    }
+
     public static void e(String tag, String msg) {
         if (sLogEnable) {
             Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    /**
+     * Appends the line, with the time, to the file in the folder (made when missing).
+     */
+    public static void saveToLog(File dir, String msg, String fileName) {
+        if (!sLogEnable || dir == null) {
+            return;
+        }
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, fileName), true)) {
+            writer.write(System.currentTimeMillis() + " " + msg + "\n");
+        } catch (IOException e) {
+            Log.e(DEFAULT_TAG, "saveToLog: " + e);
         }
     }
 }

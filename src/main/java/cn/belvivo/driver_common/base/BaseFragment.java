@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import cn.belvivo.driver_common.mvp.BasePresenter;
+import cn.belvivo.driver_common.swipe.SupportHelper;
 import cn.belvivo.driver_common.swipe.anim.FragmentAnimator;
 
 /**
@@ -107,26 +107,13 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         }
     }
 
-    protected void showSoftInput(final View view) {
-        view.requestFocus();
-        view.post(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-                }
-            }
-        });
+    protected void showSoftInput(View view) {
+        SupportHelper.showSoftInputImplict(view);
     }
 
     protected void hideSoftInput() {
-        View view = _mActivity == null ? null : _mActivity.getWindow().getDecorView();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            }
+        if (_mActivity != null) {
+            SupportHelper.hideSoftInput(_mActivity);
         }
     }
 }

@@ -1,4 +1,7 @@
 package cn.belvivo.driver_common.eventbusDTO;
 
+/**
+ * Asks the order center to close.
+ */
 public class EventBusFinishOrderCenter {
 }

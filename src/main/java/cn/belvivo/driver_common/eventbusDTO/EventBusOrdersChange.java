@@ -1,4 +1,7 @@
 package cn.belvivo.driver_common.eventbusDTO;
 
+/**
+ * Posted when the reservation order list changed.
+ */
 public class EventBusOrdersChange {
 }

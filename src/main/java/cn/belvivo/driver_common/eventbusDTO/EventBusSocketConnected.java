@@ -1,4 +1,7 @@
 package cn.belvivo.driver_common.eventbusDTO;
 
+/**
+ * Posted when the push socket is connected.
+ */
 public class EventBusSocketConnected {
 }

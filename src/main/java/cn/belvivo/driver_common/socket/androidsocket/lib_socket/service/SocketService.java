@@ -396,7 +396,13 @@ public class SocketService extends Service implements AMapLocationListener {
      */
     protected void startLocating() {
         if (null == aMapLocationClient) {
-            aMapLocationClient = new AMapLocationClient(this);
+            try {
+                // AMap 10 throws here until the privacy consent calls have run.
+                aMapLocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                L.e(e);
+                return;
+            }
             AMapLocationClientOption option = new AMapLocationClientOption();
             //高精度定位模式
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -1,0 +1,4 @@
+package cn.belvivo.driver_common.adapter;
+
+public class FixLinearLayoutManager {
+}

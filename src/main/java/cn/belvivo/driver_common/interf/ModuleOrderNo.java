@@ -1,0 +1,9 @@
+package cn.belvivo.driver_common.interf;
+
+/**
+ * A screen about one order.
+ */
+public interface ModuleOrderNo {
+
+    long getOrderNo();
+}

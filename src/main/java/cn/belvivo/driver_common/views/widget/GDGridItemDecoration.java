@@ -1,0 +1,4 @@
+package cn.belvivo.driver_common.views.widget;
+
+public class GDGridItemDecoration {
+}
