@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import com.belvivo.rxretrofit.util.Utils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,7 +48,7 @@ public class RegionCodeManager {
                 .addQueryParameter("version", version)
                 .addQueryParameter("timestamp", timestamp)
                 .addQueryParameter("appKey", appKey)
-                .addQueryParameter("sign", md5(appKey + timestamp + appSecret))
+                .addQueryParameter("sign", Utils.getMD5(appKey + timestamp + appSecret))
                 .build();
         mClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -65,14 +64,5 @@ public class RegionCodeManager {
                 }
             }
         });
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException | IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,4 +1,0 @@
-package cn.belvivo.driver_common.utils.keyborad;
-
-public class KeyboardChangeListener {
-}
