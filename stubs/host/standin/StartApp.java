@@ -41,7 +41,9 @@ public class StartApp {
 
     @Before
     public void startStandIns() throws Exception {
-        backend = new Backend(18080).start();
+        backend = new Backend(18080);
+        new Collector(backend);
+        backend.start();
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 

@@ -53,11 +53,23 @@ public class Backend {
         }
     }
 
+    /** An answer written as it is, not wrapped in a BaseEntity. */
+    public static class Raw {
+        final String text;
+
+        public Raw(String text) {
+            this.text = text;
+        }
+    }
+
     public static class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** The body, when it was neither a form nor empty. */
+        public byte[] body;
+        public String contentType;
 
         Request(String method, String path) {
             this.method = method;
@@ -133,6 +145,9 @@ public class Backend {
         byte[] body = read(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), request.params);
+        } else {
+            request.body = body;
+            request.contentType = type;
         }
         for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
             request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
@@ -146,6 +161,10 @@ public class Backend {
         }
         try {
             Object data = route.answer(request);
+            if (data instanceof Raw) {
+                reply(exchange, 200, ((Raw) data).text);
+                return;
+            }
             entity.put("code", 0);
             entity.put("message", "成功");
             entity.put("data", data);

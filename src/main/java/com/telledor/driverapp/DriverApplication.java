@@ -15,6 +15,7 @@ import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
+import cn.belvivo.driver_common.tts.SpeakStrategyManager;
 import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
 import cn.belvivo.driver_common.utils.ToastUtil;
 import cn.belvivo.embedment.core.SendDataUtil;
@@ -86,6 +87,7 @@ public class DriverApplication extends Application {
         registerActivityLifecycleCallbacks(CaocaoActivityManager.getInstance());
         restoreLogin();
         SendDataUtil.init(this, true);
+        SpeakStrategyManager.getInstance().init(this);
     }
 
     private PackageInfo packageInfo() {

@@ -1,0 +1,21 @@
+/*
+ * STAND-IN for Baidu TTS (served by no registry here): the engine's progress callbacks.
+ */
+package com.baidu.tts.client;
+
+public interface SpeechSynthesizerListener {
+
+    void onSynthesizeStart(String utteranceId);
+
+    void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress);
+
+    void onSynthesizeFinish(String utteranceId);
+
+    void onSpeechStart(String utteranceId);
+
+    void onSpeechProgressChanged(String utteranceId, int progress);
+
+    void onSpeechFinish(String utteranceId);
+
+    void onError(String utteranceId, SpeechError speechError);
+}
