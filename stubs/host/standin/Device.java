@@ -119,4 +119,17 @@ public class Device {
         }
         return file;
     }
+
+    /** Runs the services the app started, as the system would: created and given their start. */
+    public static void runStartedServices(Application app) {
+        Intent started;
+        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }

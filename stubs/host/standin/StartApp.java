@@ -38,18 +38,21 @@ public class StartApp {
     private static final long SERVER_CLOCK_AHEAD = 120_000;
 
     private Backend backend;
+    private PushSocket pushSocket;
 
     @Before
     public void startStandIns() throws Exception {
         backend = new Backend(18080);
         new Collector(backend);
         backend.start();
+        pushSocket = new PushSocket(18081);
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 
     @After
-    public void stopStandIns() {
+    public void stopStandIns() throws Exception {
         backend.stop();
+        pushSocket.stop();
     }
 
     @Test

@@ -21,6 +21,9 @@ import cn.belvivo.driver_common.utils.ToastUtil;
 import cn.belvivo.embedment.core.SendDataUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 import com.alibaba.android.arouter.utils.Consts;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
@@ -55,6 +58,7 @@ public class DriverApplication extends Application {
         super.onCreate();
         SharedPreferenceUtil.init(this);
         CaocaoEnvironment.init(this);
+        agreeMapPrivacy();
         AppConfig.init(this);
         UserConfig.init(this);
         DeviceUtil.init(this);
@@ -88,6 +92,19 @@ public class DriverApplication extends Application {
         restoreLogin();
         SendDataUtil.init(this, true);
         SpeakStrategyManager.getInstance().init(this);
+    }
+
+    /**
+     * AMap's map, location and search refuse to work until the app has shown its privacy terms and
+     * the user agreed, which the driver did on registering.
+     */
+    private void agreeMapPrivacy() {
+        MapsInitializer.updatePrivacyShow(this, true, true);
+        MapsInitializer.updatePrivacyAgree(this, true);
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
     }
 
     private PackageInfo packageInfo() {
