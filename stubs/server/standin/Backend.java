@@ -32,6 +32,9 @@ public class Backend {
     /** Region codes the backend knows: code to name. */
     public final Map<String, String> regions = new LinkedHashMap<>();
 
+    /** Passenger info the drivers collected: order number to {useType, behaviorType, driverNo}. */
+    public final Map<Long, Map<String, String>> userInfo = new ConcurrentHashMap<>();
+
     /** Requests served: path to count. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
@@ -93,6 +96,7 @@ public class Backend {
         server.createContext("/", this::serve);
         route("cap/syncTime/1.0", this::syncTime);
         route("map/regionCodeList/1.0", this::regionCodeList);
+        route("dc/collectUserInfo/1.0", this::collectUserInfo);
     }
 
     public Backend start() {
@@ -135,6 +139,20 @@ public class Backend {
             data.put(region.getKey(), region.getValue());
         }
         return data;
+    }
+
+    private Object collectUserInfo(Request request) throws Failure {
+        long orderNo = Long.parseLong(request.param("orderNo"));
+        String useType = request.params.get("useType");
+        if (useType == null || useType.isEmpty()) {
+            throw new Failure(400, "请选择用车类型");
+        }
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("driverNo", request.param("driverNo"));
+        info.put("useType", useType);
+        info.put("behaviorType", request.params.get("behaviorType"));
+        userInfo.put(orderNo, info);
+        return null;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
