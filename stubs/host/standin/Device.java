@@ -21,6 +21,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.belvivo.embedment.DataService;
+import com.belvivo.im.websocket.WebSocketService;
+
+import java.util.Arrays;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,10 +56,13 @@ public class Device {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // Binding the tracking service reaches the service itself, as the system would start it.
-        ComponentName tracking = new ComponentName(app, DataService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(tracking,
-                Robolectric.buildService(DataService.class).get().onBind(new Intent().setComponent(tracking)));
+        // Binding the tracking and IM services reaches the services themselves, as the system would
+        // start them.
+        for (Class<? extends android.app.Service> bound : Arrays.asList(DataService.class, WebSocketService.class)) {
+            ComponentName component = new ComponentName(app, bound);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
+                    Robolectric.buildService(bound).get().onBind(new Intent().setComponent(component)));
+        }
     }
 
     /** Runs the main thread's due work, then lets the clock go on by the given time. */

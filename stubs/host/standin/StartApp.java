@@ -45,7 +45,7 @@ public class StartApp {
         backend = new Backend(18080);
         new Collector(backend);
         backend.start();
-        pushSocket = new PushSocket(18081);
+        pushSocket = new PushSocket(18081, backend.tokens);
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 

@@ -32,6 +32,34 @@ public class Backend {
     /** Region codes the backend knows: code to name. */
     public final Map<String, String> regions = new LinkedHashMap<>();
 
+    /** A registered driver, as the backend keeps it. */
+    public static class Driver {
+        public final long driverNo;
+        public final String phone;
+        public final String name;
+        public final String cityCode;
+        public int driverStatus = 12;
+
+        public Driver(long driverNo, String phone, String name, String cityCode) {
+            this.driverNo = driverNo;
+            this.phone = phone;
+            this.name = name;
+            this.cityCode = cityCode;
+        }
+    }
+
+    /** Registered drivers by phone. */
+    public final Map<String, Driver> drivers = new ConcurrentHashMap<>();
+    /** Verify codes sent by SMS and not used yet: phone to code. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** Valid logins: driver number to token (the push server checks them too). */
+    public final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    /** The newest app version, and whether it must be installed. */
+    public volatile String latestVersion = "1.0.0";
+    public volatile boolean forceUpdate = false;
+
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
     /** Passenger info the drivers collected: order number to {useType, behaviorType, driverNo}. */
     public final Map<Long, Map<String, String>> userInfo = new ConcurrentHashMap<>();
 
@@ -89,6 +117,8 @@ public class Backend {
     }
 
     public Backend(int port) throws IOException {
+        drivers.put("13800000001", new Driver(1001, "13800000001", "张建国", "110000"));
+        drivers.put("13800000002", new Driver(1002, "13800000002", "李志强", "110000"));
         regions.put("110000", "北京市");
         regions.put("310000", "上海市");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,6 +127,9 @@ public class Backend {
         route("cap/syncTime/1.0", this::syncTime);
         route("map/regionCodeList/1.0", this::regionCodeList);
         route("dc/collectUserInfo/1.0", this::collectUserInfo);
+        route("numen/getVerifyCode/1.0", this::getVerifyCode);
+        route("numen/driverLogin/1.0", this::driverLogin);
+        route("config-service/checkAppVersion/1.0", this::checkAppVersion);
     }
 
     public Backend start() {
@@ -139,6 +172,61 @@ public class Backend {
             data.put(region.getKey(), region.getValue());
         }
         return data;
+    }
+
+    private Object getVerifyCode(Request request) throws Failure {
+        String phone = request.param("phone");
+        if (!phone.matches("1\\d{10}")) {
+            throw new Failure(120002, "手机号格式错误");
+        }
+        verifyCodes.put(phone, String.format("%04d", random.nextInt(10_000)));
+        return new JSONObject();
+    }
+
+    private Object driverLogin(Request request) throws Failure {
+        String phone = request.param("phone");
+        Driver driver = drivers.get(phone);
+        if (driver == null) {
+            throw new Failure(120003, "该手机号未注册");
+        }
+        String code = verifyCodes.get(phone);
+        if (code == null || !code.equals(request.param("verifyCode"))) {
+            throw new Failure(120001, "验证码错误");
+        }
+        verifyCodes.remove(phone);
+        String token = java.util.UUID.randomUUID().toString();
+        tokens.put(driver.driverNo, token);
+        JSONObject data = new JSONObject();
+        data.put("driverNo", driver.driverNo);
+        data.put("phone", driver.phone);
+        data.put("name", driver.name);
+        data.put("cityCode", driver.cityCode);
+        data.put("driverStatus", driver.driverStatus);
+        data.put("token", token);
+        return data;
+    }
+
+    private Object checkAppVersion(Request request) throws Failure {
+        String version = request.param("version");
+        JSONObject data = new JSONObject();
+        boolean newer = compareVersions(latestVersion, version) > 0;
+        data.put("version", latestVersion);
+        data.put("needUpdateFlag", newer);
+        data.put("needForceUpdateFlag", newer && forceUpdate);
+        data.put("appDownloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/download/driver-" + latestVersion + ".apk");
+        data.put("updateDesc", java.util.Arrays.asList("修复已知问题"));
+        return data;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
     }
 
     private Object collectUserInfo(Request request) throws Failure {

@@ -39,8 +39,8 @@ public class PushSocket {
         }
     }
 
-    /** Drivers whose login is valid: driver number to token. */
-    public final Map<Long, String> loggedIn = new ConcurrentHashMap<>();
+    /** Drivers whose login is valid: driver number to token (the backend's). */
+    public final Map<Long, String> loggedIn;
     /** Online drivers' last positions: driver number to "lng,lat". */
     public final Map<Long, String> locations = new ConcurrentHashMap<>();
     /** Every frame received, in order. */
@@ -50,7 +50,8 @@ public class PushSocket {
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1_000_000);
 
-    public PushSocket(int port) throws IOException {
+    public PushSocket(int port, Map<Long, String> loggedIn) throws IOException {
+        this.loggedIn = loggedIn;
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {

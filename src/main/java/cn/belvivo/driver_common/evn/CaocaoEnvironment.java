@@ -19,6 +19,8 @@ public class CaocaoEnvironment {
     /** The push socket. */
     public static String SOCKET_OSS_HOST;
     public static int SOCKET_OSS_PORT;
+    /** The IM server's WebSocket address. */
+    public static String IM_URL;
     /** The event-tracking collector. */
     public static String CAOCAO_TRACK;
 
@@ -37,6 +39,7 @@ public class CaocaoEnvironment {
         SOCKET_OSS_HOST = host(env, "socket.host");
         SOCKET_OSS_PORT = Integer.parseInt(host(env, "socket.port"));
         CAOCAO_TRACK = host(env, "track");
+        IM_URL = host(env, "im");
     }
 
     static String host(int env, String name) {

@@ -954,13 +954,14 @@ final class ServiceContainer {
             return false;
 
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        // getRunningServices is declared to return a List; not every system hands back an ArrayList.
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(200);
         // A full result of 200 entries may be truncated, so the query is repeated with a larger
         // cap of 400.
         if (runningService.size() > 199) {
             runningService.clear();
-            runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+            runningService = myManager
                     .getRunningServices(400);
         }
         for (int i = 0; i < runningService.size(); i++) {

@@ -540,7 +540,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
             pingRequest.setContent(pingContent);
             pingRequest.onCmdPing();
             pingRequest.setSign("");
-            pingRequest.setTimestamp(0);
+            pingRequest.setTimestamp(0L);
             return JsonConverter.toJson(pingRequest);
         }
         return ping;

@@ -51,7 +51,7 @@ public class PushSocketTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PushSocket(18081);
+        server = new PushSocket(18081, new java.util.concurrent.ConcurrentHashMap<>());
         EventBus.getDefault().register(this);
         Driver driver = new Driver();
         driver.setDriverNo(DRIVER);

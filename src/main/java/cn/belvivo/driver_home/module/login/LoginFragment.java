@@ -19,6 +19,7 @@ import cn.belvivo.driver_common.DTO.Version;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.BaseFragment;
 import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_common.consts.ConstsValue;
 import cn.belvivo.driver_common.utils.DialogUtil;
 import cn.belvivo.driver_common.utils.NumberUtils;
@@ -342,6 +343,7 @@ public class LoginFragment extends BaseFragment<LoginContract.Presenter>
           imBridge.setUtype(2);
           imBridge.setPhone(UserConfig.getPhone());
           imBridge.setAvatar(UserConfig.getDriver().getPhoto());
+          imBridge.setUrl(CaocaoEnvironment.IM_URL);
           // Nickname is the first character of the name plus "师傅", or just "师傅" when the name is
           // empty.
           imBridge.setNickName(
