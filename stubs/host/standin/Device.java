@@ -21,9 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.belvivo.embedment.DataService;
-import com.belvivo.im.websocket.WebSocketService;
-
-import java.util.Arrays;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,13 +53,8 @@ public class Device {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // Binding the tracking and IM services reaches the services themselves, as the system would
-        // start them.
-        for (Class<? extends android.app.Service> bound : Arrays.asList(DataService.class, WebSocketService.class)) {
-            ComponentName component = new ComponentName(app, bound);
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
-                    Robolectric.buildService(bound).get().onBind(new Intent().setComponent(component)));
-        }
+        // Binding the tracking service reaches the service itself, as the system would start it.
+        serveBinding(app, DataService.class);
     }
 
     /** Runs the main thread's due work, then lets the clock go on by the given time. */
@@ -124,6 +116,13 @@ public class Device {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Lets a binding to the service reach the service itself, as the system would start it. */
+    public static void serveBinding(Application app, Class<? extends android.app.Service> service) {
+        ComponentName component = new ComponentName(app, service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
+                Robolectric.buildService(service).get().onBind(new Intent().setComponent(component)));
     }
 
     /** Runs the services the app started, as the system would: created and given their start. */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_home.module.login.LoginActivity;
 
+import com.belvivo.im.websocket.WebSocketService;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         UserConfig.saveDriver(null);
+        Device.serveBinding(RuntimeEnvironment.getApplication(), WebSocketService.class);
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Device.pass(Duration.ofMillis(100));
     }
