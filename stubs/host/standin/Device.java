@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+
+import com.amap.api.location.AMapLocation;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,6 +38,42 @@ import java.util.function.BooleanSupplier;
  * the text a screen shows and a screenshot of it.
  */
 public class Device {
+
+    private static double sLat = 39.908722, sLng = 116.397499;
+    private static String sAddress = "北京市东城区东长安街", sPoi = "天安门", sCity = "北京市";
+    private static int sLocationError = 0;
+
+    /** Where the device is, as GPS would tell it. */
+    public static void setPosition(double lat, double lng, String address, String poi) {
+        sLat = lat;
+        sLng = lng;
+        sAddress = address;
+        sPoi = poi;
+        sLocationError = 0;
+    }
+
+    /** The device gets no fix: AMap's error code (12 no permission, 13 no signal, ...), 0 again to recover. */
+    public static void setLocationError(int errorCode) {
+        sLocationError = errorCode;
+    }
+
+    /** The fix the device's location client reports now. */
+    static AMapLocation currentFix() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(sLocationError);
+        if (sLocationError == 0) {
+            fix.setLatitude(sLat);
+            fix.setLongitude(sLng);
+            fix.setAccuracy(10f);
+            fix.setAddress(sAddress);
+            fix.setPoiName(sPoi);
+            fix.setCity(sCity);
+            fix.setCityCode("010");
+            fix.setAdCode("110101");
+            fix.setDistrict("东城区");
+        }
+        return fix;
+    }
 
     public static void prepare(Application app) {
         PackageInfo system = new PackageInfo();

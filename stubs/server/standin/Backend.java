@@ -63,6 +63,9 @@ public class Backend {
     /** Passenger info the drivers collected: order number to {useType, behaviorType, driverNo}. */
     public final Map<Long, Map<String, String>> userInfo = new ConcurrentHashMap<>();
 
+    /** SOS reports: each as its fields (callPoliceType 3 police, 4 ambulance, 5 the company). */
+    public final java.util.List<Map<String, String>> policeCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Requests served: path to count. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
@@ -128,6 +131,11 @@ public class Backend {
         route("map/regionCodeList/1.0", this::regionCodeList);
         route("dc/collectUserInfo/1.0", this::collectUserInfo);
         route("numen/getVerifyCode/1.0", this::getVerifyCode);
+        route("remote-csc/callPolice/1.0", request -> {
+            request.param("callPoliceType");
+            policeCalls.add(new LinkedHashMap<>(request.params));
+            return null;
+        });
         route("numen/driverLogin/1.0", this::driverLogin);
         route("config-service/checkAppVersion/1.0", this::checkAppVersion);
     }
