@@ -26,6 +26,7 @@ import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.alibaba.android.arouter.utils.Consts;
 import com.belvivo.rxretrofit.RxRetrofitClient;
+import com.belvivo.rxretrofit.security.core.CapComponent;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
 import com.belvivo.rxretrofit.ui.HttpToastManager;
 import com.belvivo.rxretrofit.util.NetGateVerification;
@@ -52,6 +53,9 @@ public class DriverApplication extends Application {
             "ARouter$$Root$$cccx_driver_orderscenter_30", "ARouter$$Providers$$cccx_driver_orderscenter_30",
             "ARouter$$Root$$cccx_driver_travel_business_30", "ARouter$$Providers$$cccx_driver_travel_business_30",
     };
+
+    /** The app's code at the gateway (the driver app is type 2, as its region-code requests say). */
+    private static final String APP_CODE = "2";
 
     @Override
     public void onCreate() {
@@ -87,6 +91,8 @@ public class DriverApplication extends Application {
                 return dialog;
             }
         });
+        // The gateway's encryption is closed unless the development screen's switch turned it on.
+        CapComponent.install(this, null, APP_CODE, !AppConfig.getCapSwitch());
         initRoutes(info);
         registerActivityLifecycleCallbacks(CaocaoActivityManager.getInstance());
         restoreLogin();

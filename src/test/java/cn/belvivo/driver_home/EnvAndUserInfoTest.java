@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import cn.belvivo.driver_common.DTO.Driver;
+import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
+import cn.belvivo.driver_home.module.my.setting.DevelopmentActivity;
 import cn.belvivo.driver_home.module.my.setting.EnvModifyActivity;
 import cn.belvivo.driver_home.module.userinfo.UserInfoCollectActivity;
 
@@ -55,6 +57,16 @@ public class EnvAndUserInfoTest {
         CaocaoEnvironment.init(RuntimeEnvironment.getApplication());
         assertEquals("http://127.0.0.1:18090/", CaocaoEnvironment.CAOCAO_CAP);
         assertEquals(18091, CaocaoEnvironment.SOCKET_OSS_PORT);
+    }
+
+    @Test
+    public void developmentSwitchesAreStoredForTheNextStart() {
+        DevelopmentActivity screen = Robolectric.buildActivity(DevelopmentActivity.class).setup().get();
+        assertFalse(AppConfig.getCapSwitch());
+        ((android.widget.CompoundButton) screen.findViewById(cn.belvivo.home.R.id.set_switch_cap)).setChecked(true);
+        ((android.widget.CompoundButton) screen.findViewById(cn.belvivo.home.R.id.set_rl_autorun_type)).setChecked(true);
+        assertTrue(AppConfig.getCapSwitch());
+        assertTrue(AppConfig.getAuto());
     }
 
     /** Lays the screen out, as a frame would, and taps the row. */
