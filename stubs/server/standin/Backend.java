@@ -39,6 +39,11 @@ public class Backend {
         public final String name;
         public final String cityCode;
         public int driverStatus = 12;
+        public long carId;
+        public String carNumber;
+        public int serviceType = 1;
+        /** The car's insurance policy number, or null for none. */
+        public String insurance;
 
         public Driver(long driverNo, String phone, String name, String cityCode) {
             this.driverNo = driverNo;
@@ -120,8 +125,16 @@ public class Backend {
     }
 
     public Backend(int port) throws IOException {
-        drivers.put("13800000001", new Driver(1001, "13800000001", "张建国", "110000"));
-        drivers.put("13800000002", new Driver(1002, "13800000002", "李志强", "110000"));
+        Driver first = new Driver(1001, "13800000001", "张建国", "110000");
+        first.carId = 501;
+        first.carNumber = "京A12345";
+        first.insurance = "PICC-2026-0001";
+        drivers.put(first.phone, first);
+        Driver second = new Driver(1002, "13800000002", "李志强", "110000");
+        second.carId = 502;
+        second.carNumber = "京B67890";
+        second.serviceType = 2;
+        drivers.put(second.phone, second);
         regions.put("110000", "北京市");
         regions.put("310000", "上海市");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -131,6 +144,23 @@ public class Backend {
         route("map/regionCodeList/1.0", this::regionCodeList);
         route("dc/collectUserInfo/1.0", this::collectUserInfo);
         route("numen/getVerifyCode/1.0", this::getVerifyCode);
+        route("numen/getCarInfoAndTypeByDriverNo/1.0", request -> {
+            Driver driver = loggedIn(request);
+            JSONObject car = new JSONObject();
+            car.put("carId", driver.carId);
+            car.put("carNumber", driver.carNumber);
+            car.put("serviceType", driver.serviceType);
+            return car;
+        });
+        route("car-ins/getCarInsuranceByCarNumber/1.0", request -> {
+            String plate = request.param("carNumber");
+            for (Driver driver : drivers.values()) {
+                if (plate.equals(driver.carNumber) && driver.insurance != null) {
+                    return driver.insurance;
+                }
+            }
+            throw new Failure(130001, "未查询到保险信息");
+        });
         route("remote-csc/callPolice/1.0", request -> {
             request.param("callPoliceType");
             policeCalls.add(new LinkedHashMap<>(request.params));
@@ -180,6 +210,21 @@ public class Backend {
             data.put(region.getKey(), region.getValue());
         }
         return data;
+    }
+
+    /** The driver whose login the request carries (the gateway's uid and token headers). */
+    public Driver loggedIn(Request request) throws Failure {
+        String uid = request.headers.get("uid");
+        String token = request.headers.get("token");
+        if (uid == null || token == null || !token.equals(tokens.get(Long.parseLong(uid)))) {
+            throw new Failure(201, "登录已失效");
+        }
+        for (Driver driver : drivers.values()) {
+            if (driver.driverNo == Long.parseLong(uid)) {
+                return driver;
+            }
+        }
+        throw new Failure(201, "登录已失效");
     }
 
     private Object getVerifyCode(Request request) throws Failure {

@@ -4,9 +4,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_common.DTO.Car;
+import cn.belvivo.driver_common.http.CCCXSubscriber;
+import cn.belvivo.driver_home.module.home.HomeModel;
 import cn.belvivo.driver_home.module.login.LoginActivity;
+import cn.belvivo.driver_home.module.my.personal.PersonalActivity;
 
 import com.belvivo.im.websocket.WebSocketService;
+import com.belvivo.rxretrofit.ObservableProxy;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 
 import org.junit.After;
@@ -71,6 +76,25 @@ public class LoginTest {
         assertEquals(1001, UserConfig.getDriver().getDriverNo());
         assertEquals(backend.tokens.get(1001L), RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().token);
         assertEquals("1001", RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().uid);
+
+        // The home screen caches the driver's car (HomeModel's call); personal info shows it.
+        ObservableProxy.createProxy(new HomeModel().getCarInfoAndTypeByDriverNo()).subscribe(new CCCXSubscriber<Car>() {
+            @Override
+            protected void onCCSuccess(Car car) {
+                UserConfig.saveCar(car);
+            }
+        });
+        assertTrue(Device.waitFor(() -> UserConfig.getCar().getCarId() == 501, Duration.ofSeconds(10)));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        assertTrue(Device.waitFor(() -> "京A12345".equals(text(personal, cn.belvivo.home.R.id.tv_personal_plate)), Duration.ofSeconds(10)));
+        assertEquals("张建国", text(personal, cn.belvivo.home.R.id.person_tv_name));
+        assertEquals("138****0001", text(personal, cn.belvivo.home.R.id.tv_personal_phone));
+        assertEquals("专车", text(personal, cn.belvivo.home.R.id.tv_personal_car_type));
+        assertTrue(Device.waitFor(() -> "查看保险".equals(text(personal, cn.belvivo.home.R.id.tv_look_insurance)), Duration.ofSeconds(10)));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
