@@ -7,6 +7,7 @@ import cn.belvivo.map.api.amaputils.AddressInfoCopyUtils;
 import cn.belvivo.map.api.search.listener.ItemSearchListener;
 import cn.belvivo.map.api.search.listener.SearchListener;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -65,7 +66,14 @@ public class CaocaoSearchManager {
         }
         query.requireSubPois(requireChild);
         query.setCityLimit(isCityLimit);
-        PoiSearch poiSearch = new PoiSearch(mContext, query);
+        PoiSearch poiSearch;
+        try {
+            // AMap 10 throws here until the privacy consent calls have run.
+            poiSearch = new PoiSearch(mContext, query);
+        } catch (AMapException e) {
+            listener.onPoiSearched(null, e.getErrorCode());
+            return;
+        }
         // The circular bound is applied to the search object, not the query, and only when given;
         // its own distance-sort flag is passed through.
         if (searchBound != null) {
@@ -145,7 +153,13 @@ public class CaocaoSearchManager {
     public static void searchPOIById(String itemId, final ItemSearchListener listener) {
         // The query is null because a lookup by id needs none; unlike searchPOI, this does not
         // check that init was called.
-        PoiSearch poiSearch = new PoiSearch(mContext, null);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(mContext, null);
+        } catch (AMapException e) {
+            listener.onPoiItemSearched(null, e.getErrorCode());
+            return;
+        }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
