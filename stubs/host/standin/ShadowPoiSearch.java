@@ -144,7 +144,7 @@ public class ShadowPoiSearch {
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
-    private static synchronized JSONArray places() {
+    static synchronized JSONArray places() {
         if (sPlaces == null) {
             try {
                 sPlaces = JSON.parseArray(new String(Files.readAllBytes(new File("stubs/host/standin/poi.json").toPath()), StandardCharsets.UTF_8));

@@ -2,12 +2,15 @@ package cn.belvivo.map.api.search;
 
 import cn.belvivo.driver_common.DTO.AddressInfo;
 import cn.belvivo.driver_common.utils.AddressUtil;
+import cn.belvivo.map.api.DTO.CaocaoAddressInfo;
 import cn.belvivo.map.api.DTO.CaocaoLatLng;
+import cn.belvivo.map.api.reversegeography.CaocaoGeographyManager;
 import cn.belvivo.map.api.DTO.CaocaoSearchAddressInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -55,5 +58,20 @@ public class CaocaoSearchManagerTest {
         assertEquals(2, await().size());
         CaocaoSearchManager.searchPOIByName("火星基地", "", "北京市", 10, 1, true, false, (places, code) -> answers.add(places));
         assertTrue("a keyword matching nothing finds nothing", await().isEmpty());
+    }
+
+    @Test
+    public void aPointIsTheNearestPlaceAndTheAskedPointComesBack() {
+        CaocaoLatLng asked = new CaocaoLatLng(39.9088, 116.3976);
+        Object[] answer = new Object[2];
+        CaocaoGeographyManager.regeocodeSearch(RuntimeEnvironment.getApplication(), asked, (place, point, code) -> {
+            answer[0] = place;
+            answer[1] = point;
+            return false;
+        });
+        assertTrue(Device.waitFor(() -> answer[0] != null, Duration.ofSeconds(5)));
+        assertEquals("天安门", ((CaocaoAddressInfo) answer[0]).getTitle());
+        assertEquals("北京市东城区东长安街", ((CaocaoAddressInfo) answer[0]).getAddress());
+        assertTrue("the point asked about is handed back", answer[1] == asked);
     }
 }

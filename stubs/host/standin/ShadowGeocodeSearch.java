@@ -1,0 +1,65 @@
+package standin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+
+/**
+ * STAND-IN for AMap's reverse geocoding servers (host part, under Robolectric): the place at a
+ * point is the nearest place of poi.json within the query's radius (code 1000; an empty address
+ * when none is that near).
+ */
+@Implements(value = GeocodeSearch.class, isInAndroidSdk = false)
+public class ShadowGeocodeSearch {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private GeocodeSearch.OnGeocodeSearchListener listener;
+
+    @Implementation
+    protected void __constructor__(Context context) {
+    }
+
+    @Implementation
+    protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
+        this.listener = listener;
+    }
+
+    @Implementation
+    protected void getFromLocationAsyn(RegeocodeQuery query) {
+        LatLonPoint point = query.getPoint();
+        JSONObject nearest = null;
+        for (Object o : ShadowPoiSearch.places()) {
+            JSONObject place = (JSONObject) o;
+            if (ShadowPoiSearch.distance(point, place) <= query.getRadius()
+                    && (nearest == null || ShadowPoiSearch.distance(point, place) < ShadowPoiSearch.distance(point, nearest))) {
+                nearest = place;
+            }
+        }
+        RegeocodeAddress address = new RegeocodeAddress();
+        if (nearest != null) {
+            address.setFormatAddress(nearest.getString("city") + nearest.getString("address"));
+            address.setCity(nearest.getString("city"));
+            address.setCityCode(nearest.getString("cityCode"));
+            address.setAdCode(nearest.getString("adCode"));
+            address.setDistrict(nearest.getString("adName"));
+            address.setPois(Collections.singletonList(new PoiItem(nearest.getString("id"),
+                    new LatLonPoint(nearest.getDoubleValue("lat"), nearest.getDoubleValue("lng")),
+                    nearest.getString("title"), nearest.getString("address"))));
+        }
+        final RegeocodeResult result = new RegeocodeResult(query, address);
+        handler.post(() -> listener.onRegeocodeSearched(result, 1000));
+    }
+}
