@@ -71,6 +71,9 @@ public class Backend {
     /** SOS reports: each as its fields (callPoliceType 3 police, 4 ambulance, 5 the company). */
     public final java.util.List<Map<String, String>> policeCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** Files served as they are (photos, downloads): path to content. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
     /** Requests served: path to count. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
@@ -312,6 +315,15 @@ public class Backend {
             request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
         hits.merge(path, 1, Integer::sum);
+        byte[] file = files.get(path);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Route route = routes.get(path);
         JSONObject entity = new JSONObject(true);
         if (route == null) {
