@@ -386,12 +386,6 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
             } else if (UserConfig.getOnlineStatus() == 1) {
                 sendUpdateLocationCmdMsg(aMapLocation);
             }
-
-            if (ConstsValue.mHasUnfilledOrder && ConstsValue.mUnfilledOrderStatus == 3) {
-                sendInServiceCmdMsg(aMapLocation);
-            } else if (UserConfig.getOnlineStatus() == 1) {
-                sendUpdateLocationCmdMsg(aMapLocation);
-            }
         }
     }
 
@@ -497,7 +491,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
                 sendCancelOrderConfirm(msg.getContent());
                 JSONObject stopbillJsonObject = (JSONObject) JSONObject.parse(msg.getContent());
                 if (stopbillJsonObject.getLongValue("driverNo") == UserConfig.getDriver().getDriverNo()) {
-                    ARouterUtil.JumpOrderCancelServiceActivity(this, 2, stopbillJsonObject.getLongValue("driverNo"));
+                    ARouterUtil.JumpOrderCancelServiceActivity(this, 2, stopbillJsonObject.getLongValue("orderNo"));
                 }
                 break;
             case -11046:
@@ -532,7 +526,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
                             UserConfig.clearHistoryByKey("SP_VIP_SEARCH_ADDRESS");
                             UserConfig.clearHistoryByKey("SP_HOME");
                             Intent intent = new Intent(this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             SocketUtils.closeSocket(this);
                             try {

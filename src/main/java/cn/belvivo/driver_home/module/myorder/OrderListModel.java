@@ -22,11 +22,11 @@ public class OrderListModel {
 
 
     /**
-     * The parameter names do not match what is sent: the 4th and 6th arguments are forwarded as
-     * month and param_month, param_orderStatus is dropped, and the last argument is always 1.
+     * The 6th argument (named param_month) is the last use time already loaded, sent as
+     * lastUseTime; param_orderStatus goes as the business type filter.
      */
     public Observable<BaseEntity<JSONObject>> getOrderList(long pageSize,int type, int posSpecial,String month,int param_orderStatus,String param_month) {
-        return mApi.getOrderList(pageSize,type,posSpecial,month,param_month,1);
+        return mApi.getOrderList(pageSize,type,posSpecial,month,param_month,param_orderStatus);
     }
 
     public Observable<BaseEntity<Order>> startServe(long uid, long orderNo,int bizType, double lng, double lat) {

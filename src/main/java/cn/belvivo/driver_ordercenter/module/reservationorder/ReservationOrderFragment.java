@@ -221,10 +221,10 @@ public class ReservationOrderFragment extends BaseFragment<ReservationOrderContr
             int position = ConstsValue.indexOf(order);
             if (status == 2) {
                 if (position != -1) {
-                    // Here the order is removed before notif2Server(position) reads that same
-                    // index. This is the reverse of the booking-order path above.
-                    orderRobed(order);
+                    // notif2Server reads the order by position, so it runs before orderRobed
+                    // removes it, as on the booking-order path above.
                     notif2Server(position);
+                    orderRobed(order);
                 }
             } else if (status == 1) {
                 doubleCheckOrderStatus(orderNo, bizCode, groupNo, 5000);

@@ -945,7 +945,11 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
     public void onClick(View v) {
         if (v == mTvReservationOrder) {
             if (ConstsValue.mOrders.size() > 0) {
+                // The order center reads the command it was opened for, as on the other paths.
+                Msg msg = new Msg();
+                msg.setCmd((short) -11011);
                 ARouter.getInstance().build("/ordercenter/main")
+                        .withParcelable("arouter_name_cmdmsg", msg)
                         .withTransition(R.anim.anim_start_enter_frombottom, R.anim.anim_start_exit)
                         .navigation(getActivity());
             } else {

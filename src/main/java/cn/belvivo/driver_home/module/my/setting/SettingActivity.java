@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		AppConfig.setIMVoice(true);
 
 		Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		SocketUtils.closeSocket(this);
 		//同步登录状态

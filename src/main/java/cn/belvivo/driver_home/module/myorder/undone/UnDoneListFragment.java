@@ -192,8 +192,9 @@ public class UnDoneListFragment extends BaseOrderListFragment {
                 param_lastUseTime = "";
             }
 
-            // On load-more no request is sent, so the undone tab only ever shows its first page.
+            // The next page goes out after the last order loaded so far.
             if (mPresenter != null) {
+                mPresenter.getOrderList(pageSize, type, posSpecial, param_month, param_orderStatus, param_lastUseTime);
             }
         } else {
             if (mDatas != null) {
