@@ -196,8 +196,11 @@ public class FastIndexBar extends View {
      * @param letter
      */
     private void jump(String letter) {
-        // Requires setDatas or the adapter lookup in onScrolled to have run first, because mDatas
-        // is read without a null check. "☆" scrolls to 0 on every non-matching item.
+        // Touching the index before the list has scrolled takes the data from its adapter here,
+        // as onScrolled would. "☆" scrolls to 0 on every non-matching item.
+        if (mDatas == null && mRecyclerView != null && mRecyclerView.getAdapter() instanceof BaseAdapter) {
+            mDatas = ((BaseAdapter) mRecyclerView.getAdapter()).getDatas();
+        }
         for (int i = 0; i < mDatas.size(); i++) {
             FirstLetter bean = mDatas.get(i);
             String s = bean.getLetter();
