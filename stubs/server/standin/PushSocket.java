@@ -1,5 +1,7 @@
 package standin;
 
+import cn.belvivo.driver_common.socket.androidsocket.lib_socket.utils.EncryptUtil;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,14 +17,12 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * STAND-IN for the push server the driver app keeps a long connection to: plain-JDK TCP on
  * loopback, the app's framing (int64 length, int64 id, int32 cmd, int64 timestamp, int8
- * needConfirm, then the payload XORed with the app's key). It answers bind 11001 with the same id
+ * needConfirm, then the payload through the app's own EncryptUtil). It answers bind 11001 with the same id
  * and {"code":"25000"} for a driver the backend has logged in (25001 otherwise), heartbeat 11002
  * with -11002, and every other frame that asks for it with its id; it keeps each driver's last
  * location (11003, 11023), and push() sends a server command to an online driver.
  */
 public class PushSocket {
-
-    private static final byte[] KEY = "cccx-driver-socket".getBytes(StandardCharsets.UTF_8);
 
     /** A frame as it crossed the wire. */
     public static class Frame {
@@ -111,7 +111,7 @@ public class PushSocket {
                     boolean needConfirm = in.readByte() == 1;
                     byte[] data = new byte[(int) length];
                     in.readFully(data);
-                    xor(data);
+                    EncryptUtil.encrypt(data);
                     Frame frame = new Frame(id, cmd, needConfirm, new String(data, StandardCharsets.UTF_8));
                     received.add(frame);
                     handle(frame);
@@ -159,7 +159,7 @@ public class PushSocket {
 
         synchronized boolean write(long id, int cmd, boolean needConfirm, String content) {
             byte[] data = content.getBytes(StandardCharsets.UTF_8);
-            xor(data);
+            EncryptUtil.encrypt(data);
             try {
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                 out.writeLong(data.length);
@@ -180,12 +180,6 @@ public class PushSocket {
                 socket.close();
             } catch (IOException ignored) {
             }
-        }
-    }
-
-    private static void xor(byte[] data) {
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= KEY[i % KEY.length];
         }
     }
 }

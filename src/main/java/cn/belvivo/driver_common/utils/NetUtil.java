@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import belvivo.sdk.basis.tool.utils.NetUtils;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 
 /**
@@ -19,8 +20,7 @@ import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 public class NetUtil {
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetUtils.isConnected(context);
     }
 
     public static boolean isWifi(Context context) {
