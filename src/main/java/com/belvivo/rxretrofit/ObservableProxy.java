@@ -5,6 +5,7 @@ import com.belvivo.rxretrofit.lifecycle.ILifeCycle;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,5 +34,11 @@ public class ObservableProxy<T> {
         return mObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+    }
+
+    public Subscription subscribe(Action1<? super T> onNext) {
+        return mObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext);
     }
 }

@@ -19,7 +19,7 @@ import cn.belvivo.driver_common.tts.SpeakStrategyManager;
 import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
 import cn.belvivo.driver_common.utils.ToastUtil;
 import cn.belvivo.embedment.core.SendDataUtil;
-import cn.belvivo.map.api.search.CaocaoSearchManager;
+import cn.belvivo.map.api.maps.core.CaocaoMapManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocationClient;
@@ -64,7 +64,7 @@ public class DriverApplication extends Application {
         SharedPreferenceUtil.init(this);
         CaocaoEnvironment.init(this);
         agreeMapPrivacy();
-        CaocaoSearchManager.init(this);
+        CaocaoMapManager.init(this);
         AppConfig.init(this);
         UserConfig.init(this);
         DeviceUtil.init(this);

@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class AppNewBean implements Serializable {
 
-    private int salaryFlag;
+    private boolean salaryFlag;
 
-    public int getSalaryFlag() {
+    public boolean getSalaryFlag() {
         return salaryFlag;
     }
 
-    public void setSalaryFlag(int salaryFlag) {
+    public void setSalaryFlag(boolean salaryFlag) {
         this.salaryFlag = salaryFlag;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.belvivo.driver_common.R;
 import cn.belvivo.driver_common.views.widget.TopBar;
 
 /**
@@ -89,6 +90,26 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             finish();
         }
+    }
+
+    /**
+     * Shows the view.
+     */
+    public void sv(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        finishAnim();
+    }
+
+    /**
+     * The closing animation; screens with another one override it.
+     */
+    public void finishAnim() {
+        overridePendingTransition(R.anim.anim_finish_enter, R.anim.anim_finish_exit);
     }
 
     public void showLoadingDialog(boolean cancelable) {

@@ -54,6 +54,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviCross;
 import com.amap.api.navi.model.AMapNaviInfo;
@@ -439,7 +440,7 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
             @Override
             public void onRightClicked() {
 
-                mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), AMapNavi.GPSNaviMode, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
+                mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), NaviType.GPS, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
             }
         });
 
@@ -576,7 +577,7 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
     public void onViewCreate() {
         // First startNavi, called back by the fragment once its view exists: configured strategy,
         // GPS mode, the one-point lists and an empty waypoint list.
-        mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), AMapNavi.GPSNaviMode, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
+        mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), NaviType.GPS, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
     }
 
     @Override
@@ -592,7 +593,7 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
         // its old value.
         mNaviEndLatLngs.clear();
         mNaviEndLatLngs.add(new NaviLatLng(endLt, endLg));
-        mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), AMapNavi.GPSNaviMode, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
+        mCaocaoNaviFragment.startNavi(getPathPlanningStrategy(UserConfig.getRouteConfig()), NaviType.GPS, mNaviStartLatLngs, mNaviEndLatLngs, new ArrayList<NaviLatLng>());
     }
 
     /**

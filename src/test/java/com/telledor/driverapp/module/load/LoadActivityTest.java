@@ -1,15 +1,13 @@
 package com.telledor.driverapp.module.load;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_home.module.home.HomeActivity;
+import cn.belvivo.driver_home.module.login.LoginActivity;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 
 import org.junit.After;
@@ -37,23 +35,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class LoadActivityTest {
 
-    /** Stands for the login and home screens until their route group is in the build. */
-    public static class LoginProbe extends Activity {
-    }
-
-    public static class HomeProbe extends Activity {
-    }
-
     private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         backend.setClockSkew(120_000);
-        ARouter.getInstance().addRouteGroup(atlas -> {
-            atlas.put("/plat4/login", RouteMeta.build(RouteType.ACTIVITY, LoginProbe.class, "/plat4/login", "plat4", null, -1, 0));
-            atlas.put("/plat4/home", RouteMeta.build(RouteType.ACTIVITY, HomeProbe.class, "/plat4/home", "plat4", null, -1, 0));
-        });
     }
 
     @After
@@ -76,7 +63,7 @@ public class LoadActivityTest {
     public void driverNotLoggedInIsSentToLogin() {
         UserConfig.saveDriver(null);
         Intent next = startAndWait();
-        assertEquals(LoginProbe.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         // The time was calibrated against the backend before the region codes were asked for.
         long offset = RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().capTimeOffset;
         assertTrue("offset " + offset, Math.abs(offset - 120_000) < 5_000);
@@ -88,6 +75,6 @@ public class LoadActivityTest {
         driver.setDriverNo(1001);
         driver.setDriverStatus(12);
         UserConfig.saveDriver(driver);
-        assertEquals(HomeProbe.class.getName(), startAndWait().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), startAndWait().getComponent().getClassName());
     }
 }

@@ -1,0 +1,9 @@
+/*
+ * STAND-IN for the Weibo SDK (served by no registry here): only the members the app calls.
+ */
+package com.sina.weibo.sdk.api;
+
+public class ImageObject {
+    public String imagePath;
+    public byte[] imageData;
+}

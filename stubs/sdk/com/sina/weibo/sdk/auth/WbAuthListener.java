@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the Weibo SDK (served by no registry here): only the members the app calls.
+ */
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+}

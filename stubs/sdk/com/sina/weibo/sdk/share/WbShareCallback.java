@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the Weibo SDK (served by no registry here): only the members the app calls.
+ */
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}
