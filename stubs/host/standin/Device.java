@@ -76,6 +76,8 @@ public class Device {
     }
 
     public static void prepare(Application app) {
+        // A phone's release build, signed with release keys.
+        org.robolectric.shadows.ShadowBuild.setTags("release-keys");
         PackageInfo system = new PackageInfo();
         system.packageName = "com.android.settings";
         Shadows.shadowOf(app.getPackageManager()).installPackage(system);

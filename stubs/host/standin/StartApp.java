@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.EditText;
 
 import cn.belvivo.driver_common.base.AppConfig;
 
@@ -45,7 +46,7 @@ public class StartApp {
         backend = new Backend(18080);
         new Collector(backend);
         backend.start();
-        pushSocket = new PushSocket(18081, backend.tokens);
+        pushSocket = new PushSocket(18081, backend);
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 
@@ -79,7 +80,22 @@ public class StartApp {
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             show(activity, screen);
+            String phone = System.getProperty("start.phone");
+            if (phone != null && activity.findViewById(cn.belvivo.home.R.id.login_et_phone) != null) {
+                logIn(activity, phone);
+            }
         }
+        System.out.println("backend calls: " + backend.hits);
+    }
+
+    /** What the driver does on the login screen: types the phone, asks for the code, types the texted code, logs in. */
+    private void logIn(Activity login, String phone) {
+        System.out.println("-- logging in as " + phone);
+        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText(phone);
+        login.findViewById(cn.belvivo.home.R.id.tv_get_code).performClick();
+        Device.waitFor(() -> backend.verifyCodes.containsKey(phone), Duration.ofSeconds(10));
+        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_code)).setText(backend.verifyCodes.get(phone));
+        login.findViewById(cn.belvivo.home.R.id.login_iv_login).performClick();
     }
 
     private static void show(Activity activity, int index) throws Exception {

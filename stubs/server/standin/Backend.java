@@ -44,6 +44,9 @@ public class Backend {
         public int serviceType = 1;
         /** The car's insurance policy number, or null for none. */
         public String insurance;
+        /** 1 online, 5 offline, 3 taken offline by the server. */
+        public volatile int online = 5;
+        public String photo = "";
 
         public Driver(long driverNo, String phone, String name, String cityCode) {
             this.driverNo = driverNo;
@@ -71,6 +74,81 @@ public class Backend {
     /** SOS reports: each as its fields (callPoliceType 3 police, 4 ambulance, 5 the company). */
     public final java.util.List<Map<String, String>> policeCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** An order, as the backend keeps it (the fields the app reads, under the app's names). */
+    public static class Order {
+        public final long orderNo;
+        public volatile long driverNo;
+        public long customerNo = 9001;
+        public String customerName = "王女士";
+        public String customerMobile = "13900000009";
+        public int bizType = 1;
+        /** 1 real-time, 2 reservation. */
+        public int orderType = 1;
+        /** 1 waiting, 3 in service, 6 paid, 12 accepted, 4 cancelled. */
+        public volatile int orderStatus = 1;
+        public String startLocation;
+        public double startLt, startLg;
+        public String endLocation;
+        public double endLt, endLg;
+        public String totalFee = "0.00";
+        public long useTime = System.currentTimeMillis();
+        /** Locations the driver reported during the trip: {lat, lng, time}. */
+        public final java.util.List<double[]> track = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public Order(long orderNo) {
+            this.orderNo = orderNo;
+        }
+
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject(true);
+            json.put("orderNo", orderNo);
+            json.put("driverNo", driverNo);
+            json.put("customerNo", customerNo);
+            json.put("customerName", customerName);
+            json.put("customerMobile", customerMobile);
+            json.put("bizType", bizType);
+            json.put("orderType", orderType);
+            json.put("orderStatus", orderStatus);
+            json.put("startLocation", startLocation);
+            json.put("startLt", startLt);
+            json.put("startLg", startLg);
+            json.put("endLocation", endLocation);
+            json.put("endLt", endLt);
+            json.put("endLg", endLg);
+            JSONObject destination = new JSONObject(true);
+            destination.put("endLocation", endLocation);
+            destination.put("endLt", endLt);
+            destination.put("endLg", endLg);
+            json.put("destinationList", java.util.Collections.singletonList(destination));
+            json.put("totalFee", totalFee);
+            json.put("useTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(useTime)));
+            return json;
+        }
+    }
+
+    /** Orders by number. */
+    public final Map<Long, Order> orders = new ConcurrentHashMap<>();
+
+    /** An application of the application center, and the drivers who have read its message. */
+    public static class App {
+        public final long appId;
+        public final String name;
+        public final String url;
+        public final java.util.Set<Long> readBy = ConcurrentHashMap.newKeySet();
+
+        public App(long appId, String name, String url) {
+            this.appId = appId;
+            this.name = name;
+            this.url = url;
+        }
+    }
+
+    public final java.util.List<App> apps = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Maintenance notices: {title, content, createTime}; and the drivers who have read them all. */
+    public final java.util.List<Map<String, String>> maintains = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.Set<Long> maintainRead = ConcurrentHashMap.newKeySet();
+
     /** Files served as they are (photos, downloads): path to content. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -88,10 +166,16 @@ public class Backend {
 
     public static class Failure extends Exception {
         final int code;
+        final Object data;
 
         public Failure(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Failure(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -138,6 +222,13 @@ public class Backend {
         second.carNumber = "京B67890";
         second.serviceType = 2;
         drivers.put(second.phone, second);
+        apps.add(new App(1, "加油优惠", "/m-driver/app/fuel"));
+        apps.add(new App(2, "车辆年检", "/m-driver/app/inspection"));
+        Map<String, String> notice = new LinkedHashMap<>();
+        notice.put("title", "系统维护通知");
+        notice.put("content", "12月20日 02:00-04:00 系统维护，期间暂停派单");
+        notice.put("createTime", "2026-12-17 10:00");
+        maintains.add(notice);
         regions.put("110000", "北京市");
         regions.put("310000", "上海市");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -171,6 +262,250 @@ public class Backend {
         });
         route("numen/driverLogin/1.0", this::driverLogin);
         route("config-service/checkAppVersion/1.0", this::checkAppVersion);
+        route("numen/driverLoginOut/1.0", request -> {
+            Driver driver = loggedIn(request);
+            driver.online = 5;
+            tokens.remove(driver.driverNo);
+            return null;
+        });
+        route("numen/queryDriverInfo/1.0", request -> {
+            Driver driver = loggedIn(request);
+            JSONObject info = new JSONObject();
+            info.put("name", driver.name);
+            info.put("photo", driver.photo);
+            info.put("carNumber", driver.carNumber);
+            info.put("serviceType", driver.serviceType);
+            return info;
+        });
+        route("statistics/queryDriverDayKpi/1.0", request -> kpi(loggedIn(request)));
+        route("numen/queryAppConfig/1.0", request -> {
+            loggedIn(request);
+            JSONObject configs = new JSONObject();
+            configs.put("imOpen", 1);
+            configs.put("imDialogShowTime", 5);
+            configs.put("showFirstAide", 1);
+            configs.put("showCollectUserInfo", 1);
+            configs.put("showSync", new java.util.ArrayList<>());
+            configs.put("speechList", new java.util.ArrayList<>());
+            return configs;
+        });
+        Route onlineState = request -> {
+            JSONObject state = new JSONObject();
+            state.put("online", loggedIn(request).online);
+            return state;
+        };
+        route("dc/queryDriverOnline/1.0", onlineState);
+        route("numen/queryDriverOnline/1.0", onlineState);
+        route("numen/queryUncompletedOrder/1.0", request -> {
+            Order order = unfinished(loggedIn(request));
+            JSONObject data = new JSONObject();
+            if (order != null) {
+                data.put("orderDetailDTO", order.toJson());
+                data.put("orderStatus", order.orderStatus);
+                data.put("bizType", order.bizType);
+            }
+            return data;
+        });
+        route("numen/cheatSoftCheck/1.0", request -> {
+            loggedIn(request);
+            JSONObject data = new JSONObject();
+            data.put("isOpen", 1);
+            return data;
+        });
+        route("dc/driverOnline/1.0", request -> {
+            Driver driver = loggedIn(request);
+            Order order = unfinished(driver);
+            if (order != null) {
+                JSONObject data = new JSONObject();
+                data.put("orderNo", order.orderNo);
+                data.put("orderStatus", order.orderStatus);
+                data.put("bizType", order.bizType);
+                throw new Failure(121002, "您有未完成的订单", data);
+            }
+            driver.online = 1;
+            JSONObject data = new JSONObject();
+            data.put("routeConfig", 0);
+            return data;
+        });
+        route("numen/driverOffline/1.0", request -> {
+            loggedIn(request).online = 5;
+            return new JSONObject();
+        });
+        route("numen/applicationCenter/1.0", request -> {
+            Driver driver = loggedIn(request);
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (App app : apps) {
+                JSONObject item = new JSONObject(true);
+                item.put("appId", app.appId);
+                item.put("name", app.name);
+                item.put("url", app.url);
+                item.put("unread", !app.readBy.contains(driver.driverNo));
+                list.add(item);
+            }
+            JSONObject data = new JSONObject();
+            data.put("applications", list);
+            return data;
+        });
+        route("numen/readApplicationMsg/1.0", request -> {
+            Driver driver = loggedIn(request);
+            long appId = Long.parseLong(request.param("appId"));
+            for (App app : apps) {
+                if (app.appId == appId) {
+                    app.readBy.add(driver.driverNo);
+                }
+            }
+            return new JSONObject();
+        });
+        route("numen/maintainNew/1.0", request -> !maintains.isEmpty() && !maintainRead.contains(loggedIn(request).driverNo));
+        route("numen/maintainList/1.0", request -> {
+            loggedIn(request);
+            return maintains;
+        });
+        route("numen/maintainNewRead/1.0", request -> {
+            maintainRead.add(loggedIn(request).driverNo);
+            return "";
+        });
+        route("numen/orderListV2/1.0", this::orderList);
+        route("numen/queryOrderDetailV2/1.0", request -> mine(request).toJson());
+        route("numen/orderTrack/1.0", request -> {
+            Order order = mine(request);
+            java.util.List<JSONObject> points = new java.util.ArrayList<>();
+            for (double[] point : order.track) {
+                JSONObject midPoint = new JSONObject(true);
+                midPoint.put("orderNo", order.orderNo);
+                midPoint.put("lt", point[0]);
+                midPoint.put("lg", point[1]);
+                midPoint.put("createtime", (long) point[2]);
+                points.add(midPoint);
+            }
+            JSONObject data = new JSONObject();
+            data.put("midPoints", points);
+            return data;
+        });
+        route("bss-ins/holidaySubtitle/1.0", request -> {
+            loggedIn(request);
+            JSONObject data = new JSONObject();
+            data.put("click", false);
+            data.put("message", "");
+            return data;
+        });
+        route("numen/checkSalaryNew/1.0", request -> {
+            loggedIn(request);
+            JSONObject data = new JSONObject();
+            data.put("salaryFlag", false);
+            return data;
+        });
+    }
+
+    /** The order the request names, if it is the logged-in driver's. */
+    private Order mine(Request request) throws Failure {
+        Driver driver = loggedIn(request);
+        Order order = orders.get(Long.parseLong(request.param("orderNo")));
+        if (order == null || order.driverNo != driver.driverNo) {
+            throw new Failure(121003, "订单不存在");
+        }
+        return order;
+    }
+
+    static boolean finished(Order order) {
+        return order.orderStatus == 4 || order.orderStatus == 6 || order.orderStatus == 7;
+    }
+
+    /** The driver's orders, newest first, a page from position posDaimler, by day: type 1 finished, 0 the rest. */
+    private Object orderList(Request request) throws Failure {
+        Driver driver = loggedIn(request);
+        boolean done = "1".equals(request.param("type"));
+        int pos = Integer.parseInt(request.params.getOrDefault("posDaimler", "0"));
+        int pageSize = Integer.parseInt(request.param("pageSize"));
+        java.util.List<Order> mine = new java.util.ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.driverNo == driver.driverNo && finished(order) == done) {
+                mine.add(order);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.useTime, a.useTime));
+        java.util.List<Order> page = mine.subList(Math.min(pos, mine.size()), Math.min(pos + pageSize, mine.size()));
+        Map<String, java.util.List<JSONObject>> days = new LinkedHashMap<>();
+        for (Order order : page) {
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(order.useTime));
+            JSONObject simple = new JSONObject(true);
+            simple.put("orderNo", order.orderNo);
+            simple.put("orderStatus", order.orderStatus);
+            simple.put("bizType", order.bizType);
+            simple.put("orderType", order.orderType);
+            simple.put("showTime", true);
+            simple.put("timeStr", day);
+            simple.put("formatDate", new java.text.SimpleDateFormat("MM月dd日 HH:mm").format(new java.util.Date(order.useTime)));
+            simple.put("startLocation", order.startLocation);
+            simple.put("endLocation", order.endLocation);
+            simple.put("totalFee", order.totalFee);
+            simple.put("useTime", String.valueOf(order.useTime));
+            days.computeIfAbsent(day, k -> new java.util.ArrayList<>()).add(simple);
+        }
+        java.util.List<JSONObject> data = new java.util.ArrayList<>();
+        for (Map.Entry<String, java.util.List<JSONObject>> day : days.entrySet()) {
+            JSONObject daily = new JSONObject(true);
+            daily.put("desc", day.getKey());
+            daily.put("orderList", day.getValue());
+            data.add(daily);
+        }
+        JSONObject list = new JSONObject(true);
+        list.put("data", data);
+        list.put("posDaimler", pos + page.size());
+        list.put("hasNext", pos + page.size() < mine.size());
+        list.put("atService", unfinished(driver) != null);
+        return list;
+    }
+
+    /** The driver's order still under way (accepted, in service or billing), or null. */
+    public Order unfinished(Driver driver) {
+        for (Order order : orders.values()) {
+            if (order.driverNo == driver.driverNo && (order.orderStatus == 3 || order.orderStatus == 8 || order.orderStatus == 12)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Today's figures and the last seven days' earnings, from the driver's paid orders. */
+    private JSONObject kpi(Driver driver) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.math.BigDecimal[] days = new java.math.BigDecimal[7];
+        java.util.Arrays.fill(days, java.math.BigDecimal.ZERO);
+        int served = 0, taken = 0;
+        for (Order order : orders.values()) {
+            if (order.driverNo != driver.driverNo) {
+                continue;
+            }
+            java.time.LocalDate day = java.time.Instant.ofEpochMilli(order.useTime).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            long ago = java.time.temporal.ChronoUnit.DAYS.between(day, today);
+            if (ago == 0) {
+                taken++;
+            }
+            if (order.orderStatus == 6 && ago >= 0 && ago < 7) {
+                days[(int) ago] = days[(int) ago].add(new java.math.BigDecimal(order.totalFee));
+                if (ago == 0) {
+                    served++;
+                }
+            }
+        }
+        JSONObject kpi = new JSONObject(true);
+        kpi.put("waterSum", days[0].setScale(2).toPlainString());
+        kpi.put("orderServeNum", String.valueOf(served));
+        kpi.put("realOrderRate", taken == 0 ? "0" : String.valueOf(served * 100 / taken));
+        kpi.put("starAppraise", "100");
+        java.util.List<JSONObject> detail = new java.util.ArrayList<>();
+        java.math.BigDecimal max = java.math.BigDecimal.ZERO;
+        for (int i = 6; i >= 0; i--) {
+            JSONObject day = new JSONObject(true);
+            day.put("date", today.minusDays(i).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")));
+            day.put("waterSum", days[i].setScale(2).toPlainString());
+            detail.add(day);
+            max = max.max(days[i]);
+        }
+        kpi.put("waterDetailList", detail);
+        kpi.put("maxWaterSum", max.setScale(2).toPlainString());
+        return kpi;
     }
 
     public Backend start() {
@@ -342,6 +677,7 @@ public class Backend {
         } catch (Failure failure) {
             entity.put("code", failure.code);
             entity.put("message", failure.getMessage());
+            entity.put("data", failure.data);
         } catch (RuntimeException e) {
             entity.put("code", 500);
             entity.put("message", String.valueOf(e));

@@ -50,8 +50,21 @@ public class PushSocket {
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1_000_000);
 
+    /** The backend whose orders get the trip locations (11023), or null. */
+    private final Backend backend;
+
     public PushSocket(int port, Map<Long, String> loggedIn) throws IOException {
+        this(port, loggedIn, null);
+    }
+
+    /** Shares the backend's logins and records the trip locations on its orders. */
+    public PushSocket(int port, Backend backend) throws IOException {
+        this(port, backend.tokens, backend);
+    }
+
+    private PushSocket(int port, Map<Long, String> loggedIn, Backend backend) throws IOException {
         this.loggedIn = loggedIn;
+        this.backend = backend;
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
@@ -148,6 +161,10 @@ public class PushSocket {
                     // orderNo,lng,lat,accuracy,speed,0,deviceId,driverNo,...
                     String[] fields = frame.content.split(",");
                     locations.put(Long.parseLong(fields[7]), fields[1] + "," + fields[2]);
+                    Backend.Order order = backend == null ? null : backend.orders.get(Long.parseLong(fields[0]));
+                    if (order != null) {
+                        order.track.add(new double[]{Double.parseDouble(fields[2]), Double.parseDouble(fields[1]), System.currentTimeMillis()});
+                    }
                     break;
                 default:
                     break;

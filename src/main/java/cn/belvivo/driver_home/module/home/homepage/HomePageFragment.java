@@ -322,7 +322,7 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
 
     private void startOnline(boolean online) {
         if (online) {
-            sendOnlineCmd();
+            mPresenter.cheatSoftCheck(AppConfig.getVirtual() ? "1" : "0", AppConfig.getVirtualPackage());
         } else {
             mPresenter.offline("1");
         }

@@ -1,0 +1,58 @@
+package cn.belvivo.driver_home;
+
+import android.app.Application;
+
+import cn.belvivo.driver_common.DTO.Driver;
+import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_home.module.home.HomeActivity;
+
+import com.belvivo.im.websocket.WebSocketService;
+import com.belvivo.rxretrofit.RxRetrofitClient;
+import com.belvivo.rxretrofit.util.NetGateVerification;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Backend;
+import standin.Device;
+
+/** Driver 1001 still logged in from the last run, as the application restores him, on the home screen. */
+final class SignedIn {
+
+    static final long DRIVER = 1001;
+
+    static HomeActivity home(Backend backend) {
+        backend.tokens.put(DRIVER, "token-1001");
+        Driver driver = new Driver();
+        driver.setDriverNo(DRIVER);
+        driver.setName("张建国");
+        driver.setCityCode("110000");
+        driver.setToken("token-1001");
+        driver.setDriverStatus(12);
+        UserConfig.saveDriver(driver);
+        NetGateVerification.CapParams capParams = RxRetrofitClient.getInstance().getCapInterceptor().getCapParams();
+        capParams.token = "token-1001";
+        capParams.uid = "1001";
+        Application app = RuntimeEnvironment.getApplication();
+        Device.serveBinding(app, WebSocketService.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.runStartedServices(app);
+        return home;
+    }
+
+    static Backend.Order order(Backend backend, long orderNo, int status, String fee, long useTime) {
+        Backend.Order order = new Backend.Order(orderNo);
+        order.driverNo = DRIVER;
+        order.orderStatus = status;
+        order.totalFee = fee;
+        order.useTime = useTime;
+        order.startLocation = "北京南站";
+        order.startLt = 39.865;
+        order.startLg = 116.379;
+        order.endLocation = "首都国际机场T3航站楼";
+        order.endLt = 40.052;
+        order.endLg = 116.611;
+        backend.orders.put(orderNo, order);
+        return order;
+    }
+}
