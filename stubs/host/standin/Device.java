@@ -102,11 +102,14 @@ public class Device {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    /** Runs the main thread until the condition holds (answers from the network come in on it). */
+    /**
+     * Runs the main thread until the condition holds (answers from the network come in on it); its
+     * clock goes on as the real one does, so delayed work falls due meanwhile.
+     */
     public static boolean waitFor(BooleanSupplier condition, Duration timeout) {
         long end = System.currentTimeMillis() + timeout.toMillis();
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -165,13 +168,26 @@ public class Device {
                 Robolectric.buildService(service).get().onBind(new Intent().setComponent(component)));
     }
 
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> RUNNING = new java.util.HashMap<>();
+
+    /** Ends the services the app stopped, as the system would: destroyed. */
+    public static void runStoppedServices(Application app) {
+        Intent stopped;
+        while ((stopped = Shadows.shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = RUNNING.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
     /** Runs the services the app started, as the system would: created and given their start. */
     public static void runStartedServices(Application app) {
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends android.app.Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                Robolectric.buildService(service, started).create().startCommand(0, 1);
+                RUNNING.put(service.getName(), Robolectric.buildService(service, started).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -47,6 +47,8 @@ public class Backend {
         /** 1 online, 5 offline, 3 taken offline by the server. */
         public volatile int online = 5;
         public String photo = "";
+        /** 1 when reservation orders are taken during a trip. */
+        public volatile int bookOrderReceived = 1;
 
         public Driver(long driverNo, String phone, String name, String cityCode) {
             this.driverNo = driverNo;
@@ -92,6 +94,8 @@ public class Backend {
         public double endLt, endLg;
         public String totalFee = "0.00";
         public long useTime = System.currentTimeMillis();
+        /** The group (nanny) order this one belongs to, 0 for none. */
+        public long groupNo;
         /** Locations the driver reported during the trip: {lat, lng, time}. */
         public final java.util.List<double[]> track = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -121,6 +125,8 @@ public class Backend {
             destination.put("endLg", endLg);
             json.put("destinationList", java.util.Collections.singletonList(destination));
             json.put("totalFee", totalFee);
+            json.put("groupNo", groupNo);
+            json.put("waitTime", 1);
             json.put("useTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(useTime)));
             return json;
         }
@@ -148,6 +154,9 @@ public class Backend {
     /** Maintenance notices: {title, content, createTime}; and the drivers who have read them all. */
     public final java.util.List<Map<String, String>> maintains = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final java.util.Set<Long> maintainRead = ConcurrentHashMap.newKeySet();
+
+    /** The push server sharing this backend's logins, once one is started. */
+    public volatile PushSocket pushSocket;
 
     /** Files served as they are (photos, downloads): path to content. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -268,6 +277,10 @@ public class Backend {
             tokens.remove(driver.driverNo);
             return null;
         });
+        route("dc/updateDriverReceiveConfig/1.0", request -> {
+            loggedIn(request).bookOrderReceived = Integer.parseInt(request.param("bookOrderReceived"));
+            return "";
+        });
         route("numen/queryDriverInfo/1.0", request -> {
             Driver driver = loggedIn(request);
             JSONObject info = new JSONObject();
@@ -285,6 +298,7 @@ public class Backend {
             configs.put("imDialogShowTime", 5);
             configs.put("showFirstAide", 1);
             configs.put("showCollectUserInfo", 1);
+            configs.put("bookOrderReceived", loggedIn(request).bookOrderReceived);
             configs.put("showSync", new java.util.ArrayList<>());
             configs.put("speechList", new java.util.ArrayList<>());
             return configs;
@@ -382,6 +396,26 @@ public class Backend {
             data.put("midPoints", points);
             return data;
         });
+        route("passenger/placeOrder/1.0", this::placeOrder);
+        route("dc/orderConfirm/1.0", request -> {
+            Driver driver = loggedIn(request);
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            if (order == null || order.orderStatus == 4 || (order.driverNo != 0 && order.driverNo != driver.driverNo)) {
+                throw new Failure(121010, "订单已被抢或已取消");
+            }
+            order.driverNo = driver.driverNo;
+            order.orderStatus = 12;
+            return order.toJson();
+        });
+        route("dc/bookOrderConfirm/1.0", request -> grab(loggedIn(request), group(request.param("orderNo"), false)));
+        route("numen/robNannyOrder/1.0", request -> grab(loggedIn(request), group(request.param("groupNo"), true)));
+        route("numen/isRobBookOrderSuccess/1.0", request -> grabbed(loggedIn(request), group(request.param("orderNo"), false)));
+        route("numen/isRobNannySuccess/1.0", request -> grabbed(loggedIn(request), group(request.param("groupNo"), true)));
+        route("dc/bookOrderClick/1.0", request -> {
+            loggedIn(request);
+            bookOrderClicks.add(Long.parseLong(request.param("orderNo")));
+            return "";
+        });
         route("bss-ins/holidaySubtitle/1.0", request -> {
             loggedIn(request);
             JSONObject data = new JSONObject();
@@ -395,6 +429,90 @@ public class Backend {
             data.put("salaryFlag", false);
             return data;
         });
+    }
+
+    private final java.util.concurrent.atomic.AtomicLong nextOrderNo = new java.util.concurrent.atomic.AtomicLong(8000);
+
+    /** Forced-dispatch notices the drivers answered: order numbers. */
+    public final java.util.List<Long> bookOrderClicks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The orders a grab names: one order by its number, or every order of a group. */
+    private java.util.List<Order> group(String number, boolean isGroup) throws Failure {
+        java.util.List<Order> list = new java.util.ArrayList<>();
+        for (Order order : orders.values()) {
+            if (isGroup ? order.groupNo == Long.parseLong(number) : order.orderNo == Long.parseLong(number)) {
+                list.add(order);
+            }
+        }
+        if (list.isEmpty()) {
+            throw new Failure(121003, "订单不存在");
+        }
+        return list;
+    }
+
+    /** A driver grabs reservation orders: free ones become his; one already taken or cancelled refuses the grab. */
+    private Object grab(Driver driver, java.util.List<Order> grabbed) throws Failure {
+        synchronized (orders) {
+            for (Order order : grabbed) {
+                if (order.orderStatus == 4 || (order.driverNo != 0 && order.driverNo != driver.driverNo)) {
+                    throw new Failure(121010, "订单已被抢或已取消");
+                }
+            }
+            for (Order order : grabbed) {
+                order.driverNo = driver.driverNo;
+                order.orderStatus = 12;
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** The outcome of a grab: status 2 the orders are the driver's, 3 they went to someone else. */
+    private Object grabbed(Driver driver, java.util.List<Order> grabbed) {
+        boolean mine = true;
+        for (Order order : grabbed) {
+            mine &= order.driverNo == driver.driverNo;
+        }
+        JSONObject data = new JSONObject();
+        data.put("status", mine ? 2 : 3);
+        return data;
+    }
+
+    /**
+     * The passenger's side: places an order (start, end, their coordinates; orderType 1 now, 2
+     * reserved; groupNo for a group order) and dispatches it. A real-time order goes (-11006) to
+     * the first online driver without an order under way; a reservation order (-11011) to every
+     * online driver.
+     */
+    private Object placeOrder(Request request) throws Failure {
+        Order order = new Order(nextOrderNo.incrementAndGet());
+        order.startLocation = request.param("start");
+        order.startLt = Double.parseDouble(request.param("startLt"));
+        order.startLg = Double.parseDouble(request.param("startLg"));
+        order.endLocation = request.param("end");
+        order.endLt = Double.parseDouble(request.param("endLt"));
+        order.endLg = Double.parseDouble(request.param("endLg"));
+        order.orderType = Integer.parseInt(request.params.getOrDefault("orderType", "1"));
+        order.groupNo = Long.parseLong(request.params.getOrDefault("groupNo", "0"));
+        if (order.orderType == 2) {
+            order.useTime = System.currentTimeMillis() + 24 * 3600_000L;
+        }
+        orders.put(order.orderNo, order);
+        for (Driver driver : drivers.values()) {
+            if (driver.online != 1 || pushSocket == null || !pushSocket.isOnline(driver.driverNo)) {
+                continue;
+            }
+            if (order.orderType == 2) {
+                pushSocket.push(driver.driverNo, -11011, order.toJson().toJSONString(), true);
+            } else if (unfinished(driver) == null) {
+                JSONObject pushed = order.toJson();
+                pushed.put("driverNo", driver.driverNo);
+                pushSocket.push(driver.driverNo, -11006, pushed.toJSONString(), true);
+                break;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("orderNo", order.orderNo);
+        return data;
     }
 
     /** The order the request names, if it is the logged-in driver's. */
@@ -586,7 +704,15 @@ public class Backend {
         }
         verifyCodes.remove(phone);
         String token = java.util.UUID.randomUUID().toString();
-        tokens.put(driver.driverNo, token);
+        String previous = tokens.put(driver.driverNo, token);
+        if (previous != null && pushSocket != null) {
+            // The phone still holding the old login is told it was logged in elsewhere.
+            JSONObject elsewhere = new JSONObject(true);
+            elsewhere.put("driverNo", driver.driverNo);
+            elsewhere.put("token", token);
+            elsewhere.put("toast", "您的账号已在其他设备登录");
+            pushSocket.push(driver.driverNo, -11043, elsewhere.toJSONString(), true);
+        }
         JSONObject data = new JSONObject();
         data.put("driverNo", driver.driverNo);
         data.put("phone", driver.phone);
@@ -598,7 +724,7 @@ public class Backend {
     }
 
     private Object checkAppVersion(Request request) throws Failure {
-        String version = request.param("version");
+        String version = request.param("currentVersion");
         JSONObject data = new JSONObject();
         boolean newer = compareVersions(latestVersion, version) > 0;
         data.put("version", latestVersion);
@@ -710,7 +836,7 @@ public class Backend {
         }
     }
 
-    static byte[] read(InputStream in) throws IOException {
+    public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

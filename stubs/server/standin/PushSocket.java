@@ -60,6 +60,7 @@ public class PushSocket {
     /** Shares the backend's logins and records the trip locations on its orders. */
     public PushSocket(int port, Backend backend) throws IOException {
         this(port, backend.tokens, backend);
+        backend.pushSocket = this;
     }
 
     private PushSocket(int port, Map<Long, String> loggedIn, Backend backend) throws IOException {

@@ -21,7 +21,7 @@ final class SignedIn {
 
     static final long DRIVER = 1001;
 
-    static HomeActivity home(Backend backend) {
+    static void signIn(Backend backend) {
         backend.tokens.put(DRIVER, "token-1001");
         Driver driver = new Driver();
         driver.setDriverNo(DRIVER);
@@ -33,6 +33,10 @@ final class SignedIn {
         NetGateVerification.CapParams capParams = RxRetrofitClient.getInstance().getCapInterceptor().getCapParams();
         capParams.token = "token-1001";
         capParams.uid = "1001";
+    }
+
+    static HomeActivity home(Backend backend) {
+        signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
         Device.serveBinding(app, WebSocketService.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -31,6 +31,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -372,7 +373,13 @@ public class ReservationOrderListAdapter extends RecyclerView.Adapter<Reservatio
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(start, ConstsValue.mZoom));
             addSinglePoint(aMap, start, order);
         } else {
-            RouteSearch routeSearch = new RouteSearch(mContext);
+            RouteSearch routeSearch;
+            try {
+                // AMap 10 throws here until the privacy consent calls have run.
+                routeSearch = new RouteSearch(mContext);
+            } catch (AMapException e) {
+                return;
+            }
             routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                 @Override
                 public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {

@@ -1,0 +1,103 @@
+package cn.belvivo.driver_common.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import belvivo.cn.lib_base.utils.SizeUtil;
+
+import cn.belvivo.driver_common.R;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveStep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A planned drive on a map: the route's line (one colour, or by traffic when colourful), and a
+ * marker on each waypoint when those are to show.
+ */
+public class MyDrivingRouteOverlay {
+
+    private final Context mContext;
+    private final AMap mMap;
+    private final DrivePath mPath;
+    private final LatLng mStart;
+    private final LatLng mEnd;
+    private final List<LatLonPoint> mThroughPoints;
+    private boolean mThroughPointVisible = true;
+    private boolean mColorful = true;
+    private final List<Polyline> mLines = new ArrayList<>();
+    private final List<Marker> mMarkers = new ArrayList<>();
+
+    public MyDrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end,
+                                 List<LatLonPoint> throughPoints) {
+        mContext = context;
+        mMap = map;
+        mPath = path;
+        mStart = new LatLng(start.getLatitude(), start.getLongitude());
+        mEnd = new LatLng(end.getLatitude(), end.getLongitude());
+        mThroughPoints = throughPoints == null ? new ArrayList<LatLonPoint>() : throughPoints;
+    }
+
+    public void setThroughPointIconVisibility(boolean visible) {
+        mThroughPointVisible = visible;
+    }
+
+    /** The turn markers along the route; this overlay draws none. */
+    public void setNodeIconVisibility(boolean visible) {
+    }
+
+    public void setIsColorfulline(boolean colorful) {
+        mColorful = colorful;
+    }
+
+    public void addToMap() {
+        List<LatLng> points = new ArrayList<>();
+        points.add(mStart);
+        for (DriveStep step : mPath.getSteps()) {
+            for (LatLonPoint point : step.getPolyline()) {
+                points.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+        }
+        points.add(mEnd);
+        mLines.add(mMap.addPolyline(new PolylineOptions().addAll(points).width(SizeUtil.dpToPx(6, mContext))
+                .color(mColorful ? Color.parseColor("#3BB54A") : Color.parseColor("#3D7BE0"))));
+        if (mThroughPointVisible) {
+            for (LatLonPoint point : mThroughPoints) {
+                mMarkers.add(mMap.addMarker(new MarkerOptions().position(new LatLng(point.getLatitude(), point.getLongitude()))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_circle))));
+            }
+        }
+    }
+
+    public void removeFromMap() {
+        for (Polyline line : mLines) {
+            line.remove();
+        }
+        for (Marker marker : mMarkers) {
+            marker.remove();
+        }
+        mLines.clear();
+        mMarkers.clear();
+    }
+
+    /** Moves the camera so the whole route shows inside the given paddings. */
+    public void zoomToSpan(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
+        LatLngBounds.Builder bounds = LatLngBounds.builder().include(mStart).include(mEnd);
+        for (LatLonPoint point : mThroughPoints) {
+            bounds.include(new LatLng(point.getLatitude(), point.getLongitude()));
+        }
+        mMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds.build(), paddingLeft, paddingRight, paddingTop, paddingBottom));
+    }
+}
