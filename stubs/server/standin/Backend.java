@@ -238,6 +238,15 @@ public class Backend {
         notice.put("content", "12月20日 02:00-04:00 系统维护，期间暂停派单");
         notice.put("createTime", "2026-12-17 10:00");
         maintains.add(notice);
+        pages.put("common-problems", "常见问题");
+        pages.put("results", "我的业绩");
+        pages.put("salary/salary", "收入查询");
+        pages.put("about", "关于我们");
+        pages.put("help/center", "帮助中心");
+        pages.put("driverFare", "费用明细");
+        pages.put("preparation/reason", "举报");
+        pages.put("app/fuel", "加油优惠");
+        pages.put("app/inspection", "车辆年检");
         regions.put("110000", "北京市");
         regions.put("310000", "上海市");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -397,6 +406,21 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
+        // The dispatch desk's side: an order assigned to a driver (-16001).
+        route("dispatch/assignOrder/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            order.driverNo = Long.parseLong(request.param("driverNo"));
+            order.orderStatus = 12;
+            pushSocket.push(order.driverNo, -16001, order.toJson().toJSONString(), true);
+            return null;
+        });
+        // Customer service's side: the billing of a trip stopped (-11047).
+        route("csc/stopBilling/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            order.orderStatus = 8;
+            pushSocket.push(order.driverNo, -11047, order.toJson().toJSONString(), true);
+            return null;
+        });
         route("dc/orderConfirm/1.0", request -> {
             Driver driver = loggedIn(request);
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
@@ -513,6 +537,28 @@ public class Backend {
         JSONObject data = new JSONObject();
         data.put("orderNo", order.orderNo);
         return data;
+    }
+
+    /** The H5 pages' titles by path under m-driver/. */
+    public final Map<String, String> pages = new LinkedHashMap<>();
+
+    /**
+     * An H5 page: its title, and a script that asks the app's bridge for the user (getUserInfo)
+     * once the bridge is ready and shows his name; a page for someone not logged in says so.
+     */
+    private Object page(Request request) throws Failure {
+        String title = pages.get(request.path.substring("m-driver/".length()));
+        if (title == null) {
+            throw new Failure(404, "页面不存在");
+        }
+        String uid = request.params.get("uid");
+        boolean valid = uid != null && uid.matches("\\d+") && String.valueOf(request.params.get("token")).equals(tokens.get(Long.parseLong(uid)));
+        return new Raw("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1><p id=\"driver\">" + (valid ? "" : "请先登录") + "</p><script>"
+                + "window.bridgeCallback=function(id,answer){var a=JSON.parse(answer);"
+                + "if(id==='user'&&a.data){document.getElementById('driver').textContent=a.data.name;}};"
+                + "document.addEventListener('bridgeReady',function(){window.nativeBridge.callHandler('getUserInfo','{}','user');});"
+                + "</script></body></html>");
     }
 
     /** The order the request names, if it is the logged-in driver's. */
@@ -786,6 +832,9 @@ public class Backend {
             return;
         }
         Route route = routes.get(path);
+        if (route == null && path.startsWith("m-driver/")) {
+            route = this::page;
+        }
         JSONObject entity = new JSONObject(true);
         if (route == null) {
             reply(exchange, 404, "no such path: " + path);
@@ -813,7 +862,7 @@ public class Backend {
 
     private void reply(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.getResponseHeaders().set("cap-time", String.valueOf(now()));
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -17,11 +17,11 @@ import standin.Backend;
 import standin.Device;
 
 /** Driver 1001 still logged in from the last run, as the application restores him, on the home screen. */
-final class SignedIn {
+public final class SignedIn {
 
-    static final long DRIVER = 1001;
+    public static final long DRIVER = 1001;
 
-    static void signIn(Backend backend) {
+    public static void signIn(Backend backend) {
         backend.tokens.put(DRIVER, "token-1001");
         Driver driver = new Driver();
         driver.setDriverNo(DRIVER);
@@ -35,7 +35,7 @@ final class SignedIn {
         capParams.uid = "1001";
     }
 
-    static HomeActivity home(Backend backend) {
+    public static HomeActivity home(Backend backend) {
         signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
         Device.serveBinding(app, WebSocketService.class);
@@ -44,7 +44,7 @@ final class SignedIn {
         return home;
     }
 
-    static Backend.Order order(Backend backend, long orderNo, int status, String fee, long useTime) {
+    public static Backend.Order order(Backend backend, long orderNo, int status, String fee, long useTime) {
         Backend.Order order = new Backend.Order(orderNo);
         order.driverNo = DRIVER;
         order.orderStatus = status;

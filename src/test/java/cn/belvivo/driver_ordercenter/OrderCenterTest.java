@@ -6,15 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.belvivo.driver_common.DTO.Driver;
-import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.consts.ConstsValue;
+import cn.belvivo.driver_home.SignedIn;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.driver_ordercenter.module.ordercenter.OrderCenterActivity;
-
-import com.belvivo.im.websocket.WebSocketService;
-import com.belvivo.rxretrofit.RxRetrofitClient;
-import com.belvivo.rxretrofit.util.NetGateVerification;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +33,13 @@ import standin.PushSocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
+import static cn.belvivo.driver_ordercenter.OtherSides.placeOrder;
+import static cn.belvivo.driver_ordercenter.OtherSides.post;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class OrderCenterTest {
-
-    private static final long DRIVER = 1001;
 
     private Backend backend;
     private PushSocket pushSocket;
@@ -57,21 +49,8 @@ public class OrderCenterTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         pushSocket = new PushSocket(18081, backend);
-        backend.tokens.put(DRIVER, "token-1001");
-        Driver driver = new Driver();
-        driver.setDriverNo(DRIVER);
-        driver.setName("张建国");
-        driver.setCityCode("110000");
-        driver.setToken("token-1001");
-        driver.setDriverStatus(12);
-        UserConfig.saveDriver(driver);
-        NetGateVerification.CapParams capParams = RxRetrofitClient.getInstance().getCapInterceptor().getCapParams();
-        capParams.token = "token-1001";
-        capParams.uid = "1001";
-        Device.serveBinding(RuntimeEnvironment.getApplication(), WebSocketService.class);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Device.runStartedServices(RuntimeEnvironment.getApplication());
-        assertTrue(Device.waitFor(() -> pushSocket.isOnline(DRIVER), Duration.ofSeconds(10)));
+        home = SignedIn.home(backend);
+        assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
         backend.drivers.get("13800000001").online = 1;
     }
 
@@ -79,20 +58,6 @@ public class OrderCenterTest {
     public void tearDown() throws Exception {
         backend.stop();
         pushSocket.stop();
-    }
-
-    /** A passenger places an order on the backend, which dispatches it. */
-    private long placeOrder(int orderType, String start, String end) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/passenger/placeOrder/1.0").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        String form = "orderType=" + orderType + "&start=" + java.net.URLEncoder.encode(start, "UTF-8") + "&startLt=39.9&startLg=116.4"
-                + "&end=" + java.net.URLEncoder.encode(end, "UTF-8") + "&endLt=40.05&endLg=116.6";
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(Backend.read(connection.getInputStream()), StandardCharsets.UTF_8);
-        return com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("data").getLongValue("orderNo");
     }
 
     private static List<TextView> texts(View view, List<TextView> into) {
@@ -138,7 +103,7 @@ public class OrderCenterTest {
         assertTrue("the refused grab drops its row", Device.waitFor(() -> ConstsValue.mOrders.size() == 1, Duration.ofSeconds(10)));
 
         robButtonOf(center, "国贸大厦").performClick();
-        assertTrue(Device.waitFor(() -> backend.orders.get(free).driverNo == DRIVER, Duration.ofSeconds(10)));
+        assertTrue(Device.waitFor(() -> backend.orders.get(free).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));
         assertTrue("the won grab is reported over the socket",
                 Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 11127 && f.content.contains(String.valueOf(free))), Duration.ofSeconds(15)));
     }

@@ -7,7 +7,7 @@ import com.belvivo.cccx_sharesdk.FlavourName;
 import java.io.File;
 
 /**
- * 网页数据格式：链接、标题、描述、文字，缩略图取文件或位图
+ * 网页数据格式：链接、标题、描述、文字，缩略图为文件
  */
 public class WebPageBody extends SharedBody {
 
@@ -16,17 +16,14 @@ public class WebPageBody extends SharedBody {
     private final String mDescription;
     private final String mContent;
     private File mImageFile;
-    private final Bitmap mImageBitmap;
 
-    public WebPageBody(FlavourName flavourName, String url, String title, String description, String content,
-                       File imageFile, Bitmap imageBitmap) {
+    public WebPageBody(FlavourName flavourName, String description, String url, String title, String content, File imageFile) {
         super(flavourName, 4);
         mUrl = url;
         mTitle = title;
         mDescription = description;
         mContent = content;
         mImageFile = imageFile;
-        mImageBitmap = imageBitmap;
     }
 
     public String getUrl() {
@@ -58,7 +55,8 @@ public class WebPageBody extends SharedBody {
         mImageFile = imageFile;
     }
 
+    /** The thumbnail as a bitmap; this body's thumbnail is the file, so none. */
     public Bitmap getImageBitmap() {
-        return mImageBitmap;
+        return null;
     }
 }

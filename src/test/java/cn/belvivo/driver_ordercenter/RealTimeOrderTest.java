@@ -1,0 +1,76 @@
+package cn.belvivo.driver_ordercenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.belvivo.driver_common.consts.ConstsValue;
+import cn.belvivo.driver_home.SignedIn;
+import cn.belvivo.driver_home.module.home.HomeActivity;
+import cn.belvivo.driver_ordercenter.module.ordercenter.OrderCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Backend;
+import standin.Device;
+import standin.DeviceApplication;
+import standin.PushSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
+import static cn.belvivo.driver_ordercenter.OtherSides.placeOrder;
+import static cn.belvivo.driver_ordercenter.OtherSides.post;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class RealTimeOrderTest {
+
+    private Backend backend;
+    private PushSocket pushSocket;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(18080).start();
+        pushSocket = new PushSocket(18081, backend);
+        home = SignedIn.home(backend);
+        assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
+        backend.drivers.get("13800000001").online = 1;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        pushSocket.stop();
+    }
+
+    @Test
+    public void aPushedRealTimeOrderIsAckedConfirmedAndShown() throws Exception {
+        Device.setPosition(39.908, 116.397, "天安门广场", "天安门");
+        assertTrue(Device.waitFor(() -> cn.belvivo.driver_common.base.AppConfig.getLocationInfo() != null, Duration.ofSeconds(15)));
+        long orderNo = placeOrder(1, "王府井", "西单");
+        assertTrue("acked", Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 19997 && f.content.contains(String.valueOf(orderNo))), Duration.ofSeconds(10)));
+        assertTrue("confirmed", Device.waitFor(() -> backend.orders.get(orderNo).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));
+        Intent[] shown = new Intent[1];
+        assertTrue(Device.waitFor(() -> (shown[0] = nextStarted(cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity.class)) != null, Duration.ofSeconds(10)));
+        Activity screen = Robolectric.buildActivity(cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity.class, shown[0]).setup().get();
+        assertTrue(Device.screenText(screen).contains("王府井"));
+        assertTrue(Device.screenText(screen).contains("西单"));
+    }
+}
