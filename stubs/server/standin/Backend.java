@@ -406,6 +406,29 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
+        route("dc/assignmentOrderBefore/1.0", request -> {
+            mine(request);
+            JSONObject check = new JSONObject();
+            check.put("assignTimeout", ASSIGN_TIMEOUT);
+            return check;
+        });
+        route("dc/assignmentOrder/1.0", request -> {
+            Order order = mine(request);
+            if (request.param("reason").trim().isEmpty()) {
+                throw new Failure(400, "请填写改派原因");
+            }
+            reassigning.put(order.orderNo, scheduler.schedule(() -> reassign(order), 2, java.util.concurrent.TimeUnit.SECONDS));
+            JSONObject check = new JSONObject();
+            check.put("assignTimeout", ASSIGN_TIMEOUT);
+            return check;
+        });
+        route("dc/cancelAssignmentOrder/1.0", request -> {
+            java.util.concurrent.Future<?> pending = reassigning.remove(mine(request).orderNo);
+            if (pending != null) {
+                pending.cancel(false);
+            }
+            return new JSONObject();
+        });
         // The dispatch desk's side: an order assigned to a driver (-16001).
         route("dispatch/assignOrder/1.0", request -> {
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
@@ -456,6 +479,30 @@ public class Backend {
     }
 
     private final java.util.concurrent.atomic.AtomicLong nextOrderNo = new java.util.concurrent.atomic.AtomicLong(8000);
+
+    /** How long a reassignment may look for another driver, in seconds. */
+    static final int ASSIGN_TIMEOUT = 180;
+    private final java.util.concurrent.ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private final Map<Long, java.util.concurrent.Future<?>> reassigning = new ConcurrentHashMap<>();
+
+    /** A reassignment's outcome: the order goes to another online driver (-11060), or stays (-11061). */
+    private void reassign(Order order) {
+        reassigning.remove(order.orderNo);
+        long from = order.driverNo;
+        for (Driver driver : drivers.values()) {
+            if (driver.driverNo != from && driver.online == 1 && unfinished(driver) == null) {
+                order.driverNo = driver.driverNo;
+                JSONObject done = new JSONObject();
+                done.put("orderNo", order.orderNo);
+                pushSocket.push(from, -11060, done.toJSONString(), true);
+                return;
+            }
+        }
+        JSONObject failed = new JSONObject();
+        failed.put("orderNo", order.orderNo);
+        failed.put("msg", "当前暂无可派司机");
+        pushSocket.push(from, -11061, failed.toJSONString(), true);
+    }
 
     /** Forced-dispatch notices the drivers answered: order numbers. */
     public final java.util.List<Long> bookOrderClicks = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -678,6 +725,7 @@ public class Backend {
     }
 
     public void stop() {
+        scheduler.shutdownNow();
         server.stop(0);
     }
 
