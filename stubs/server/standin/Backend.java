@@ -158,6 +158,9 @@ public class Backend {
     /** The push server sharing this backend's logins, once one is started. */
     public volatile PushSocket pushSocket;
 
+    /** Service stations by city code: {name, address, lat, lng}. */
+    public final Map<String, java.util.List<JSONObject>> stations = new ConcurrentHashMap<>();
+
     /** Files served as they are (photos, downloads): path to content. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -247,6 +250,10 @@ public class Backend {
         pages.put("preparation/reason", "举报");
         pages.put("app/fuel", "加油优惠");
         pages.put("app/inspection", "车辆年检");
+        java.util.List<JSONObject> beijing = new java.util.ArrayList<>();
+        beijing.add(JSON.parseObject("{\"name\":\"东单服务站\",\"address\":\"东城区东单北大街\",\"lat\":39.913,\"lng\":116.418}"));
+        beijing.add(JSON.parseObject("{\"name\":\"西单服务站\",\"address\":\"西城区西单北大街\",\"lat\":39.912,\"lng\":116.374}"));
+        stations.put("110000", beijing);
         regions.put("110000", "北京市");
         regions.put("310000", "上海市");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -406,6 +413,12 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
+        route("numen/queryStationByCityCode/1.0", request -> {
+            loggedIn(request);
+            JSONObject data = new JSONObject();
+            data.put("list", stations.getOrDefault(request.param("cityCode"), new java.util.ArrayList<>()));
+            return data;
+        });
         route("dc/assignmentOrderBefore/1.0", request -> {
             mine(request);
             JSONObject check = new JSONObject();

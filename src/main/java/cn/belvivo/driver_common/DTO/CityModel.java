@@ -1,11 +1,14 @@
 package cn.belvivo.driver_common.DTO;
 
+import cn.belvivo.driver_common.views.FirstLetter;
+
 import java.io.Serializable;
 
 /**
- * A city of the city list: code, name, pinyin for the filter, its index letter and row type.
+ * A city of the city list: code, name, pinyin for the filter, its index letter and row type;
+ * cities sort by letter, then pinyin.
  */
-public class CityModel implements Serializable {
+public class CityModel implements Serializable, FirstLetter, Comparable<CityModel> {
 
     private String cityCode;
     private String cityName;
@@ -51,5 +54,12 @@ public class CityModel implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** By index letter, then by pinyin. */
+    @Override
+    public int compareTo(CityModel other) {
+        int byLetter = String.valueOf(letter).compareTo(String.valueOf(other.letter));
+        return byLetter != 0 ? byLetter : String.valueOf(pinyin).compareTo(String.valueOf(other.pinyin));
     }
 }

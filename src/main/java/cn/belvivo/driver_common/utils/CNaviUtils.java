@@ -251,6 +251,26 @@ public class CNaviUtils implements INaviInfoCallback {
     }
 
     @Override
+    public void onNaviDirectionChanged(int i) {
+
+    }
+
+    @Override
+    public void onDayAndNightModeChanged(int i) {
+
+    }
+
+    @Override
+    public void onBroadcastModeChanged(int i) {
+
+    }
+
+    @Override
+    public void onScaleAutoChanged(boolean b) {
+
+    }
+
+    @Override
     public void onStrategyChanged(int i) {
 
     }

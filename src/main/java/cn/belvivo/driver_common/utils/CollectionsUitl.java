@@ -11,4 +11,9 @@ public class CollectionsUitl {
     public static int getSize(Collection<?> collection) {
         return collection == null ? 0 : collection.size();
     }
+
+    /** True for null or no elements. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

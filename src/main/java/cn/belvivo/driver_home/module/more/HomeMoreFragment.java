@@ -16,6 +16,7 @@ import cn.belvivo.driver_common.http.CCCXSubscriber;
 import cn.belvivo.driver_common.mvp.BasePresenter;
 import cn.belvivo.driver_common.utils.ARouterUtil;
 import cn.belvivo.driver_home.module.app.AppModel;
+import cn.belvivo.driver_home.module.lifeservice.LifeServiceFragment;
 import cn.belvivo.driver_home.module.msgcenter.MessageModel;
 import cn.belvivo.home.R;
 
@@ -23,7 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvivo.rxretrofit.ObservableProxy;
 
 /**
- * The "more" tab: the maintenance notices (marked while one is unread), then the application
+ * The "more" tab: life service (toilets and service stations near the driver, on a map), the
+ * maintenance notices (marked while one is unread), then the application
  * center of the driver's city, one row an application; a row with an unread message is marked,
  * and tapping it marks it read and opens its page.
  */
@@ -45,6 +47,12 @@ public class HomeMoreFragment extends BaseFragment<BasePresenter> {
         View view = inflater.inflate(R.layout.home_frg_more, container, false);
         mApps = view.findViewById(R.id.ll_apps);
         mMaintainUnread = view.findViewById(R.id.tv_maintain_unread);
+        view.findViewById(R.id.ll_life_service).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                start(new LifeServiceFragment());
+            }
+        });
         view.findViewById(R.id.ll_maintain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,6 +32,11 @@ public class CaocaoSearchAddressInfo implements Serializable {
         return address;
     }
 
+    /** The address under AMap's name for it. */
+    public String getSnippet() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -1,0 +1,9 @@
+package cn.belvivo.map.api.maps.handler;
+
+/**
+ * The map object exists (before it has drawn).
+ */
+public interface onMapCreatedListener {
+
+    void onMapCreated();
+}

@@ -1,0 +1,59 @@
+package cn.belvivo.driver_home;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+
+import cn.belvivo.driver_home.module.home.HomeActivity;
+import cn.belvivo.home.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+
+import standin.Backend;
+import standin.Device;
+import standin.DeviceApplication;
+import standin.ShadowAMap;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class LifeServiceTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(18080).start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static long titled(ShadowAMap map, String prefix) {
+        return map.markers.stream().map(Marker::getTitle).filter(t -> t != null && t.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void theMoreTabShowsNearbyToiletsAndTheCitysServiceStations() {
+        HomeActivity home = SignedIn.home(backend);
+        home.findViewById(R.id.main_tab_more).performClick();
+        Device.waitFor(() -> home.findViewById(R.id.ll_life_service) != null, Duration.ofSeconds(5));
+        home.findViewById(R.id.ll_life_service).performClick();
+        assertTrue(Device.waitFor(() -> home.findViewById(R.id.map) != null, Duration.ofSeconds(5)));
+        AMap map = ((TextureMapView) home.findViewById(R.id.map)).getMap();
+        ShadowAMap shown = Shadow.extract(map);
+        assertTrue("the toilets near the driver", Device.waitFor(() -> titled(shown, "wc") == 2, Duration.ofSeconds(10)));
+        assertTrue("the city's service stations", Device.waitFor(() -> titled(shown, "xc") == 2, Duration.ofSeconds(10)));
+    }
+}

@@ -1,0 +1,135 @@
+package standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdate;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.amap.mapcore.AbstractCameraUpdateMessage;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * STAND-IN for AMap's renderer (a device's GPU and AMap's native engine, which can't run on the
+ * JVM): a Robolectric shadow of the map object. The map is up once its view is (the map-loaded
+ * listener is called then, as on a device), and the camera goes where the app moves it, telling the
+ * camera listener; markers and lines stay AMap's own objects, which draw nothing here.
+ */
+@Implements(value = AMap.class, isInAndroidSdk = false)
+public class ShadowAMap {
+
+    @RealObject
+    private AMap mRealMap;
+
+    /** The markers on the map, as the app added them. */
+    public final List<Marker> markers = new ArrayList<>();
+
+    private CameraPosition mPosition = new CameraPosition(new LatLng(Device.currentFix().getLatitude(), Device.currentFix().getLongitude()), 14, 0, 0);
+    private AMap.OnCameraChangeListener mCameraListener;
+
+    @Implementation
+    protected void setOnMapLoadedListener(final AMap.OnMapLoadedListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(listener::onMapLoaded);
+        }
+    }
+
+    @Implementation
+    protected void setOnCameraChangeListener(AMap.OnCameraChangeListener listener) {
+        mCameraListener = listener;
+    }
+
+    @Implementation
+    protected Marker addMarker(MarkerOptions options) {
+        Marker marker = reflector(AMapReflector.class, mRealMap).addMarker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    @Implementation
+    protected void clear() {
+        markers.clear();
+        reflector(AMapReflector.class, mRealMap).clear();
+    }
+
+    @Implementation
+    protected void clear(boolean keepMyLocation) {
+        markers.clear();
+        reflector(AMapReflector.class, mRealMap).clear(keepMyLocation);
+    }
+
+    @ForType(AMap.class)
+    interface AMapReflector {
+        @Direct
+        Marker addMarker(MarkerOptions options);
+
+        @Direct
+        void clear();
+
+        @Direct
+        void clear(boolean keepMyLocation);
+    }
+
+    @Implementation
+    protected CameraPosition getCameraPosition() {
+        return mPosition;
+    }
+
+    @Implementation
+    protected void moveCamera(CameraUpdate update) {
+        move(update, null);
+    }
+
+    @Implementation
+    protected void animateCamera(CameraUpdate update) {
+        move(update, null);
+    }
+
+    @Implementation
+    protected void animateCamera(CameraUpdate update, AMap.CancelableCallback callback) {
+        move(update, callback);
+    }
+
+    @Implementation
+    protected void animateCamera(CameraUpdate update, long duration, AMap.CancelableCallback callback) {
+        move(update, callback);
+    }
+
+    private void move(CameraUpdate update, AMap.CancelableCallback callback) {
+        AbstractCameraUpdateMessage message = update.getCameraUpdateFactoryDelegate();
+        LatLng target = mPosition.target;
+        float zoom = mPosition.zoom;
+        if (message.cameraPosition != null) {
+            target = message.cameraPosition.target != null ? message.cameraPosition.target : target;
+            zoom = message.cameraPosition.zoom > 0 ? message.cameraPosition.zoom : zoom;
+        } else if (message.bounds != null) {
+            LatLngBounds bounds = message.bounds;
+            target = new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
+                    (bounds.northeast.longitude + bounds.southwest.longitude) / 2);
+        } else if (message.zoom > 0) {
+            zoom = message.zoom;
+        }
+        mPosition = new CameraPosition(target, zoom, 0, 0);
+        if (mCameraListener != null) {
+            mCameraListener.onCameraChange(mPosition);
+            mCameraListener.onCameraChangeFinish(mPosition);
+        }
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+}
