@@ -5,28 +5,36 @@ import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 
 import com.alibaba.fastjson.JSON;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
- * A bridge handler with its own name, reading its call's data as P and answering with a
- * JSBResponseEntity.
+ * A bridge handler with its own name, reading its call's data as P (the type its subclass names,
+ * JSBRequestParams when none) and answering through the callback.
  */
 public abstract class JSBHandler<P extends JSBRequestParams> implements BridgeHandler {
-
-    private final Class<P> mParamsType;
-
-    protected JSBHandler(Class<P> paramsType) {
-        mParamsType = paramsType;
-    }
 
     /** The name pages call it by. */
     public abstract String getMethodName();
 
-    /** Handles the call; the answer's data, or null. */
-    protected abstract Object handle(P params);
+    protected abstract void handle(P object, CallBackFunction function);
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        P params = data == null || data.isEmpty() ? null : JSON.parseObject(data, mParamsType);
-        Object answer = handle(params);
-        function.onCallBack(JSON.toJSONString(new JSBResponseEntity("200", "成功", answer)));
+        handle(JSON.parseObject(data == null || data.isEmpty() ? "{}" : data, paramsType()), function);
+    }
+
+    private Class<P> paramsType() {
+        for (Class<?> type = getClass(); type != JSBHandler.class; type = type.getSuperclass()) {
+            Type parent = type.getGenericSuperclass();
+            if (parent instanceof ParameterizedType && ((ParameterizedType) parent).getRawType() == JSBHandler.class) {
+                @SuppressWarnings("unchecked")
+                Class<P> params = (Class<P>) ((ParameterizedType) parent).getActualTypeArguments()[0];
+                return params;
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Class<P> params = (Class<P>) JSBRequestParams.class;
+        return params;
     }
 }

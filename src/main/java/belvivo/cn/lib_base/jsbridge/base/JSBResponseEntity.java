@@ -1,17 +1,20 @@
 package belvivo.cn.lib_base.jsbridge.base;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * The answer a page gets: code ("200" success), message and data.
  */
-public class JSBResponseEntity {
+public class JSBResponseEntity<T> {
 
-    private String code;
-    private String message;
-    private Object data;
+    private String code = "200";
+    private String message = "成功";
+    private T data;
 
-    public JSBResponseEntity(String code, String message, Object data) {
-        this.code = code;
-        this.message = message;
+    public JSBResponseEntity() {
+    }
+
+    public JSBResponseEntity(T data) {
         this.data = data;
     }
 
@@ -23,7 +26,11 @@ public class JSBResponseEntity {
         return message;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
+    }
+
+    public String toJsonString() {
+        return JSON.toJSONString(this);
     }
 }

@@ -1,16 +1,14 @@
 package belvivo.cn.lib_base.jsbridge.handler;
 
+import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 import belvivo.cn.lib_base.jsbridge.base.JSBHandler;
 import belvivo.cn.lib_base.jsbridge.base.JSBRequestParams;
+import belvivo.cn.lib_base.jsbridge.base.JSBResponseEntity;
 
 /**
  * "getUserInfo": the logged-in user (null data when nobody is).
  */
 public abstract class GetUserInfoHandler extends JSBHandler<JSBRequestParams> {
-
-    public GetUserInfoHandler() {
-        super(JSBRequestParams.class);
-    }
 
     protected abstract UserInfoEntity getUserINfo();
 
@@ -20,8 +18,8 @@ public abstract class GetUserInfoHandler extends JSBHandler<JSBRequestParams> {
     }
 
     @Override
-    protected Object handle(JSBRequestParams params) {
-        return getUserINfo();
+    protected void handle(JSBRequestParams object, CallBackFunction function) {
+        function.onCallBack(new JSBResponseEntity<>(getUserINfo()).toJsonString());
     }
 
     /**

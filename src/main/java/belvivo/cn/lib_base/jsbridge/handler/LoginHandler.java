@@ -1,16 +1,14 @@
 package belvivo.cn.lib_base.jsbridge.handler;
 
+import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 import belvivo.cn.lib_base.jsbridge.base.JSBHandler;
+import belvivo.cn.lib_base.jsbridge.base.JSBResponseEntity;
 import belvivo.cn.lib_base.jsbridge.base.JSBRequestParams;
 
 /**
  * "login": a page asks for the login screen.
  */
 public abstract class LoginHandler extends JSBHandler<LoginHandler.LoginParams> {
-
-    public LoginHandler() {
-        super(LoginParams.class);
-    }
 
     protected abstract void handleLoginRequest(LoginParams object);
 
@@ -20,9 +18,9 @@ public abstract class LoginHandler extends JSBHandler<LoginHandler.LoginParams> 
     }
 
     @Override
-    protected Object handle(LoginParams params) {
-        handleLoginRequest(params == null ? new LoginParams() : params);
-        return null;
+    protected void handle(LoginParams object, CallBackFunction function) {
+        handleLoginRequest(object);
+        function.onCallBack(new JSBResponseEntity<>().toJsonString());
     }
 
     /**

@@ -1,16 +1,14 @@
 package belvivo.cn.lib_base.jsbridge.handler;
 
+import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 import belvivo.cn.lib_base.jsbridge.base.JSBHandler;
+import belvivo.cn.lib_base.jsbridge.base.JSBResponseEntity;
 import belvivo.cn.lib_base.jsbridge.base.JSBRequestParams;
 
 /**
  * "logout": a page ends the user's login.
  */
 public abstract class LogoutHandler extends JSBHandler<LogoutHandler.LogoutParams> {
-
-    public LogoutHandler() {
-        super(LogoutParams.class);
-    }
 
     protected abstract void handleLogout(LogoutParams object);
 
@@ -20,9 +18,9 @@ public abstract class LogoutHandler extends JSBHandler<LogoutHandler.LogoutParam
     }
 
     @Override
-    protected Object handle(LogoutParams params) {
-        handleLogout(params == null ? new LogoutParams() : params);
-        return null;
+    protected void handle(LogoutParams object, CallBackFunction function) {
+        handleLogout(object);
+        function.onCallBack(new JSBResponseEntity<>().toJsonString());
     }
 
     /**
