@@ -563,7 +563,7 @@ public class Backend {
 
     /**
      * The passenger's side: places an order (start, end, their coordinates; orderType 1 now, 2
-     * reserved; groupNo for a group order) and dispatches it. A real-time order goes (-11006) to
+     * reserved; groupNo and days for a group order) and dispatches it. A real-time order goes (-11006) to
      * the first online driver without an order under way; a reservation order (-11011) to every
      * online driver.
      */
@@ -581,12 +581,30 @@ public class Backend {
             order.useTime = System.currentTimeMillis() + 24 * 3600_000L;
         }
         orders.put(order.orderNo, order);
+        // A group (nanny) order is one order a day, on the days that follow the first.
+        java.util.List<Long> useDates = new java.util.ArrayList<>(java.util.Collections.singletonList(order.useTime));
+        for (int day = 1; day < Integer.parseInt(request.params.getOrDefault("days", "1")); day++) {
+            Order next = new Order(nextOrderNo.incrementAndGet());
+            next.startLocation = order.startLocation;
+            next.startLt = order.startLt;
+            next.startLg = order.startLg;
+            next.endLocation = order.endLocation;
+            next.endLt = order.endLt;
+            next.endLg = order.endLg;
+            next.orderType = order.orderType;
+            next.groupNo = order.groupNo;
+            next.useTime = order.useTime + day * 24 * 3600_000L;
+            orders.put(next.orderNo, next);
+            useDates.add(next.useTime);
+        }
         for (Driver driver : drivers.values()) {
             if (driver.online != 1 || pushSocket == null || !pushSocket.isOnline(driver.driverNo)) {
                 continue;
             }
             if (order.orderType == 2) {
-                pushSocket.push(driver.driverNo, -11011, order.toJson().toJSONString(), true);
+                JSONObject pushed = order.toJson();
+                pushed.put("useDateList", useDates);
+                pushSocket.push(driver.driverNo, -11011, pushed.toJSONString(), true);
             } else if (unfinished(driver) == null) {
                 JSONObject pushed = order.toJson();
                 pushed.put("driverNo", driver.driverNo);

@@ -82,6 +82,8 @@ public class HomeTest {
                 Device.waitFor(() -> UserConfig.getOnlineStatus() == 1, Duration.ofSeconds(10)));
         assertEquals(1, backendDriver().online);
         assertTrue(backend.hits.containsKey("numen/cheatSoftCheck/1.0"));
+        assertTrue("online, the position goes to the push server",
+                Device.waitFor(() -> pushSocket.locations.containsKey(SignedIn.DRIVER), Duration.ofSeconds(12)));
 
         Device.pass(Duration.ofSeconds(2));
         swipe(false);
