@@ -103,6 +103,15 @@ public class Backend {
             this.orderNo = orderNo;
         }
 
+        /** The fare the passenger was quoted: 13 yuan, and 2.3 a kilometre of the straight line. */
+        public double estimatePrice() {
+            double dLat = Math.toRadians(endLt - startLt), dLng = Math.toRadians(endLg - startLg);
+            double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                    + Math.cos(Math.toRadians(startLt)) * Math.cos(Math.toRadians(endLt)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+            double km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+            return Math.round((13 + 2.3 * km) * 100) / 100.0;
+        }
+
         public JSONObject toJson() {
             JSONObject json = new JSONObject(true);
             json.put("orderNo", orderNo);
@@ -126,6 +135,9 @@ public class Backend {
             json.put("destinationList", java.util.Collections.singletonList(destination));
             json.put("totalFee", totalFee);
             json.put("groupNo", groupNo);
+            json.put("tips", java.util.Collections.singletonList(orderType == 2 ? "预约" : "实时"));
+            json.put("estimatePrice", estimatePrice());
+            json.put("formatDate", new java.text.SimpleDateFormat("MM月dd日 HH:mm").format(new java.util.Date(useTime)));
             json.put("waitTime", 1);
             json.put("useTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(useTime)));
             return json;
@@ -441,6 +453,15 @@ public class Backend {
                 pending.cancel(false);
             }
             return new JSONObject();
+        });
+        // The passenger cancels: the order's driver is told (-11013).
+        route("passenger/cancelOrder/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            order.orderStatus = 4;
+            if (order.driverNo != 0) {
+                pushSocket.push(order.driverNo, -11013, order.toJson().toJSONString(), true);
+            }
+            return null;
         });
         // The dispatch desk's side: an order assigned to a driver (-16001).
         route("dispatch/assignOrder/1.0", request -> {

@@ -90,6 +90,8 @@ public class OrderCenterTest {
         long free = placeOrder(2, "国贸大厦", "北京南站");
         long taken = placeOrder(2, "望京SOHO", "首都国际机场T3航站楼");
         assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
+        String spoken = Shadows.shadowOf(android.speech.tts.TextToSpeech.class.cast(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())).getLastSpokenText();
+        assertTrue("the pushed order is read aloud: " + spoken, spoken.contains("预约单") && spoken.contains("起点望京SOHO"));
         home.findViewById(cn.belvivo.home.R.id.tv_reservation_order).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the order center opens", next);

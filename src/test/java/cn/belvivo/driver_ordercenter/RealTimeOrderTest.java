@@ -72,5 +72,10 @@ public class RealTimeOrderTest {
         Activity screen = Robolectric.buildActivity(cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity.class, shown[0]).setup().get();
         assertTrue(Device.screenText(screen).contains("王府井"));
         assertTrue(Device.screenText(screen).contains("西单"));
+
+        // The passenger cancels: the screen says so and closes.
+        post("passenger/cancelOrder/1.0", "orderNo=" + orderNo);
+        assertTrue(Device.waitFor(screen::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
