@@ -90,7 +90,7 @@ public class OrderCenterTest {
         long free = placeOrder(2, "国贸大厦", "北京南站");
         long taken = placeOrder(2, "望京SOHO", "首都国际机场T3航站楼");
         assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
-        String spoken = Shadows.shadowOf(android.speech.tts.TextToSpeech.class.cast(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())).getLastSpokenText();
+        String spoken = lastSpoken();
         assertTrue("the pushed order is read aloud: " + spoken, spoken.contains("预约单") && spoken.contains("起点望京SOHO"));
         home.findViewById(cn.belvivo.home.R.id.tv_reservation_order).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,5 +108,16 @@ public class OrderCenterTest {
         assertTrue(Device.waitFor(() -> backend.orders.get(free).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));
         assertTrue("the won grab is reported over the socket",
                 Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 11127 && f.content.contains(String.valueOf(free))), Duration.ofSeconds(15)));
+
+        // With the voice off, a new order joins the list unspoken.
+        center.findViewById(R.id.iv_sound).performClick();
+        String spokenBefore = lastSpoken();
+        placeOrder(2, "三里屯", "工人体育场");
+        assertTrue(Device.waitFor(() -> ConstsValue.mOrders.stream().anyMatch(o -> "三里屯".equals(o.getStartLocation())), Duration.ofSeconds(10)));
+        assertEquals(spokenBefore, lastSpoken());
+    }
+
+    private static String lastSpoken() {
+        return Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 }
