@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import cn.belvivo.embedment.DataService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +75,7 @@ public class Device {
     }
 
     public static void prepare(Application app) {
+        RUNNING.clear();
         // A phone's release build, signed with release keys.
         org.robolectric.shadows.ShadowBuild.setTags("release-keys");
         PackageInfo system = new PackageInfo();
@@ -93,8 +93,6 @@ public class Device {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // Binding the tracking service reaches the service itself, as the system would start it.
-        serveBinding(app, DataService.class);
     }
 
     /** Runs the main thread's due work, then lets the clock go on by the given time. */
@@ -161,14 +159,29 @@ public class Device {
         return file;
     }
 
-    /** Lets a binding to the service reach the service itself, as the system would start it. */
-    public static void serveBinding(Application app, Class<? extends android.app.Service> service) {
-        ComponentName component = new ComponentName(app, service);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
-                Robolectric.buildService(service).get().onBind(new Intent().setComponent(component)));
-    }
 
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> RUNNING = new java.util.HashMap<>();
+
+    /**
+     * Binds the app to one of its services, as the system would: the service is created when it
+     * isn't running, its onBind gets the binding's intent, and the connection is told on the main
+     * thread.
+     */
+    static boolean bind(Application app, Intent intent, android.content.ServiceConnection connection) {
+        try {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = RUNNING.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                RUNNING.put(name, service);
+            }
+            final android.os.IBinder binder = service.get().onBind(intent);
+            new android.os.Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(intent.getComponent(), binder));
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 
     /** Ends the services the app stopped, as the system would: destroyed. */
     public static void runStoppedServices(Application app) {
@@ -187,7 +200,12 @@ public class Device {
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends android.app.Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                RUNNING.put(service.getName(), Robolectric.buildService(service, started).create().startCommand(0, 1));
+                org.robolectric.android.controller.ServiceController<?> running = RUNNING.get(service.getName());
+                if (running == null) {
+                    running = Robolectric.buildService(service, started).create();
+                    RUNNING.put(service.getName(), running);
+                }
+                running.startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -10,7 +10,6 @@ import cn.belvivo.driver_home.module.home.HomeModel;
 import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.driver_home.module.my.personal.PersonalActivity;
 
-import com.belvivo.im.websocket.WebSocketService;
 import com.belvivo.rxretrofit.ObservableProxy;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 
@@ -47,7 +46,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         UserConfig.saveDriver(null);
-        Device.serveBinding(RuntimeEnvironment.getApplication(), WebSocketService.class);
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Device.pass(Duration.ofMillis(100));
     }

@@ -6,7 +6,6 @@ import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 
-import com.belvivo.im.websocket.WebSocketService;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 import com.belvivo.rxretrofit.util.NetGateVerification;
 
@@ -38,7 +37,6 @@ public final class SignedIn {
     public static HomeActivity home(Backend backend) {
         signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
-        Device.serveBinding(app, WebSocketService.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.runStartedServices(app);
         return home;
