@@ -40,6 +40,7 @@ public class StartApp {
 
     private Backend backend;
     private PushSocket pushSocket;
+    private ImServer im;
 
     @Before
     public void startStandIns() throws Exception {
@@ -47,6 +48,7 @@ public class StartApp {
         new Collector(backend);
         backend.start();
         pushSocket = new PushSocket(18081, backend);
+        im = new ImServer(18082, backend);
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 
@@ -54,6 +56,7 @@ public class StartApp {
     public void stopStandIns() throws Exception {
         backend.stop();
         pushSocket.stop();
+        im.stop();
     }
 
     @Test
