@@ -13,8 +13,8 @@ import cn.belvivo.home.R;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +37,15 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class AssignmentTest {
 
+    @Rule
+    public final Servers servers = new Servers();
     private Backend backend;
     private PushSocket pushSocket;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(18080).start();
-        pushSocket = new PushSocket(18081, backend);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        pushSocket.stop();
+        backend = servers.backend;
+        pushSocket = servers.pushSocket;
     }
 
     private Intent next(Class<? extends Activity> screen) {

@@ -10,8 +10,8 @@ import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.home.R;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +31,19 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class HomeTest {
 
+    @Rule
+    public final Servers servers = new Servers();
     private Backend backend;
     private PushSocket pushSocket;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(18080).start();
-        pushSocket = new PushSocket(18081, backend);
+        backend = servers.backend;
+        pushSocket = servers.pushSocket;
         SignedIn.order(backend, 7001, 6, "36.50", System.currentTimeMillis());
         home = SignedIn.home(backend);
         assertTrue("the socket binds", Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        pushSocket.stop();
     }
 
     private String text(int id) {

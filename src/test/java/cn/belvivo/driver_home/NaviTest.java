@@ -8,8 +8,8 @@ import cn.belvivo.map.api.DTO.NaviLatLng;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +30,15 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class NaviTest {
 
+    @Rule
+    public final Servers servers = new Servers();
     private Backend backend;
     private PushSocket pushSocket;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(18080).start();
-        pushSocket = new PushSocket(18081, backend);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        pushSocket.stop();
+        backend = servers.backend;
+        pushSocket = servers.pushSocket;
     }
 
     @Test

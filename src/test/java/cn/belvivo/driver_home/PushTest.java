@@ -9,8 +9,8 @@ import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.driver_home.module.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +39,18 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class PushTest {
 
+    @Rule
+    public final Servers servers = new Servers();
     private Backend backend;
     private PushSocket pushSocket;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(18080).start();
-        pushSocket = new PushSocket(18081, backend);
+        backend = servers.backend;
+        pushSocket = servers.pushSocket;
         home = SignedIn.home(backend);
         assertTrue("the socket binds", Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        pushSocket.stop();
     }
 
     private static void post(String path, String form) throws Exception {

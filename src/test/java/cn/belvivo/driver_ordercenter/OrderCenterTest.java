@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.belvivo.driver_common.consts.ConstsValue;
+import cn.belvivo.driver_home.Servers;
 import cn.belvivo.driver_home.SignedIn;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.driver_ordercenter.module.ordercenter.OrderCenterActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +42,17 @@ import static cn.belvivo.driver_ordercenter.OtherSides.post;
 @Config(application = DeviceApplication.class)
 public class OrderCenterTest {
 
+    @Rule
+    public final Servers servers = new Servers();
     private Backend backend;
     private PushSocket pushSocket;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(18080).start();
-        pushSocket = new PushSocket(18081, backend);
-        home = SignedIn.home(backend);
-        assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
-        backend.drivers.get("13800000001").online = 1;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        pushSocket.stop();
+        backend = servers.backend;
+        pushSocket = servers.pushSocket;
+        home = servers.homeOnline();
     }
 
     private static List<TextView> texts(View view, List<TextView> into) {
