@@ -30,7 +30,6 @@ import standin.Device;
 import standin.DeviceApplication;
 import standin.PushSocket;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

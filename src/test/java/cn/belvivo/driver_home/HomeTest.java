@@ -9,7 +9,6 @@ import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.home.R;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;

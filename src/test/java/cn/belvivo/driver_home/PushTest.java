@@ -32,7 +32,6 @@ import standin.DeviceApplication;
 import standin.PushSocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

@@ -2,15 +2,10 @@ package cn.belvivo.driver_ordercenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cn.belvivo.driver_common.consts.ConstsValue;
 import cn.belvivo.driver_home.Servers;
 import cn.belvivo.driver_home.SignedIn;
 import cn.belvivo.driver_home.module.home.HomeActivity;
-import cn.belvivo.driver_ordercenter.module.ordercenter.OrderCenterActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,13 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Backend;
 import standin.Device;
@@ -32,10 +23,8 @@ import standin.DeviceApplication;
 import standin.PushSocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
-import static cn.belvivo.driver_ordercenter.OtherSides.placeOrder;
 import static cn.belvivo.driver_ordercenter.OtherSides.post;
 
 @RunWith(RobolectricTestRunner.class)

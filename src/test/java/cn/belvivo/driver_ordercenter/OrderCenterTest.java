@@ -34,9 +34,7 @@ import standin.PushSocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
 import static cn.belvivo.driver_ordercenter.OtherSides.placeOrder;
-import static cn.belvivo.driver_ordercenter.OtherSides.post;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
