@@ -49,6 +49,7 @@ public class ImServer {
     public final List<Message> messages = new CopyOnWriteArrayList<>();
 
     private final MockWebServer server = new MockWebServer();
+    private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     private final Map<Long, String> tokens;
     private final AtomicLong nextId = new AtomicLong(1);
 
@@ -65,6 +66,9 @@ public class ImServer {
     }
 
     public void stop() throws IOException {
+        for (WebSocket socket : sockets) {
+            socket.close(1001, "server stopping");
+        }
         server.shutdown();
     }
 
@@ -94,6 +98,11 @@ public class ImServer {
 
     private final class Session extends WebSocketListener {
         private String uid;
+
+        @Override
+        public void onOpen(WebSocket socket, Response response) {
+            sockets.add(socket);
+        }
 
         @Override
         public void onMessage(WebSocket socket, String text) {

@@ -49,7 +49,7 @@ public class ImBadgeTest {
     }
 
     @Test
-    public void theLoginTakesTheImSessionOnlineAndTheOrderDetailShowsThePassengersUnreadMessages() {
+    public void theLoginTakesTheImSessionOnlineTheOrderDetailShowsUnreadMessagesAndLogoutEndsIt() {
         UserConfig.saveDriver(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000001");
@@ -72,5 +72,12 @@ public class ImBadgeTest {
         TextView badge = detail.findViewById(R.id.customer_message_red_icon);
         assertTrue(Device.waitFor(badge::isShown, Duration.ofSeconds(10)));
         assertEquals("2", badge.getText().toString());
+
+        // Logging out in the settings ends the IM session too.
+        cn.belvivo.driver_home.module.my.setting.SettingActivity settings =
+                Robolectric.buildActivity(cn.belvivo.driver_home.module.my.setting.SettingActivity.class).setup().get();
+        settings.findViewById(R.id.log_out_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_right_btn).performClick();
+        assertTrue(Device.waitFor(() -> !im.online.containsKey("1001"), Duration.ofSeconds(10)));
     }
 }
