@@ -40,6 +40,11 @@ public class ShadowAMap {
 
     private CameraPosition mPosition = new CameraPosition(new LatLng(Device.currentFix().getLatitude(), Device.currentFix().getLongitude()), 14, 0, 0);
     private AMap.OnCameraChangeListener mCameraListener;
+    private AMap.OnMarkerClickListener mMarkerClickListener;
+    private AMap.InfoWindowAdapter mInfoWindowAdapter;
+
+    /** The info window shown now, as the app's adapter made it, or null. */
+    public android.view.View infoWindow;
 
     @Implementation
     protected void setOnMapLoadedListener(final AMap.OnMapLoadedListener listener) {
@@ -82,6 +87,24 @@ public class ShadowAMap {
 
         @Direct
         void clear(boolean keepMyLocation);
+    }
+
+    @Implementation
+    protected void setOnMarkerClickListener(AMap.OnMarkerClickListener listener) {
+        mMarkerClickListener = listener;
+    }
+
+    @Implementation
+    protected void setInfoWindowAdapter(AMap.InfoWindowAdapter adapter) {
+        mInfoWindowAdapter = adapter;
+    }
+
+    /** The user taps a marker: the app's listener hears it, and unless it handled the tap the marker's info window shows. */
+    public void tap(Marker marker) {
+        boolean handled = mMarkerClickListener != null && mMarkerClickListener.onMarkerClick(marker);
+        if (!handled && mInfoWindowAdapter != null) {
+            infoWindow = mInfoWindowAdapter.getInfoWindow(marker);
+        }
     }
 
     @Implementation

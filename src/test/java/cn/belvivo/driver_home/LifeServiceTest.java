@@ -22,6 +22,7 @@ import standin.Device;
 import standin.DeviceApplication;
 import standin.ShadowAMap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void theMoreTabShowsNearbyToiletsAndTheCitysServiceStations() {
+    public void theMoreTabShowsNearbyToiletsAndStationsAndNavigatesToOne() {
         HomeActivity home = SignedIn.home(backend);
         home.findViewById(R.id.main_tab_more).performClick();
         Device.waitFor(() -> home.findViewById(R.id.ll_life_service) != null, Duration.ofSeconds(5));
@@ -55,5 +56,16 @@ public class LifeServiceTest {
         ShadowAMap shown = Shadow.extract(map);
         assertTrue("the toilets near the driver", Device.waitFor(() -> titled(shown, "wc") == 2, Duration.ofSeconds(10)));
         assertTrue("the city's service stations", Device.waitFor(() -> titled(shown, "xc") == 2, Duration.ofSeconds(10)));
+
+        // Tapping a station and its navigate button opens the navigation page towards it.
+        Marker station = shown.markers.stream().filter(m -> "xc0".equals(m.getTitle())).findFirst().get();
+        shown.tap(station);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shown.infoWindow.findViewById(R.id.btn_nav).performClick();
+        android.content.Intent navi = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.belvivo.driver_common.module.navi.SubNaviActivity.class.getName(), navi.getComponent().getClassName());
+        cn.belvivo.map.api.DTO.NaviLatLng end = (cn.belvivo.map.api.DTO.NaviLatLng) navi.getSerializableExtra("end_list");
+        assertEquals(station.getPosition().latitude, end.getLatitude(), 1e-9);
+        assertEquals(station.getPosition().longitude, end.getLongitude(), 1e-9);
     }
 }
