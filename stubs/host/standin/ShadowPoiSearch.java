@@ -88,7 +88,9 @@ public class ShadowPoiSearch {
             JSONObject place = (JSONObject) o;
             boolean inCity = city == null || city.isEmpty() || !query.getCityLimit()
                     || city.equals(place.getString("city")) || city.equals(place.getString("cityCode"))
-                    || place.getString("city").startsWith(city);
+                    || place.getString("city").startsWith(city)
+                    // an area code: the place's area code starts with it, less its trailing zero pairs
+                    || city.matches("\\d{6}") && place.getString("adCode").startsWith(city.replaceAll("(00)+$", ""));
             boolean named = keyword == null || place.getString("title").contains(keyword) || place.getString("address").contains(keyword);
             boolean inBound = bound == null || bound.getCenter() == null
                     || distance(bound.getCenter(), place) <= bound.getRange();

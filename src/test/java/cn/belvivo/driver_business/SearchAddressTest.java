@@ -30,6 +30,22 @@ import static org.junit.Assert.assertTrue;
 @Config(application = DeviceApplication.class)
 public class SearchAddressTest {
 
+    /** The view with the id that is on the screen now. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The list row showing the text. */
     private static View rowWith(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -72,5 +88,44 @@ public class SearchAddressTest {
         EventBusReviseEndAddress chosen = EventBus.getDefault().getStickyEvent(EventBusReviseEndAddress.class);
         assertEquals("北京大兴国际机场", chosen.getAddress());
         assertTrue(screen.isFinishing());
+    }
+
+    private SearchAddressActivity searchFrom(String name, double lat, double lng) {
+        AddressInfo current = new AddressInfo();
+        current.setName(name);
+        current.setLat(lat);
+        current.setLng(lng);
+        current.setCityCode("110000");
+        current.setCityName("北京市");
+        return Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent().putExtra("ADDRESS", current).putExtra("OrderNo", "7005")).setup().get();
+    }
+
+    @Test
+    public void anotherCityFromTheCityListIsSearchedInstead() {
+        SearchAddressActivity screen = searchFrom("天安门", 39.908722, 116.397499);
+        screen.findViewById(R.id.tv_serch_city).performClick();
+        assertTrue(Device.waitFor(() -> Device.screenText(screen).contains("选择城市"), Duration.ofSeconds(10)));
+        // The city list's own filter, by pinyin.
+        ((EditText) shown(screen.getWindow().getDecorView(), R.id.et_search)).setText("shang");
+        assertTrue(Device.waitFor(() -> rowWith(screen.getWindow().getDecorView(), "上海市") != null, Duration.ofSeconds(10)));
+        rowWith(screen.getWindow().getDecorView(), "上海市").performClick();
+        assertTrue(Device.waitFor(() -> "上海市".equals(((TextView) screen.findViewById(R.id.tv_serch_city)).getText().toString()), Duration.ofSeconds(10)));
+        ((EditText) shown(screen.getWindow().getDecorView(), R.id.et_search)).setText("机场");
+        assertTrue(Device.waitFor(() -> Device.screenText(screen).contains("上海浦东国际机场"), Duration.ofSeconds(10)));
+        assertTrue(!Device.screenText(screen).contains("北京大兴国际机场"));
+    }
+
+    @Test
+    public void aPointPickedOnTheMapBecomesTheDestination() {
+        SearchAddressActivity screen = searchFrom("天安门", 39.908722, 116.397499);
+        screen.findViewById(R.id.iv_start_choose).performClick();
+        assertTrue("the place under the map's centre", Device.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_title_time)).isShown(), Duration.ofSeconds(10)));
+        TextView place = screen.findViewById(R.id.tv_title_time);
+        String name = place.getText().toString();
+        assertEquals("天安门", name);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Device.waitFor(screen::isFinishing, Duration.ofSeconds(10)));
+        assertEquals(name, EventBus.getDefault().getStickyEvent(EventBusReviseEndAddress.class).getAddress());
     }
 }
