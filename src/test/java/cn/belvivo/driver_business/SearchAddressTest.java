@@ -105,7 +105,8 @@ public class SearchAddressTest {
     public void anotherCityFromTheCityListIsSearchedInstead() {
         SearchAddressActivity screen = searchFrom("天安门", 39.908722, 116.397499);
         screen.findViewById(R.id.tv_serch_city).performClick();
-        assertTrue(Device.waitFor(() -> Device.screenText(screen).contains("选择城市"), Duration.ofSeconds(10)));
+        // The list is up once the city file is read.
+        assertTrue(Device.waitFor(() -> Device.screenText(screen).contains("长沙市"), Duration.ofSeconds(10)));
         // The city list's own filter, by pinyin.
         ((EditText) shown(screen.getWindow().getDecorView(), R.id.et_search)).setText("shang");
         assertTrue(Device.waitFor(() -> rowWith(screen.getWindow().getDecorView(), "上海市") != null, Duration.ofSeconds(10)));
