@@ -101,6 +101,7 @@ public class OrderCenterTest {
         assertTrue(Device.waitFor(() -> backend.orders.get(free).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));
         assertTrue("the won grab is reported over the socket",
                 Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 11127 && f.content.contains(String.valueOf(free))), Duration.ofSeconds(15)));
+        assertTrue("with no order left the list closes", Device.waitFor(center::isFinishing, Duration.ofSeconds(10)));
 
         // With the voice off, a new order joins the list unspoken.
         center.findViewById(R.id.iv_sound).performClick();
