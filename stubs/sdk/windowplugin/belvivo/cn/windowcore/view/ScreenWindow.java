@@ -23,6 +23,7 @@ public class ScreenWindow {
     }
 
     private final Dialog mDialog;
+    private final WindowPlugin.WindowLifeCycleCallBack mWindowLifeCycle;
 
     public ScreenWindow(Activity activity, final String path, final OnClickCallBack callBack,
                         final WindowPlugin.WindowLifeCycleCallBack lifeCycle) {
@@ -53,8 +54,6 @@ public class ScreenWindow {
         }
         mWindowLifeCycle = lifeCycle;
     }
-
-    private final WindowPlugin.WindowLifeCycleCallBack mWindowLifeCycle;
 
     public void show() {
         mDialog.show();
