@@ -460,6 +460,13 @@ public class Backend {
             order.orderStatus = 4;
             if (order.driverNo != 0) {
                 pushSocket.push(order.driverNo, -11013, order.toJson().toJSONString(), true);
+            } else {
+                // Not taken yet: it is withdrawn from every online driver's list.
+                for (Driver driver : drivers.values()) {
+                    if (driver.online == 1) {
+                        pushSocket.push(driver.driverNo, -11013, order.toJson().toJSONString(), true);
+                    }
+                }
             }
             return null;
         });

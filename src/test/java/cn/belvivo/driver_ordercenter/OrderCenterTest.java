@@ -35,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static cn.belvivo.driver_ordercenter.OtherSides.placeOrder;
+import static cn.belvivo.driver_ordercenter.OtherSides.post;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -91,6 +92,12 @@ public class OrderCenterTest {
         assertEquals(OrderCenterActivity.class.getName(), next.getComponent().getClassName());
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class, next).setup().get();
         assertTrue(Device.waitFor(() -> robButtonOf(center, "望京SOHO") != null, Duration.ofSeconds(10)));
+
+        // A third order comes and is cancelled by its passenger before anyone takes it: its row goes.
+        long cancelled = placeOrder(2, "北京西站", "颐和园");
+        assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 3, Duration.ofSeconds(10)));
+        post("passenger/cancelOrder/1.0", "orderNo=" + cancelled);
+        assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
 
         // Another driver takes the second order first.
         backend.orders.get(taken).driverNo = 1002;
