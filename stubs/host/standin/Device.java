@@ -159,6 +159,39 @@ public class Device {
         return file;
     }
 
+    /**
+     * The user takes a screenshot, as the phone does: the screen is saved under Screenshots and
+     * the gallery (MediaStore) tells its observers.
+     */
+    public static File takeScreenshot(Activity activity) throws IOException {
+        File file = screenshot(activity, new File(activity.getExternalFilesDir(null), "Screenshots/Screenshot_" + System.nanoTime() + ".png"));
+        Gallery.IMAGES.add(0, file.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        activity.getContentResolver().notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        return file;
+    }
+
+    /** The phone's gallery: its pictures, newest first. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final List<String> IMAGES = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            for (String path : IMAGES) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
 
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> RUNNING = new java.util.HashMap<>();
 

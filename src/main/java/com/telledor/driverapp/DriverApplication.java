@@ -16,6 +16,7 @@ import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_common.tts.SpeakStrategyManager;
+import cn.belvivo.driver_common.utils.ScreenShotUtil;
 import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
 import cn.belvivo.driver_common.utils.ToastUtil;
 import cn.belvivo.embedment.core.SendDataUtil;
@@ -26,6 +27,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.alibaba.android.arouter.utils.Consts;
+import com.belvivo.cccx_sharesdk.ShareUtil;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 import com.belvivo.rxretrofit.security.core.CapComponent;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
@@ -100,6 +102,10 @@ public class DriverApplication extends Application {
         restoreLogin();
         SendDataUtil.init(this, true);
         SpeakStrategyManager.getInstance().init(this);
+        ShareUtil.initWeChat(this, getString(R.string.share_wechat_app_id));
+        ShareUtil.initQQ(this, getString(R.string.share_qq_app_id));
+        ShareUtil.initSina(this, getString(R.string.share_sina_app_key), ShareUtil.REDIRECT_URL, ShareUtil.SCOPE);
+        ScreenShotUtil.init(this, null);
     }
 
     /**

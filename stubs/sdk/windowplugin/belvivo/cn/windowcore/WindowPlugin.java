@@ -62,7 +62,7 @@ public class WindowPlugin implements Application.ActivityLifecycleCallbacks {
     /** @param json the window's settings; this stand-in uses its defaults */
     public static void registerWindowPlugin(Context context, String json) {
         WindowPlugin plugin = getInstance();
-        if (plugin.mApplication == null) {
+        if (plugin.mApplication != context.getApplicationContext()) {
             plugin.mApplication = (Application) context.getApplicationContext();
             plugin.mApplication.registerActivityLifecycleCallbacks(plugin);
             plugin.mApplication.getContentResolver().registerContentObserver(

@@ -158,6 +158,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
         if(UserConfig.getDriver() != null){
             init();
         }
+        ScreenShotUtil.setLoginStatus(UserConfig.isLogined());
     }
 
     /**
