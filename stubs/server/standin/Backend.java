@@ -297,6 +297,8 @@ public class Backend {
             policeCalls.add(new LinkedHashMap<>(request.params));
             return null;
         });
+        route("pay/recharge", request -> payment(request, "R"));
+        route("pay/bindAndPay", request -> payment(request, "T"));
         route("numen/driverLogin/1.0", this::driverLogin);
         route("config-service/checkAppVersion/1.0", this::checkAppVersion);
         route("numen/driverLoginOut/1.0", request -> {
@@ -665,6 +667,35 @@ public class Backend {
                 + "if(id==='user'&&a.data){document.getElementById('driver').textContent=a.data.name;}};"
                 + "document.addEventListener('bridgeReady',function(){window.nativeBridge.callHandler('getUserInfo','{}','user');});"
                 + "</script></body></html>");
+    }
+
+    /** Payments opened through the pay module, by trade number: what the app asked for. */
+    public final Map<String, Map<String, String>> payments = new LinkedHashMap<>();
+
+    /**
+     * Opens a recharge (R) or a payment (T) and answers what the channel needs to go on: the bank's
+     * cashier page for ZhaoShang H5 (6), its app link for ZhaoShang app (7), CCB's order parameters
+     * otherwise.
+     */
+    private Object payment(Request request, String kind) throws Failure {
+        String amount = request.param("amount");
+        String payType = request.param("payType");
+        String tradeNo = kind + (100001 + payments.size());
+        payments.put(tradeNo, new LinkedHashMap<>(request.params));
+        String info;
+        if ("6".equals(payType)) {
+            info = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>一网通支付</title></head><body>"
+                    + "<p>订单 " + tradeNo + " 金额 " + amount + " 元</p><button onclick=\"window.nativeBridge.callHandler('CMBCnativeFinish','{}','pay')\">支付</button>"
+                    + "<button onclick=\"window.nativeBridge.callHandler('CMBCnativeCardError','{}','card')\">换卡</button></body></html>";
+        } else if ("7".equals(payType)) {
+            info = "cmbmobilebank://pay?orderNo=" + tradeNo + "&amount=" + amount;
+        } else {
+            info = "MERCHANTID=105000000000000&ORDERID=" + tradeNo + "&PAYMENT=" + amount + "&CURCODE=01";
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("R".equals(kind) ? "paySerialNo" : "tradeNo", tradeNo);
+        data.put("R".equals(kind) ? "payInfo" : "payMessage", info);
+        return data;
     }
 
     /** The order the request names, if it is the logged-in driver's. */

@@ -59,6 +59,11 @@ public class CcbPayUtils {
                     .recharge(urlParams.secondUrl, businessParams.map)
                     .subscribe(new DialogSubscriber<RechargeResultDto>(activity, true) {
                         @Override
+                        public String getLoadingMsg() {
+                            return null;
+                        }
+
+                        @Override
                         protected void onCCSuccess(RechargeResultDto rechargeResultDto) {
                             LogUtils.i(TAG, "充值 -> " + rechargeResultDto);
                             // tradeNo must be set before execPay, since the SDK success callback
@@ -71,6 +76,11 @@ public class CcbPayUtils {
             new PayCommonModel(urlParams.baseUrl)
                     .bindAndPay(urlParams.secondUrl, businessParams.map)
                     .subscribe(new DialogSubscriber<PayResultDto>(activity, true) {
+                        @Override
+                        public String getLoadingMsg() {
+                            return null;
+                        }
+
                         @Override
                         protected void onCCSuccess(PayResultDto payResultDto) {
                             LogUtils.i(TAG, "支付 -> " + payResultDto);

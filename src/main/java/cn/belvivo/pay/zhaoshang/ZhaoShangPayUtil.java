@@ -60,6 +60,11 @@ public class ZhaoShangPayUtil {
         if (businessParams.from == PayConstants.From.RECHARGE) {
             new PayCommonModel(urlParams.baseUrl).recharge(urlParams.secondUrl, params).subscribe(new DialogSubscriber<RechargeResultDto>(activity, true) {
                 @Override
+                public String getLoadingMsg() {
+                    return null;
+                }
+
+                @Override
                 protected void onCCSuccess(RechargeResultDto rechargeResultDto) {
                     LogUtils.i(TAG, "充值回调结果 = " + rechargeResultDto);
                     // The trade number is stored before switching to the bank app, so the scheme
@@ -77,6 +82,11 @@ public class ZhaoShangPayUtil {
             });
         } else if (businessParams.from == PayConstants.From.PAY) {
             new PayCommonModel(urlParams.baseUrl).bindAndPay(urlParams.secondUrl, params).subscribe(new DialogSubscriber<PayResultDto>(activity, true) {
+                @Override
+                public String getLoadingMsg() {
+                    return null;
+                }
+
                 @Override
                 protected void onCCSuccess(PayResultDto payResultDto) {
                     Log.i(TAG, "支付回调结果 = " + payResultDto);
