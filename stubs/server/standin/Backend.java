@@ -297,6 +297,31 @@ public class Backend {
             policeCalls.add(new LinkedHashMap<>(request.params));
             return null;
         });
+        route("support/imQuickReplyList/1.0", request -> {
+            java.util.List<JSONObject> replies = new java.util.ArrayList<>();
+            for (String text : new String[]{"您好，我已到达上车点", "请稍等，我马上到"}) {
+                JSONObject reply = new JSONObject(true);
+                reply.put("replyId", "q" + (replies.size() + 1));
+                reply.put("content", text);
+                reply.put("replyType", 1);
+                replies.add(reply);
+            }
+            return replies;
+        });
+        route("support/imPhotoList/1.0", request -> {
+            java.util.List<JSONObject> people = new java.util.ArrayList<>();
+            for (Order order : orders.values()) {
+                if (String.valueOf(order.customerNo).equals(request.param("photoUidList")) && people.isEmpty()) {
+                    JSONObject person = new JSONObject(true);
+                    person.put("name", order.customerName);
+                    person.put("phone", order.customerMobile);
+                    person.put("photo", "");
+                    people.add(person);
+                }
+            }
+            return people;
+        });
+        route("im-file/domain", request -> "http://127.0.0.1:" + server.getAddress().getPort() + "/im-file/");
         route("pay/recharge", request -> payment(request, "R"));
         route("pay/bindAndPay", request -> payment(request, "T"));
         route("numen/driverLogin/1.0", this::driverLogin);

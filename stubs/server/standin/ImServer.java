@@ -23,8 +23,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * STAND-IN for the IM server (the real one can't be had): a WebSocket endpoint on loopback (OkHttp's
  * own test server), speaking the app's JSON frames (cmd, msgId, content). A user goes online (cmd
  * 2) with a login the backend knows and offline (1); pings (11) are answered; a pull of the unread
- * count (18) is answered from the peer's messages not read yet; any other request is acknowledged
- * with its own cmd and msgId. The passenger's side sends messages through {@link #send}.
+ * count (18) is answered from the peer's messages not read yet. Chat: a session between two users
+ * (8), pages of its messages (10 older, 13 newer), a message sent (0, taken with 5 and pushed to
+ * the peer online), messages read (7, acknowledged with 12 and told to the sender), the unread count
+ * emptied (19). Any other request is acknowledged with its own cmd and msgId. The passenger's side
+ * sends and reads through {@link #send} and {@link #read}.
  */
 public class ImServer {
 
@@ -35,6 +38,9 @@ public class ImServer {
         public final String to;
         public final String text;
         public volatile boolean read;
+        final long time = System.currentTimeMillis();
+        int dataType;
+        String extra;
 
         Message(String msgId, String from, String to, String text) {
             this.msgId = msgId;
@@ -42,6 +48,27 @@ public class ImServer {
             this.to = to;
             this.text = text;
         }
+
+        String session() {
+            return ImServer.session(from, to);
+        }
+
+        JSONObject json() {
+            JSONObject json = new JSONObject(true);
+            json.put("uid", from);
+            json.put("msgId", msgId);
+            json.put("content", text);
+            json.put("timestamp", time);
+            json.put("dataType", String.valueOf(dataType));
+            json.put("extra", extra);
+            json.put("isRead", read ? "1" : "0");
+            return json;
+        }
+    }
+
+    /** The one session of two users. */
+    static String session(String a, String b) {
+        return a.compareTo(b) < 0 ? "s-" + a + "-" + b : "s-" + b + "-" + a;
     }
 
     /** Users online: uid to their socket. */
@@ -74,18 +101,57 @@ public class ImServer {
 
     /** The passenger (or anyone) sends a text to a user; it reaches him at once when he is online. */
     public void send(String from, String to, String text) {
-        Message message = new Message("im-" + nextId.incrementAndGet(), from, to, text);
+        deliver(new Message("im-" + nextId.incrementAndGet(), from, to, text));
+    }
+
+    private void deliver(Message message) {
         messages.add(message);
-        WebSocket socket = online.get(to);
+        WebSocket socket = online.get(message.to);
         if (socket != null) {
             JSONObject frame = frame(0, message.msgId);
+            frame.put("dataType", message.dataType);
+            frame.put("extra", message.extra);
             JSONObject content = new JSONObject(true);
-            content.put("fuid", from);
-            content.put("msg", text);
-            content.put("text", text);
+            content.put("fuid", message.from);
+            content.put("sessionId", message.session());
+            content.put("msg", message.text);
+            content.put("text", message.text);
             frame.put("content", content);
             socket.send(frame.toJSONString());
         }
+    }
+
+    /** The reader reads what the peer sent him; the peer hears it (cmd 7) when online. */
+    public void read(String reader, String peer) {
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
+        for (Message message : messages) {
+            if (message.to.equals(reader) && message.from.equals(peer) && !message.read) {
+                message.read = true;
+                ids.add(message.msgId);
+            }
+        }
+        WebSocket socket = online.get(peer);
+        if (socket != null && !ids.isEmpty()) {
+            JSONObject frame = frame(7, "im-" + nextId.incrementAndGet());
+            JSONObject content = new JSONObject(true);
+            content.put("sessionId", session(reader, peer));
+            content.put("msgIds", ids);
+            frame.put("content", content);
+            socket.send(frame.toJSONString());
+        }
+    }
+
+    /** A session's messages before (older) or after a time, newest first, at most size. */
+    private java.util.List<JSONObject> page(String sessionId, long time, boolean older, int size) {
+        java.util.List<JSONObject> page = new java.util.ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && page.size() < size; i--) {
+            Message message = messages.get(i);
+            boolean inRange = older ? (time == 0 || message.time < time) : message.time > time;
+            if (message.session().equals(sessionId) && inRange) {
+                page.add(message.json());
+            }
+        }
+        return page;
     }
 
     private static JSONObject frame(int cmd, String msgId) {
@@ -131,6 +197,45 @@ public class ImServer {
                 JSONObject answer = new JSONObject();
                 answer.put("count", String.valueOf(count));
                 reply.put("content", answer);
+            } else if (cmd == 8) {
+                JSONObject answer = new JSONObject();
+                answer.put("sessionId", session(uid, content.getString("uid")));
+                reply.put("content", answer);
+            } else if (cmd == 10 || cmd == 13) {
+                reply.put("content", page(content.getString("sessionId"), content.getLongValue("timestamp"), cmd == 10,
+                        content.containsKey("size") ? content.getIntValue("size") : Integer.MAX_VALUE));
+            } else if (cmd == 0) {
+                Message message = new Message(request.getString("msgId"), uid, content.getString("toUid"), content.getString("msg"));
+                message.dataType = request.getIntValue("dataType");
+                message.extra = request.getString("extra");
+                deliver(message);
+                reply = frame(5, message.msgId);
+            } else if (cmd == 7) {
+                for (Object id : content.getJSONArray("msgIds")) {
+                    for (Message message : messages) {
+                        if (message.msgId.equals(id) && message.to.equals(uid)) {
+                            message.read = true;
+                            WebSocket sender = online.get(message.from);
+                            if (sender != null) {
+                                JSONObject told = frame(7, "im-" + nextId.incrementAndGet());
+                                JSONObject readContent = new JSONObject(true);
+                                readContent.put("sessionId", content.getString("sessionId"));
+                                readContent.put("msgIds", java.util.Collections.singletonList(message.msgId));
+                                told.put("content", readContent);
+                                sender.send(told.toJSONString());
+                            }
+                        }
+                    }
+                }
+                reply = frame(12, request.getString("msgId"));
+            } else if (cmd == 19) {
+                for (Message message : messages) {
+                    if (message.from.equals(content.getString("fuid")) && message.to.equals(uid)) {
+                        message.read = true;
+                    }
+                }
+            } else if (cmd == 5) {
+                return;
             }
             socket.send(reply.toJSONString());
         }

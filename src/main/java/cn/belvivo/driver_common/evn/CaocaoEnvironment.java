@@ -2,6 +2,8 @@ package cn.belvivo.driver_common.evn;
 
 import android.content.Context;
 
+import com.belvivo.im.imui.constant.ImConstant;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -40,6 +42,8 @@ public class CaocaoEnvironment {
         SOCKET_OSS_PORT = Integer.parseInt(host(env, "socket.port"));
         CAOCAO_TRACK = host(env, "track");
         IM_URL = host(env, "im");
+        ImConstant.HTTP_HOST = CAOCAO_CAP;
+        ImConstant.setHttpUpload(host(env, "im.upload"));
     }
 
     static String host(int env, String name) {

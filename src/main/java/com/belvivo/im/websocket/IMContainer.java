@@ -10,9 +10,15 @@ import com.belvivo.im.R;
 
 import com.belvivo.im.imui.window.WindowConfig;
 import com.belvivo.im.websocket.bean.SocketMessage;
+import com.belvivo.im.websocket.bean.request.MessageReadRequest;
+import com.belvivo.im.websocket.bean.request.P2pRequest;
 import com.belvivo.im.websocket.core.MessageIdGenerator;
 import com.belvivo.im.websocket.core.json.JsonConverter;
 import com.belvivo.im.websocket.core.listener.MessageSendCallBack;
+import com.belvivo.im.websocket.push.PushMessageObserver;
+import com.belvivo.im.websocket.push.WebSocketStatusChangedListener;
+
+import java.util.ArrayList;
 
 /**
  * The app's way into IM: the user's session (IMBridge) given to the IM service after login, taken
@@ -164,13 +170,144 @@ public class IMContainer {
     public static void sendPullRedCountMessage(String uid, int utype, MessageSendCallBack callBack) {
         SocketMessage message = new SocketMessage();
         message.onCmdPullRedCount();
-        message.setMsgId(MessageIdGenerator.makeStringId());
-        message.setTimestamp(System.currentTimeMillis());
         JSONObject content = new JSONObject();
         content.put("fuid", uid);
         content.put("utype", utype);
+        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+    }
+
+    /** The peer's messages count as seen: his unread count goes back to nothing. */
+    public static void sendEmptyRedCountMessage(String uid, int utype, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdDeleteRedCount();
+        JSONObject content = new JSONObject();
+        content.put("fuid", uid);
+        content.put("utype", utype);
+        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+    }
+
+    /** Opens (or finds) the session with a peer; the answer is a TalkCreateResponse. */
+    public static void sendTryTalkMessage(String msgId, String uid, String utype, String bizLine, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdTalk();
+        JSONObject content = new JSONObject();
+        content.put("uid", uid);
+        content.put("utype", Byte.valueOf(utype));
+        content.put("tag", bizLine);
+        send(message, msgId, content, callBack);
+    }
+
+    /** A page of the session's messages older than the time given (0: the newest); a MessageInfoResponse. */
+    public static void sendReadMoreMessage(String sessionId, String lastTime, int size, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdMessageList();
+        JSONObject content = new JSONObject();
+        content.put("sessionId", sessionId);
+        content.put("timestamp", Long.parseLong(lastTime));
+        content.put("size", size);
+        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+    }
+
+    /** The session's messages newer than the time given; a MessageInfoResponse. */
+    public static void sendPullUnReadMessages(String msgId, String sessionId, String time, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdGetUnRead();
+        JSONObject content = new JSONObject();
+        content.put("sessionId", sessionId);
+        content.put("timestamp", Long.parseLong(time));
+        send(message, msgId, content, callBack);
+    }
+
+    /** A page of the user's customer-service messages older than the time given; a MessageInfoResponse. */
+    public static void sendPullListMessage(long lastTime, int size, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdPullList();
+        JSONObject content = new JSONObject();
+        content.put("timestamp", lastTime);
+        content.put("size", size);
+        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+    }
+
+    /** Asks customer service of the group for an agent; the answer comes as a push (3, 14, 15 or 16). */
+    public static void sendApplyCustomer(String groupId, MessageSendCallBack callBack) {
+        SocketMessage message = new SocketMessage();
+        message.onCmdDispatchCs();
+        JSONObject content = new JSONObject();
+        content.put("groupId", groupId);
+        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+    }
+
+    /** Tells the peer the messages were read (he hears it as cmd 7). */
+    public static void sendReadMessage(String sessionId, ArrayList<String> msgIds, MessageSendCallBack callBack) {
+        MessageReadRequest request = new MessageReadRequest();
+        request.onCmdIsRead();
+        request.setMsgId(MessageIdGenerator.makeStringId());
+        request.setTimestamp(System.currentTimeMillis());
+        MessageReadRequest.Content content = new MessageReadRequest.Content();
+        content.setSessionId(sessionId);
+        content.setMsgids(msgIds);
+        request.setContent(content);
+        ServiceContainer.get().sendMessage(JsonConverter.toJson(request), request.getMsgId(), callBack);
+    }
+
+    /** Sends a chat message; the server's receipt is a ReceivedMessage. */
+    public static void sendMessage(P2pRequest request, MessageSendCallBack callBack) {
+        ServiceContainer.get().sendMessage(JsonConverter.toJson(request), request.getMsgId(), callBack);
+    }
+
+    /** Sends a message to customer service (its content's category is 1). */
+    public static void sendCSMessage(P2pRequest request, MessageSendCallBack callBack) {
+        sendMessage(request, callBack);
+    }
+
+    /** Sends a failed message again, under its first id. */
+    public static void sendRetryMessage(P2pRequest request, String msgId, String extra, MessageSendCallBack callBack) {
+        request.setMsgId(msgId);
+        request.setExtra(extra);
+        sendMessage(request, callBack);
+    }
+
+    private static void send(SocketMessage message, String msgId, JSONObject content, MessageSendCallBack callBack) {
+        message.setMsgId(msgId);
+        message.setTimestamp(System.currentTimeMillis());
         JSONObject json = (JSONObject) JSON.toJSON(message);
         json.put("content", content);
-        ServiceContainer.get().sendMessage(json.toJSONString(), message.getMsgId(), callBack);
+        ServiceContainer.get().sendMessage(json.toJSONString(), msgId, callBack);
+    }
+
+    public static void registerPushMessageObserver(PushMessageObserver observer) {
+        ServiceContainer.get().registerPushMessageObserver(observer);
+    }
+
+    public static void removePushMessageObserver(PushMessageObserver observer) {
+        ServiceContainer.get().removePushMessageObserver(observer);
+    }
+
+    public static void registerWebSocketStatusChangedListener(WebSocketStatusChangedListener listener) {
+        ServiceContainer.get().registerWebSocketStatusChangedListener(listener);
+    }
+
+    public static void removeWebSocketStatusChangedListener(WebSocketStatusChangedListener listener) {
+        ServiceContainer.get().removeWebSocketStatusChangedListener(listener);
+    }
+
+    public static String getIMUid() {
+        return ServiceContainer.get().getUid();
+    }
+
+    public static String getIMToken() {
+        return ServiceContainer.get().getToken();
+    }
+
+    public static int getUtype() {
+        return ServiceContainer.get().getUtype();
+    }
+
+    public static String getAvatar() {
+        return ServiceContainer.get().getAvatar();
+    }
+
+    public static String getNickName() {
+        return ServiceContainer.get().getNickName();
     }
 }

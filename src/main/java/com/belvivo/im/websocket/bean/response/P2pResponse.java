@@ -22,6 +22,22 @@ public class P2pResponse extends SocketMessage {
     public static class Content implements Serializable {
         private String msg;
         private String text;
+        private String sessionId;
+        private String fuid;
+        private int category;
+
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        public String getFuid() {
+            return fuid;
+        }
+
+        /** 1: a customer-service chat. */
+        public int getCategory() {
+            return category;
+        }
 
         public String getMsg() {
             return msg;

@@ -1,0 +1,43 @@
+package com.belvivo.im.mp3;
+
+import android.media.MediaRecorder;
+
+import java.io.IOException;
+
+/**
+ * Records the microphone into a file for a voice message. No Java MP3 encoder is served here, so
+ * the platform's recorder writes the voice (AAC) into the given path; stop() closes the file and
+ * tells the callback.
+ */
+public class MP3Recorder {
+
+    private MediaRecorder mRecorder;
+    private DataEncodeThread.EncodeThreadCallBack mCallBack;
+
+    public void start(String path, DataEncodeThread.EncodeThreadCallBack callBack) throws IOException {
+        mCallBack = callBack;
+        mRecorder = new MediaRecorder();
+        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mRecorder.setOutputFile(path);
+        mRecorder.prepare();
+        mRecorder.start();
+    }
+
+    public void stop() {
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            // stopped before any sound was taken: the file stays empty
+        }
+        mRecorder.release();
+        mRecorder = null;
+        if (mCallBack != null) {
+            mCallBack.onFlushAndRelease();
+        }
+    }
+}
