@@ -85,6 +85,8 @@ public class Device {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        // The driver let the app show its message window over other apps.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         LocationManager location = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Shadows.shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

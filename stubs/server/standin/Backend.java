@@ -306,7 +306,36 @@ public class Backend {
                 reply.put("replyType", 1);
                 replies.add(reply);
             }
+            for (Map.Entry<String, String> own : quickReplies.getOrDefault(request.param("uid"), new LinkedHashMap<>()).entrySet()) {
+                JSONObject reply = new JSONObject(true);
+                reply.put("replyId", own.getKey());
+                reply.put("content", own.getValue());
+                reply.put("replyType", 2);
+                replies.add(reply);
+            }
             return replies;
+        });
+        route("support/imAddQuickReply/1.0", request -> {
+            String id = "u" + (++quickReplyIds);
+            quickReplies.computeIfAbsent(request.param("uid"), uid -> new LinkedHashMap<>()).put(id, request.param("content"));
+            JSONObject reply = new JSONObject(true);
+            reply.put("replyId", id);
+            reply.put("content", request.param("content"));
+            reply.put("replyType", 2);
+            return reply;
+        });
+        route("support/imDelQuickReply/1.0", request -> {
+            if (quickReplies.getOrDefault(request.param("uid"), new LinkedHashMap<>()).remove(request.param("replyId")) == null) {
+                throw new Failure(404, "快捷回复不存在");
+            }
+            return null;
+        });
+        route("im-file/1/upload", request -> {
+            String name = "voice/" + (files.size() + 1) + ".m4a";
+            files.put("im-file/" + name, multipartFile(request));
+            JSONObject file = new JSONObject(true);
+            file.put("file", name);
+            return file;
         });
         route("support/imPhotoList/1.0", request -> {
             java.util.List<JSONObject> people = new java.util.ArrayList<>();
@@ -320,6 +349,22 @@ public class Backend {
                 }
             }
             return people;
+        });
+        route("center-csc/getLastSession/1.0", request -> {
+            JSONObject status = new JSONObject(true);
+            status.put("uid", Long.parseLong(request.param("uid")));
+            status.put("sessionStatus", 0);
+            status.put("sessionId", 0);
+            status.put("waitCount", 0);
+            status.put("cancelType", 0);
+            return status;
+        });
+        route("center-csc/findGroupByCode/1.0", request -> {
+            request.param("code");
+            JSONObject group = new JSONObject(true);
+            group.put("id", 1);
+            group.put("groupName", "司机服务");
+            return java.util.Collections.singletonList(group);
         });
         route("im-file/domain", request -> "http://127.0.0.1:" + server.getAddress().getPort() + "/im-file/");
         route("pay/recharge", request -> payment(request, "R"));
@@ -692,6 +737,23 @@ public class Backend {
                 + "if(id==='user'&&a.data){document.getElementById('driver').textContent=a.data.name;}};"
                 + "document.addEventListener('bridgeReady',function(){window.nativeBridge.callHandler('getUserInfo','{}','user');});"
                 + "</script></body></html>");
+    }
+
+    /** Each user's own quick replies, by id. */
+    public final Map<String, Map<String, String>> quickReplies = new LinkedHashMap<>();
+    private int quickReplyIds;
+
+    /** The bytes of the one file in a multipart body. */
+    private static byte[] multipartFile(Request request) throws Failure {
+        if (request.body == null || request.contentType == null || !request.contentType.contains("boundary=")) {
+            throw new Failure(400, "缺少文件");
+        }
+        byte[] body = request.body;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + 9);
+        int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        return java.util.Arrays.copyOfRange(body, start, end);
     }
 
     /** Payments opened through the pay module, by trade number: what the app asked for. */

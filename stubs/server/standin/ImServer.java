@@ -66,6 +66,9 @@ public class ImServer {
         }
     }
 
+    /** Customer service's agent, as a chat peer. */
+    public static final String AGENT = "cs";
+
     /** The one session of two users. */
     static String session(String a, String b) {
         return a.compareTo(b) < 0 ? "s-" + a + "-" + b : "s-" + b + "-" + a;
@@ -101,7 +104,14 @@ public class ImServer {
 
     /** The passenger (or anyone) sends a text to a user; it reaches him at once when he is online. */
     public void send(String from, String to, String text) {
-        deliver(new Message("im-" + nextId.incrementAndGet(), from, to, text));
+        send(from, to, text, null);
+    }
+
+    /** As above, with the extra the sender's app puts on the message (its order, as JSON). */
+    public void send(String from, String to, String text, String extra) {
+        Message message = new Message("im-" + nextId.incrementAndGet(), from, to, text);
+        message.extra = extra;
+        deliver(message);
     }
 
     private void deliver(Message message) {
@@ -116,6 +126,37 @@ public class ImServer {
             content.put("sessionId", message.session());
             content.put("msg", message.text);
             content.put("text", message.text);
+            frame.put("content", content);
+            socket.send(frame.toJSONString());
+        }
+    }
+
+    /** Customer service's agent answers a user in his customer-service session (cmd 30). */
+    public void agentSend(String to, String text) {
+        Message message = new Message("im-" + nextId.incrementAndGet(), AGENT, to, text);
+        messages.add(message);
+        WebSocket socket = online.get(to);
+        if (socket != null) {
+            JSONObject frame = frame(30, message.msgId);
+            frame.put("dataType", 0);
+            JSONObject content = new JSONObject(true);
+            content.put("fuid", AGENT);
+            content.put("sessionId", message.session());
+            content.put("msg", text);
+            content.put("category", 1);
+            frame.put("content", content);
+            socket.send(frame.toJSONString());
+        }
+    }
+
+    /** Customer service ends the user's chat (cmd 9, end type 1: the agent closed it). */
+    public void agentEnd(String to) {
+        WebSocket socket = online.get(to);
+        if (socket != null) {
+            JSONObject frame = frame(9, "im-" + nextId.incrementAndGet());
+            JSONObject content = new JSONObject(true);
+            content.put("sessionId", session(to, AGENT));
+            content.put("endType", "1");
             frame.put("content", content);
             socket.send(frame.toJSONString());
         }
@@ -175,7 +216,8 @@ public class ImServer {
             JSONObject request = JSON.parseObject(text);
             int cmd = request.getIntValue("cmd");
             JSONObject content = request.getJSONObject("content");
-            JSONObject reply = frame(cmd, request.getString("msgId"));
+            String msgId = request.getString("msgId");
+            JSONObject reply = frame(cmd, msgId != null ? msgId : "im-" + nextId.incrementAndGet());
             if (cmd == 2) {
                 String user = content.getString("uid");
                 if (user == null || !String.valueOf(content.getString("token")).equals(tokens.get(Long.parseLong(user)))) {
@@ -204,8 +246,18 @@ public class ImServer {
             } else if (cmd == 10 || cmd == 13) {
                 reply.put("content", page(content.getString("sessionId"), content.getLongValue("timestamp"), cmd == 10,
                         content.containsKey("size") ? content.getIntValue("size") : Integer.MAX_VALUE));
+            } else if (cmd == 3) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("sessionId", session(uid, AGENT));
+                answer.put("waitePeople", 0);
+                answer.put("timestamp", String.valueOf(System.currentTimeMillis()));
+                answer.put("msg", "客服 01 号为您服务");
+                reply.put("content", answer);
+            } else if (cmd == 20) {
+                reply.put("content", page(session(uid, AGENT), content.getLongValue("timestamp"), true, content.getIntValue("size")));
             } else if (cmd == 0) {
-                Message message = new Message(request.getString("msgId"), uid, content.getString("toUid"), content.getString("msg"));
+                String to = content.getIntValue("category") == 1 ? AGENT : content.getString("toUid");
+                Message message = new Message(request.getString("msgId"), uid, to, content.getString("msg"));
                 message.dataType = request.getIntValue("dataType");
                 message.extra = request.getString("extra");
                 deliver(message);

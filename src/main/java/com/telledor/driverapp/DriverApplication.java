@@ -1,6 +1,7 @@
 package com.telledor.driverapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -15,7 +16,9 @@ import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
+import cn.belvivo.driver_common.h5.H5Utils;
 import cn.belvivo.driver_common.tts.SpeakStrategyManager;
+import cn.belvivo.driver_common.utils.IMControl;
 import cn.belvivo.driver_common.utils.ScreenShotUtil;
 import cn.belvivo.driver_common.utils.SharedPreferenceUtil;
 import cn.belvivo.driver_common.utils.ToastUtil;
@@ -28,6 +31,11 @@ import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.alibaba.android.arouter.utils.Consts;
 import com.belvivo.cccx_sharesdk.ShareUtil;
+import com.belvivo.im.imui.dialog.ImToast;
+import com.belvivo.im.imui.dialog.PermissListener;
+import com.belvivo.im.imui.sp.ImSpUtil;
+import com.belvivo.im.imui.util.LocaleLoad;
+import com.belvivo.im.imui.window.WinDowUtils;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 import com.belvivo.rxretrofit.security.core.CapComponent;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
@@ -106,6 +114,45 @@ public class DriverApplication extends Application {
         ShareUtil.initQQ(this, getString(R.string.share_qq_app_id));
         ShareUtil.initSina(this, getString(R.string.share_sina_app_key), ShareUtil.REDIRECT_URL, ShareUtil.SCOPE);
         ScreenShotUtil.init(this, null);
+        IMControl.init(this);
+        ImSpUtil.init(this);
+        LocaleLoad.init(this);
+        ImToast.setListener(new ImToast.ToastListener() {
+            @Override
+            public void showToast(String msg) {
+                ToastUtil.showMessage(msg);
+            }
+
+            @Override
+            public Dialog getDialog(Activity context) {
+                ProgressDialog dialog = new ProgressDialog(context);
+                dialog.setMessage(context.getString(com.belvivo.im.R.string.im_loading));
+                return dialog;
+            }
+
+            @Override
+            public Dialog getPermissDialog(Activity context, PermissListener onCall) {
+                return permissionDialog(context, "请在设置中允许录音权限", onCall);
+            }
+
+            @Override
+            public Dialog getCameraPemissionDialog(Activity context, PermissListener onCall) {
+                return permissionDialog(context, "请在设置中允许相机权限", onCall);
+            }
+
+            @Override
+            public void onActionWalk(String data) {
+                H5Utils.startWebviewActivity(false, false, data);
+            }
+        });
+        WinDowUtils.setIsSpeakOut(AppConfig.getIMVoice());
+    }
+
+    /** A permission the IM needs is off: to the app's settings, or not now. */
+    private static Dialog permissionDialog(Activity context, String message, final PermissListener onCall) {
+        return new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("去设置", (dialog, which) -> onCall.ok())
+                .setNegativeButton("取消", (dialog, which) -> onCall.dissmis()).create();
     }
 
     /**

@@ -63,6 +63,7 @@ public class SettingsTest {
         boolean voice = AppConfig.getIMVoice();
         settings.findViewById(R.id.set_im_voice).performClick();
         assertEquals(!voice, AppConfig.getIMVoice());
+        assertEquals("the IM window's sound follows the switch", !voice, com.belvivo.im.imui.window.WinDowUtils.isSpeakOut);
         CompoundButton reservation = settings.findViewById(R.id.set_accept_reservation_order_in_service);
         boolean taking = !reservation.isChecked();
         backend.drivers.get("13800000001").bookOrderReceived = -1;

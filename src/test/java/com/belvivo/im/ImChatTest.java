@@ -10,6 +10,7 @@ import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.driver_home.module.ordertail.OrderDetailActivity;
 
 import com.belvivo.im.imui.ui.ConversationActivity;
+import com.belvivo.im.imui.ui.CustomerServiceIMActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +53,12 @@ public class ImChatTest {
         im.stop();
     }
 
-    private static List<String> rows(ConversationActivity chat) {
+    private static List<String> rows(android.app.Activity chat) {
         return Device.screenText(chat);
     }
 
-    @Test
-    public void theDriverChatsWithThePassengerFromTheOrder() {
+    /** The driver logs in on the login screen (which takes IM online) and home opens. */
+    private void logInAtHome() {
         cn.belvivo.driver_common.base.UserConfig.saveDriver(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");
@@ -70,6 +71,11 @@ public class ImChatTest {
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Device.runStartedServices(RuntimeEnvironment.getApplication());
         assertTrue(Device.waitFor(() -> cn.belvivo.driver_common.base.AppConfig.getLocationInfo() != null, Duration.ofSeconds(15)));
+    }
+
+    @Test
+    public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
+        logInAtHome();
 
         Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
         String passenger = String.valueOf(order.customerNo);
@@ -98,10 +104,100 @@ public class ImChatTest {
         im.read(passenger, "1001");
         assertTrue(Device.waitFor(() -> rows(chat).contains(chat.getString(R.string.im_read)), Duration.ofSeconds(10)));
 
+        // A quick reply goes out with a tap; the driver adds one of his own.
+        Thread.sleep(500); // the chat takes one message each 400 ms
+        chat.findViewById(R.id.im_img_quick_select).performClick();
+        Device.pass(Duration.ofMillis(100));
+        findText(chat.getWindow().getDecorView(), "请稍等，我马上到").performClick();
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.equals("请稍等，我马上到")),
+                Duration.ofSeconds(10)));
+        chat.findViewById(R.id.tv_add_quick).performClick();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_content)).setText("我开白色轿车");
+        add.findViewById(R.id.tv_ok).performClick();
+        assertTrue(Device.waitFor(() -> backend.quickReplies.getOrDefault("1001", java.util.Collections.emptyMap()).containsValue("我开白色轿车")
+                && rows(chat).contains("我开白色轿车"), Duration.ofSeconds(10)));
+
         // The passenger writes again while the chat is open.
         im.send(passenger, "1001", "看到你了");
         assertTrue(Device.waitFor(() -> rows(chat).contains("看到你了"), Duration.ofSeconds(10)));
         RecyclerView list = chat.findViewById(R.id.im_talk_rv);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPassengerMessageShowsInTheFloatingWindow() throws Exception {
+        logInAtHome();
+        im.send("9001", "1001", "我到路口了", "{\"bizLine\":\"1\",\"orderId\":\"7006\",\"orderStatus\":3,\"userType\":1,\"phone\":\"13900000009\"}");
+        assertTrue(Device.waitFor(() -> windowText().contains("我到路口了"), Duration.ofSeconds(10)));
+        assertTrue(windowText().contains("尾号0009"));
+    }
+
+    @Test
+    public void customerServiceTakesTheDriverAndAnswers() {
+        logInAtHome();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        cn.belvivo.driver_common.utils.IMControl.startCustomService();
+        Intent open = app.getNextStartedActivity();
+        CustomerServiceIMActivity service = Robolectric.buildActivity(CustomerServiceIMActivity.class, open).setup().get();
+        assertTrue(Device.waitFor(() -> rows(service).contains("1、司机服务"), Duration.ofSeconds(10)));
+        TextView group = findText(service.getWindow().getDecorView(), "1、司机服务");
+        group.performClick();
+        assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));
+
+        ((EditText) service.findViewById(R.id.im_edit_input)).setText("订单费用有疑问");
+        service.findViewById(R.id.tv_send).performClick();
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(ImServer.AGENT)
+                && m.text.equals("订单费用有疑问")), Duration.ofSeconds(10)));
+        im.agentSend("1001", "请提供订单号");
+        assertTrue(Device.waitFor(() -> rows(service).contains("请提供订单号"), Duration.ofSeconds(10)));
+        int before = rows(service).size();
+        im.agentEnd("1001");
+        assertTrue("the end of the chat is shown", Device.waitFor(() -> rows(service).size() > before, Duration.ofSeconds(10)));
+    }
+
+    private static String windowText() {
+        try {
+            return windowViewsText();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String windowViewsText() throws ReflectiveOperationException {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        StringBuilder text = new StringBuilder();
+        for (Object view : (List<?>) views.get(global)) {
+            collect((android.view.View) view, text);
+        }
+        return text.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder text) {
+        if (view instanceof TextView && view.isShown()) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static TextView findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

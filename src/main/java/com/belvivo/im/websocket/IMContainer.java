@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvivo.im.R;
 
+import com.belvivo.im.imui.window.WinDowUtils;
 import com.belvivo.im.imui.window.WindowConfig;
 import com.belvivo.im.websocket.bean.SocketMessage;
 import com.belvivo.im.websocket.bean.request.MessageReadRequest;
@@ -30,8 +31,6 @@ public class IMContainer {
 
     private static final String CONVERSATION_ACTIVITY = "com.belvivo.im.imui.ui.ConversationActivity";
 
-    private static WindowConfig sWindowConfig;
-    private static long sWindowAlertTimeMillisecond;
     private static boolean sImVersionTwo;
 
     /** The logged-in user as IM knows it. */
@@ -109,6 +108,7 @@ public class IMContainer {
      */
     public static void updateWebSocketAfterLogin(Context context, String pushId, IMBridge bridge) {
         ServiceContainer.get().updateWebSocketInfo(context.getApplicationContext(), pushId, bridge);
+        WinDowUtils.getInstance(context);
     }
 
     /** Tells the IM server the user logged out. */
@@ -128,12 +128,12 @@ public class IMContainer {
 
     /** The look of the floating message window. */
     public static void setWindowConfig(Context context, WindowConfig windowConfig) {
-        sWindowConfig = windowConfig;
+        WinDowUtils.getInstance(context).setWindowConfig(windowConfig);
     }
 
     /** How long the floating message window stays up. */
     public static void setWindowAlertTimeMillisecond(long millisecond) {
-        sWindowAlertTimeMillisecond = millisecond;
+        WinDowUtils.setDELAY(millisecond);
     }
 
     /** Whether the IM of the second version is in use. */

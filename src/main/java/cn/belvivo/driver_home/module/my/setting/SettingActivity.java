@@ -38,6 +38,7 @@ import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.home.R;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.belvivo.im.imui.window.WinDowUtils;
 import com.belvivo.im.websocket.IMContainer;
 
 import java.text.MessageFormat;
@@ -208,8 +209,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			mSwitchAcceptReservationBtn.setOnCheckedChangeListener(null);
 			mPresenter.updateDriverReceiveConfig(isChecked);
 		} else if (id == R.id.set_im_voice) {
-			// The IM voice setting is stored locally only; no server call is made.
+			// The IM voice setting is stored locally and handed to the IM window; no server call is made.
 			AppConfig.setIMVoice(isChecked);
+			WinDowUtils.setIsSpeakOut(isChecked);
 		}
 	}
 
