@@ -13,10 +13,10 @@ import java.nio.charset.StandardCharsets;
 import standin.Backend;
 
 /** The backend's other sides (passenger, dispatch desk, customer service), and the screens the app starts. */
-final class OtherSides {
+public final class OtherSides {
 
     /** A call on the backend from its other sides (passenger, dispatch desk, customer service). */
-    static com.alibaba.fastjson.JSONObject post(String path, String form) throws Exception {
+    public static com.alibaba.fastjson.JSONObject post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");

@@ -45,6 +45,8 @@ public class ImChatTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         im = new ImServer(18082, backend);
+        // Each test is a new start of the app: its floating window too.
+        com.belvivo.im.imui.window.WinDowUtils.mWinDowUtils = null;
     }
 
     @After
@@ -73,13 +75,8 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> cn.belvivo.driver_common.base.AppConfig.getLocationInfo() != null, Duration.ofSeconds(15)));
     }
 
-    @Test
-    public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
-        logInAtHome();
-
-        Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
-        String passenger = String.valueOf(order.customerNo);
-        im.send(passenger, "1001", "师傅我在南门");
+    /** The order detail's message button opens the chat with the order's passenger. */
+    private static Intent openChatFromOrderDetail(Backend.Order order) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("orderNo", order.orderNo).putExtra("bizType", 1)).setup().get();
         assertTrue(Device.waitFor(() -> detail.findViewById(cn.belvivo.home.R.id.order_detail_customer_message) != null
@@ -89,6 +86,17 @@ public class ImChatTest {
         detail.findViewById(cn.belvivo.home.R.id.order_detail_customer_message).performClick();
         Intent open = app.getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    @Test
+    public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
+        logInAtHome();
+
+        Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
+        String passenger = String.valueOf(order.customerNo);
+        im.send(passenger, "1001", "师傅我在南门");
+        Intent open = openChatFromOrderDetail(order);
 
         // The chat opens its session with the passenger and shows what he wrote.
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
@@ -126,11 +134,45 @@ public class ImChatTest {
     }
 
     @Test
-    public void aPassengerMessageShowsInTheFloatingWindow() throws Exception {
+    public void aPassengerMessageShowsInTheFloatingWindowWhichOpensTheChat() throws Exception {
         logInAtHome();
         im.send("9001", "1001", "我到路口了", "{\"bizLine\":\"1\",\"orderId\":\"7006\",\"orderStatus\":3,\"userType\":1,\"phone\":\"13900000009\"}");
         assertTrue(Device.waitFor(() -> windowText().contains("我到路口了"), Duration.ofSeconds(10)));
         assertTrue(windowText().contains("尾号0009"));
+
+        // A tap on the window opens the chat with the passenger.
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        android.view.View window = windowRoots().stream().filter(root -> root.findViewById(R.id.im_window_root) != null).findFirst().get();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        Device.pass(Duration.ofMillis(100));
+        Intent open = app.getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("9001", open.getStringExtra("uid"));
+    }
+
+    @Test
+    public void aCancelledOrderClosesItsOpenChat() throws Exception {
+        standin.PushSocket push = new standin.PushSocket(18081, backend);
+        try {
+            SignedIn.home(backend);
+            assertTrue(Device.waitFor(() -> push.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
+            Backend.Order order = SignedIn.order(backend, 7007, 3, "0.00", System.currentTimeMillis());
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, openChatFromOrderDetail(order)).setup().get();
+
+            cn.belvivo.driver_ordercenter.OtherSides.post("passenger/cancelOrder/1.0", "orderNo=7007");
+            // The chat tells the driver (or, in the background, just closes).
+            assertTrue(Device.waitFor(() -> chat.isFinishing() || cancelNotice(chat) != null, Duration.ofSeconds(10)));
+            if (!chat.isFinishing()) {
+                cancelNotice(chat).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                Device.pass(Duration.ofMillis(100));
+            }
+            assertTrue(chat.isFinishing());
+        } finally {
+            push.stop();
+        }
     }
 
     @Test
@@ -157,6 +199,13 @@ public class ImChatTest {
         assertTrue("the end of the chat is shown", Device.waitFor(() -> rows(service).size() > before, Duration.ofSeconds(10)));
     }
 
+    private static android.app.AlertDialog cancelNotice(ConversationActivity chat) {
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return latest instanceof android.app.AlertDialog && latest.isShowing()
+                && chat.getString(R.string.im_dialog_order_cancel_title).equals(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) latest).getMessage().toString())
+                ? (android.app.AlertDialog) latest : null;
+    }
+
     private static String windowText() {
         try {
             return windowViewsText();
@@ -166,14 +215,20 @@ public class ImChatTest {
     }
 
     private static String windowViewsText() throws ReflectiveOperationException {
+        StringBuilder text = new StringBuilder();
+        for (android.view.View view : windowRoots()) {
+            collect(view, text);
+        }
+        return text.toString();
+    }
+
+    /** The views the app has added to the window manager: its screens and its floating window. */
+    @SuppressWarnings("unchecked")
+    private static List<android.view.View> windowRoots() throws ReflectiveOperationException {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
-        StringBuilder text = new StringBuilder();
-        for (Object view : (List<?>) views.get(global)) {
-            collect((android.view.View) view, text);
-        }
-        return text.toString();
+        return new java.util.ArrayList<>((List<android.view.View>) views.get(global));
     }
 
     private static void collect(android.view.View view, StringBuilder text) {

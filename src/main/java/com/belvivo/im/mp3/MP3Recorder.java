@@ -1,13 +1,15 @@
 package com.belvivo.im.mp3;
 
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 
 /**
  * Records the microphone into a file for a voice message. No Java MP3 encoder is served here, so
- * the platform's recorder writes the voice (AAC) into the given path; stop() closes the file and
- * tells the callback.
+ * the platform's recorder writes the voice (AAC) into the given path; stop() closes the file, and
+ * the callback hears it next on the main thread.
  */
 public class MP3Recorder {
 
@@ -36,8 +38,16 @@ public class MP3Recorder {
         }
         mRecorder.release();
         mRecorder = null;
-        if (mCallBack != null) {
-            mCallBack.onFlushAndRelease();
+        // The file is complete once the recorder is released; like an encoder thread, the
+        // callback comes afterwards, not within stop().
+        final DataEncodeThread.EncodeThreadCallBack callBack = mCallBack;
+        if (callBack != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFlushAndRelease();
+                }
+            });
         }
     }
 }
