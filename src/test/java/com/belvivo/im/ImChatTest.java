@@ -125,6 +125,11 @@ public class ImChatTest {
         add.findViewById(R.id.tv_ok).performClick();
         assertTrue(Device.waitFor(() -> backend.quickReplies.getOrDefault("1001", java.util.Collections.emptyMap()).containsValue("我开白色轿车")
                 && rows(chat).contains("我开白色轿车"), Duration.ofSeconds(10)));
+        // ... and deletes it again (the row's delete button, behind the swipe).
+        RecyclerView quickList = chat.findViewById(R.id.recy_quick);
+        android.view.View ownRow = (android.view.View) findText(quickList, "我开白色轿车").getParent();
+        ownRow.findViewById(R.id.tv_item_quick_delete).performClick();
+        assertTrue(Device.waitFor(() -> backend.quickReplies.get("1001").isEmpty() && !rows(chat).contains("我开白色轿车"), Duration.ofSeconds(10)));
 
         // The passenger writes again while the chat is open.
         im.send(passenger, "1001", "看到你了");
