@@ -69,6 +69,9 @@ public class ImServer {
     /** Customer service's agent, as a chat peer. */
     public static final String AGENT = "cs";
 
+    /** Users waiting for customer service before the next one who applies; 0: the agent is free. */
+    public volatile int queue;
+
     /** The one session of two users. */
     static String session(String a, String b) {
         return a.compareTo(b) < 0 ? "s-" + a + "-" + b : "s-" + b + "-" + a;
@@ -147,6 +150,25 @@ public class ImServer {
             frame.put("content", content);
             socket.send(frame.toJSONString());
         }
+    }
+
+    /** The agent takes the waiting user (cmd 3 with no one waiting). */
+    public void agentTake(String to) {
+        WebSocket socket = online.get(to);
+        if (socket != null) {
+            JSONObject frame = frame(3, "im-" + nextId.incrementAndGet());
+            frame.put("content", assignment(to, 0));
+            socket.send(frame.toJSONString());
+        }
+    }
+
+    private static JSONObject assignment(String uid, int waiting) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("sessionId", session(uid, AGENT));
+        answer.put("waitePeople", waiting);
+        answer.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        answer.put("msg", "客服 01 号为您服务");
+        return answer;
     }
 
     /** Customer service ends the user's chat (cmd 9, end type 1: the agent closed it). */
@@ -247,12 +269,7 @@ public class ImServer {
                 reply.put("content", page(content.getString("sessionId"), content.getLongValue("timestamp"), cmd == 10,
                         content.containsKey("size") ? content.getIntValue("size") : Integer.MAX_VALUE));
             } else if (cmd == 3) {
-                JSONObject answer = new JSONObject(true);
-                answer.put("sessionId", session(uid, AGENT));
-                answer.put("waitePeople", 0);
-                answer.put("timestamp", String.valueOf(System.currentTimeMillis()));
-                answer.put("msg", "客服 01 号为您服务");
-                reply.put("content", answer);
+                reply.put("content", assignment(uid, queue));
             } else if (cmd == 20) {
                 reply.put("content", page(session(uid, AGENT), content.getLongValue("timestamp"), true, content.getIntValue("size")));
             } else if (cmd == 0) {

@@ -189,8 +189,10 @@ public class ImChatTest {
         Intent open = app.getNextStartedActivity();
         CustomerServiceIMActivity service = Robolectric.buildActivity(CustomerServiceIMActivity.class, open).setup().get();
         assertTrue(Device.waitFor(() -> rows(service).contains("1、司机服务"), Duration.ofSeconds(10)));
-        TextView group = findText(service.getWindow().getDecorView(), "1、司机服务");
-        group.performClick();
+        im.queue = 2;
+        findText(service.getWindow().getDecorView(), "1、司机服务").performClick();
+        assertTrue(Device.waitFor(() -> rows(service).contains("排队人数2人，请稍候。"), Duration.ofSeconds(10)));
+        im.agentTake("1001");
         assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));
 
         ((EditText) service.findViewById(R.id.im_edit_input)).setText("订单费用有疑问");
