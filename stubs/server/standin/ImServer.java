@@ -38,7 +38,7 @@ public class ImServer {
         public final String to;
         public final String text;
         public volatile boolean read;
-        final long time = System.currentTimeMillis();
+        final long time = nextTime();
         int dataType;
         String extra;
 
@@ -71,6 +71,14 @@ public class ImServer {
 
     /** Users waiting for customer service before the next one who applies; 0: the agent is free. */
     public volatile int queue;
+
+    private static long lastTime;
+
+    /** Each message its own time, later than the one before: pages are cut by time. */
+    private static synchronized long nextTime() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
 
     /** The one session of two users. */
     static String session(String a, String b) {

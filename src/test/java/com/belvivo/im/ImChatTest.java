@@ -181,6 +181,24 @@ public class ImChatTest {
     }
 
     @Test
+    public void olderMessagesComeInPagesAsTheDriverScrollsUp() {
+        logInAtHome();
+        Backend.Order order = SignedIn.order(backend, 7008, 3, "0.00", System.currentTimeMillis());
+        for (int i = 1; i <= 25; i++) {
+            im.send(String.valueOf(order.customerNo), "1001", "消息" + i);
+        }
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, openChatFromOrderDetail(order)).setup().get();
+        assertTrue(Device.waitFor(() -> rows(chat).contains("消息25"), Duration.ofSeconds(10)));
+        RecyclerView list = chat.findViewById(R.id.im_talk_rv);
+        assertEquals("a page of 20 and the loading row", 21, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 25, Duration.ofSeconds(10)));
+        list.scrollToPosition(0);
+        assertTrue(Device.waitFor(() -> rows(chat).contains("消息1"), Duration.ofSeconds(10)));
+    }
+
+    @Test
     public void aCancelledOrderClosesItsOpenChat() throws Exception {
         standin.PushSocket push = new standin.PushSocket(18081, backend);
         try {
