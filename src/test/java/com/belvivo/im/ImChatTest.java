@@ -36,6 +36,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
+// The push socket's client keeps its connection in static state across tests: the test that binds
+// it comes first.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ImChatTest {
 
     private Backend backend;
