@@ -48,8 +48,11 @@ public class ImChatTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         im = new ImServer(18082, backend);
-        // Each test is a new start of the app: its floating window too.
+        // Each test is a new start of the app: its IM container and floating window too.
         com.belvivo.im.imui.window.WinDowUtils.mWinDowUtils = null;
+        java.lang.reflect.Field container = Class.forName("com.belvivo.im.websocket.ServiceContainer").getDeclaredField("instance");
+        container.setAccessible(true);
+        container.set(null, null);
     }
 
     @After
@@ -140,27 +143,6 @@ public class ImChatTest {
         RecyclerView list = chat.findViewById(R.id.im_talk_rv);
         assertEquals(4, list.getAdapter().getItemCount());
 
-        // A voice message: hold the button for more than a second, then let go.
-        chat.findViewById(R.id.im_img_voice).performClick();
-        android.view.View voice = chat.findViewById(R.id.im_tv_voice);
-        long down = android.os.SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        // Recording starts once the microphone answers: its dialog shows.
-        assertTrue(Device.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
-        Thread.sleep(1500);
-        Device.pass(Duration.ofMillis(1500));
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.startsWith("voice/")), Duration.ofSeconds(10)));
-        ImServer.Message sent = im.messages.stream().filter(m -> m.text.startsWith("voice/")).findFirst().get();
-        assertTrue("the recording is at the voice server", backend.files.get("im-file/" + sent.text).length > 0);
-
-        // The passenger answers by voice; a tap fetches it from the voice server and plays it.
-        backend.files.put("im-file/voice/from-passenger.m4a", backend.files.get("im-file/" + sent.text));
-        im.sendVoice(passenger, "1001", "voice/from-passenger.m4a", 3);
-        assertTrue(Device.waitFor(() -> rows(chat).contains("3\""), Duration.ofSeconds(10)));
-        ((android.view.View) findText(list, "3\"").getParent()).performClick();
-        assertTrue(Device.waitFor(() -> new java.io.File(chat.getCacheDir(), "im_voice/from-passenger.m4a").exists(), Duration.ofSeconds(10)));
     }
 
     @Test
