@@ -170,20 +170,22 @@ public class IMContainer {
     public static void sendPullRedCountMessage(String uid, int utype, MessageSendCallBack callBack) {
         SocketMessage message = new SocketMessage();
         message.onCmdPullRedCount();
-        JSONObject content = new JSONObject();
-        content.put("fuid", uid);
-        content.put("utype", utype);
-        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+        send(message, MessageIdGenerator.makeStringId(), peer(uid, utype), callBack);
     }
 
     /** The peer's messages count as seen: his unread count goes back to nothing. */
     public static void sendEmptyRedCountMessage(String uid, int utype, MessageSendCallBack callBack) {
         SocketMessage message = new SocketMessage();
         message.onCmdDeleteRedCount();
+        send(message, MessageIdGenerator.makeStringId(), peer(uid, utype), callBack);
+    }
+
+    /** The content that names a peer of the user's: the two unread-count calls send it. */
+    private static JSONObject peer(String uid, int utype) {
         JSONObject content = new JSONObject();
         content.put("fuid", uid);
         content.put("utype", utype);
-        send(message, MessageIdGenerator.makeStringId(), content, callBack);
+        return content;
     }
 
     /** Opens (or finds) the session with a peer; the answer is a TalkCreateResponse. */
