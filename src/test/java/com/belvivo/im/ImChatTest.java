@@ -121,7 +121,8 @@ public class ImChatTest {
         // A quick reply goes out with a tap; the driver adds one of his own.
         Thread.sleep(500); // the chat takes one message each 400 ms
         chat.findViewById(R.id.im_img_quick_select).performClick();
-        Device.pass(Duration.ofMillis(100));
+        assertTrue(Device.waitFor(() -> findText(chat.getWindow().getDecorView(), "请稍等，我马上到").isShown(), Duration.ofSeconds(10)));
+        Thread.sleep(500);
         findText(chat.getWindow().getDecorView(), "请稍等，我马上到").performClick();
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.equals("请稍等，我马上到")),
                 Duration.ofSeconds(10)));
