@@ -46,6 +46,7 @@ public class StartApp {
     public void startStandIns() throws Exception {
         backend = new Backend(18080);
         new Collector(backend);
+        new SctxService(backend);
         backend.start();
         pushSocket = new PushSocket(18081, backend);
         im = new ImServer(18082, backend);

@@ -11,36 +11,37 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.col.route.rc;
-import com.amap.api.col.route.ud;
-import com.amap.api.col.route.ue;
-import com.amap.api.col.route.uf;
-import com.amap.api.col.route.ug;
-import com.amap.api.col.route.uh;
-import com.amap.api.col.route.ui;
+import com.amap.api.col.route.ErrorLogger;
+import com.amap.api.col.route.RouteData;
+import com.amap.api.col.route.LocationPoint2;
+import com.amap.api.col.route.TrafficSegment;
+import com.amap.api.col.route.UserRouteInfo;
+import com.amap.api.col.route.WayPoint;
+import com.amap.api.col.route.WayPointGroup;
 import com.amap.api.col.route.uj;
 import com.amap.api.col.route.uk;
 import com.amap.api.col.route.ul;
 import com.amap.api.col.route.um;
-import com.amap.api.col.route.un;
-import com.amap.api.col.route.up;
-import com.amap.api.col.route.uq;
-import com.amap.api.col.route.ut;
-import com.amap.api.col.route.vf;
-import com.amap.api.col.route.vg;
-import com.amap.api.col.route.vi;
+import com.amap.api.col.route.LocationHelper;
+import com.amap.api.col.route.LocationListener;
+import com.amap.api.col.route.TrackLogger;
+import com.amap.api.col.route.RouteOverlay;
+import com.amap.api.col.route.RouteSelectListener;
+import com.amap.api.col.route.RouteTrackManager;
+import com.amap.api.col.route.OrderUploadRequest;
+import com.amap.api.col.route.OrderInfo;
 import com.amap.api.col.route.vt;
 import com.amap.api.col.route.vv;
 import com.amap.api.col.route.vx;
-import com.amap.api.col.route.wa;
-import com.amap.api.col.route.wm;
-import com.amap.api.col.route.wo;
-import com.amap.api.col.route.ws;
+import com.amap.api.col.route.RouteSummary;
+import com.amap.api.col.route.TrackUploadRequest;
+import com.amap.api.col.route.TrackUploadPayload;
+import com.amap.api.col.route.CalcResult;
 import com.amap.api.col.route.wt;
-import com.amap.api.col.route.ww;
-import com.amap.api.col.route.xf;
-import com.amap.api.col.route.xm;
-import com.amap.api.col.route.xn;
+import com.amap.api.col.route.LocationInfo2;
+import com.amap.api.col.route.ViaPointsInfo;
+import com.amap.api.col.route.NaviDataUtil;
+import com.amap.api.col.route.PrefsUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.AMapUtils;
@@ -93,8 +94,8 @@ public class DriverRouteManager {
     private Handler handler; //用于处理异步任务，切换到新线程进行处理
     private DriverRouteCallback callback; //外抛的回调监听
     private uk naviListenerHelper; //内部持有Navi事件监听类
-    private un locationManager; //内部持有的定位管理类
-    private vf trackUploader; //轨迹上传类
+    private LocationHelper locationManager; //内部持有的定位管理类
+    private RouteTrackManager trackUploader; //轨迹上传类
     private um wayPointManager; //途经点管理类
 
     private OrderProperty orderProperty; //订单的属性类
@@ -105,12 +106,12 @@ public class DriverRouteManager {
     private LatLng driverPosition; //调用方设置的司机位置，用作算路起点
     private Poi startPoi;
     private Poi endPoi;
-    private uh firstWayPoint;
-    private uh lastWayPoint;
-    private uh arrivedWayPoint; //最近到达的一个途经点
+    private WayPoint firstWayPoint;
+    private WayPoint lastWayPoint;
+    private WayPoint arrivedWayPoint; //最近到达的一个途经点
 
-    private ue routeData;
-    private uq routeOverlay; //覆盖物类
+    private LocationPoint2 routeData;
+    private RouteOverlay routeOverlay; //覆盖物类
 
     private SCTXInfoWindow infoWindow;
 
@@ -139,7 +140,7 @@ public class DriverRouteManager {
     private AMap.InfoWindowAdapter infoWindowAdapter = null; //用于司机端构建自定义的样式
     private LatLng lastLocation = null; //最近一次定位的司机经纬度
 
-    private List<ug> passengerInfos = new ArrayList<>(); //乘客信息或者说是途径点信息
+    private List<UserRouteInfo> passengerInfos = new ArrayList<>(); //乘客信息或者说是途径点信息
 
     private int routeStrategy = 10; //算路策略
     private int wayPointState = 0;
@@ -167,9 +168,9 @@ public class DriverRouteManager {
     private boolean bindRouteFlag = false; //服务端将乘客信息和指定路线Id绑定的标记位
 
     //本地定位回调
-    private un.a locationListener = new un.a() {
+    private LocationListener locationListener = new LocationListener() {
         @Override
-        public void a(Inner_3dMap_location location) {
+        public void onLocationChanged(Inner_3dMap_location location) {
             if (location != null) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 lastLocation = latLng;
@@ -179,11 +180,11 @@ public class DriverRouteManager {
                     if (location.getAccuracy() < 50.0F) {
                         if (networkLocationEnabled) {
                             boolean upload;
-                            // Network fixes are not uploaded while picking up or driving until the
+                            // Network fixes are not uploaded while picking TrackLogger or driving until the
                             // destination is reached, so navigation positions are not mixed with
                             // them.
                             if ((orderState == 1 || orderState == 3) && !arrivedDestination) {
-                                up.a("sctx_driver", "DriverRouteManager", "onLocationChanged",
+                                TrackLogger.debug("sctx_driver", "DriverRouteManager", "onLocationChanged",
                                         "导航过程中不上传网络定位点");
                                 upload = false;
                             } else {
@@ -199,13 +200,13 @@ public class DriverRouteManager {
                             AMapNaviPath naviPath = aMapNavi.getNaviPath();
                             if (naviPath != null) {
                                 List<NaviLatLng> coordList = naviPath.getCoordList();
-                                if (!xm.e(coordList)) {
+                                if (!NaviDataUtil.isListEmpty(coordList)) {
                                     NaviLatLng lastCoord = coordList.get(coordList.size() - 1);
                                     //驶过终点超出围栏半径，重新算路
                                     if (ul.a(latLng, location.getLocationType(),
                                             new LatLng(lastCoord.getLatitude(), lastCoord.getLongitude()),
                                             destinationFenceRadius)) {
-                                        up.b("sctx_driver", "DriverRouteManager", "locationListener",
+                                        TrackLogger.info("sctx_driver", "DriverRouteManager", "locationListener",
                                                 "驶过终点" + destinationFenceRadius + "米，触发重新算路！！");
                                         sendDelayedMessage(1005, 100L);
                                     }
@@ -220,7 +221,7 @@ public class DriverRouteManager {
                                 ? routeOptions.getIntervalUploadDriverPositionByVDC() : 5000L;
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastDriverUploadTime >= interval) {
-                            trackUploader.a(location);
+                            trackUploader.reportLocation(location);
                             lastDriverUploadTime = currentTime;
                         }
                     }
@@ -230,7 +231,7 @@ public class DriverRouteManager {
     };
 
     public DriverRouteManager(Context context, AMap aMap, RouteOverlayOptions options) {
-        up.b("sctx_driver", "DriverRouteManager", "<init>", "初始化DriverRouteManager");
+        TrackLogger.info("sctx_driver", "DriverRouteManager", "<init>", "初始化DriverRouteManager");
         this.aMap = aMap;
         if (options == null) {
             options = new RouteOverlayOptions();
@@ -242,8 +243,8 @@ public class DriverRouteManager {
         try {
             initComponents();
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "<init>", "", e);
-            rc.c(e, getClass().getSimpleName(), "DriverRouteManager");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "<init>", "", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "DriverRouteManager");
         }
     }
 
@@ -278,7 +279,7 @@ public class DriverRouteManager {
                                  List<Poi> wayPointList) throws AMapException {
         // A start point needs a coordinate or a POI id.
         if (startPoint == null || (startPoint.getCoordinate() == null && TextUtils.isEmpty(startPoint.getPoiId()))) {
-            up.c("sctx_driver", "DriverRouteManager", "setOrderProperty1",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "setOrderProperty1",
                     "上车点参数有误！");
             throw new AMapException("上车点参数有误！");
         }
@@ -294,7 +295,7 @@ public class DriverRouteManager {
     public void setOrderProperty(OrderProperty orderProperty, LatLng startPoint, LatLng endPoint,
                                  List<LatLng> wayPointList) throws AMapException {
         if (orderProperty == null || startPoint == null) {
-            up.c("sctx_driver", "DriverRouteManager", "setOrderProperty2",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "setOrderProperty2",
                     "上车点或者终点为空！");
             throw new AMapException("无效的参数 - IllegalArgumentException");
         }
@@ -312,7 +313,7 @@ public class DriverRouteManager {
     public void setOrderProperty(OrderProperty orderProperty, LatLng startPoint, LatLng endPoint)
             throws AMapException {
         if (orderProperty == null || startPoint == null) {
-            up.c("sctx_driver", "DriverRouteManager", "setOrderProperty3",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "setOrderProperty3",
                     "上车点或者终点为空！");
             throw new AMapException("无效的参数 - IllegalArgumentException");
         }
@@ -336,14 +337,14 @@ public class DriverRouteManager {
         this.orderProperty = orderProperty;
         orderType = orderProperty.getOrderType();
         orderId = orderProperty.getOrderId();
-        // An empty order id throws before anything else is set up.
-        if (xm.d(orderId)) {
-            up.c("sctx_driver", "DriverRouteManager", "initOrderProperty",
+        // An empty order id throws before anything else is set TrackLogger.
+        if (NaviDataUtil.isNullOrEmpty(orderId)) {
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "initOrderProperty",
                     "订单ID为空！");
             throw new AMapException("订单ID为空");
         }
         try {
-            up.b("sctx_driver", "DriverRouteManager", "initOrderProperty",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "initOrderProperty",
                     "初始化订单信息， orderID:" + orderProperty.getOrderId());
             // Only normal orders update overlay markers here; carpool start points come from
             // setWayPoints.
@@ -352,19 +353,19 @@ public class DriverRouteManager {
             }
             pendingStartPoint = true; //在setWayPoints中更新上车点
             if (routeData != null) {
-                routeData.e(orderProperty.getOrderType());
+                routeData.setOrderType(orderProperty.getOrderType());
             }
 
             if (trackUploader != null) {
-                trackUploader.a(orderProperty);
-                trackUploader.a(orderId, 1);
+                trackUploader.setOrderProperty(orderProperty);
+                trackUploader.connectPush(orderId, 1);
             }
 
             registerLocationListener(); //一、注册本地定位监听
 
             reportOrderState(0); //二、上报司机端订单信息
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "initOrderProperty", "", e);
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "initOrderProperty", "", e);
         }
     }
 
@@ -373,12 +374,12 @@ public class DriverRouteManager {
         this.orderType = 0; //外抛接口，统一类型为普通单
 
         if (TextUtils.isEmpty(orderId) || endPoint == null) {
-            up.c("sctx_driver", "DriverRouteManager", "setOrderProperty4",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "setOrderProperty4",
                     "订单id或者上车点为空！");
             throw new AMapException("无效的参数 - IllegalArgumentException");
         }
 
-        up.b("sctx_driver", "DriverRouteManager", "setOrderProperty",
+        TrackLogger.info("sctx_driver", "DriverRouteManager", "setOrderProperty",
                 "设置订单信息， orderID:" + orderId);
         // In this overload endPoint is the pickup point and wayPoint the shown destination.
         startPoi = new Poi(null, endPoint, null); //这里实际上是上车点
@@ -389,8 +390,8 @@ public class DriverRouteManager {
         this.orderId = orderId;
 
         if (trackUploader != null) {
-            trackUploader.a(new OrderProperty(this.orderType, this.orderId));
-            trackUploader.a(this.orderId, 1);
+            trackUploader.setOrderProperty(new OrderProperty(this.orderType, this.orderId));
+            trackUploader.connectPush(this.orderId, 1);
         }
         refreshOverlay();
         reportOrderState(0);
@@ -410,12 +411,12 @@ public class DriverRouteManager {
 
         if (aMap != null) {
             if (routeOverlay == null) {
-                routeOverlay = new uq(context, aMap, routeOptions, startPoint, endPoint, listener,
+                routeOverlay = new RouteOverlay(context, aMap, routeOptions, startPoint, endPoint, listener,
                         true);
             } else {
                 //更新起终点图标信息
-                routeOverlay.a(startPoint);
-                routeOverlay.b(endPoint);
+                routeOverlay.setStartPoint(startPoint);
+                routeOverlay.setEndPoint(endPoint);
             }
         }
     }
@@ -425,7 +426,7 @@ public class DriverRouteManager {
      */
     private void initComponents() {
         try {
-            up.b("sctx_driver", "DriverRouteManager", "init", "初始化信息");
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "init", "初始化信息");
             // The listener must exist before the navi helper, uploader and info window adapter,
             // since they all receive it.
             listener = new MyDriverRouteManagerListener(); //因为涉及到里面的非静态类，所以需要在init的调用状态下进行初始化
@@ -435,10 +436,10 @@ public class DriverRouteManager {
 
             naviListenerHelper = new uk(aMapNavi, listener);
             wayPointManager = new um(null);
-            routeData = new ue(); //初始化路线数据模型
+            routeData = new LocationPoint2(); //初始化路线数据模型
 
-            trackUploader = new vf(context);
-            trackUploader.a(listener);
+            trackUploader = new RouteTrackManager(context);
+            trackUploader.setCallback(listener);
 
             initHandler(); //初始化类局部Handler，用于切换到新线程进行算路的相关操作
 
@@ -464,10 +465,10 @@ public class DriverRouteManager {
 
             registerLocationListener(); //注册定位监听
 
-            up.b("sctx_driver", "DriverRouteManager", "init", "初始化完成");
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "init", "初始化完成");
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "init", "初始化出错！", e);
-            rc.c(e, getClass().getSimpleName(), "init");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "init", "初始化出错！", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "init");
         }
     }
 
@@ -504,7 +505,7 @@ public class DriverRouteManager {
                                 applyRelayOrderInfo((SCTXRelayOrderInfo) message.obj);
                                 break;
                             case 1010:
-                                sendOrderInfo((vi) message.obj);
+                                sendOrderInfo((OrderInfo) message.obj);
                                 break;
                             case 1011:
                                 queryPassengerLocation();
@@ -517,7 +518,7 @@ public class DriverRouteManager {
                                 networkLocationEnabled = false;
                                 break;
                             case 1014:
-                                up.c("sctx_driver", "DriverRouteManager", "handleMessage"
+                                TrackLogger.warn("sctx_driver", "DriverRouteManager", "handleMessage"
                                         , "将使用网络位置点！");
                                 networkLocationEnabled = true;
                                 break;
@@ -530,31 +531,31 @@ public class DriverRouteManager {
                 }
             };
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "initHandler", "", e);
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "initHandler", "", e);
             e.printStackTrace();
         }
     }
 
-    private void sendOrderInfo(vi orderSyncInfo) {
+    private void sendOrderInfo(OrderInfo orderSyncInfo) {
         if (trackUploader != null) {
-            final vg request = new vg(orderSyncInfo);
-            trackUploader.a(request);
+            final OrderUploadRequest request = new OrderUploadRequest(orderSyncInfo);
+            trackUploader.calculateRouteForSelect(request);
         }
     }
 
     private void queryPassengerLocation() {
         // Passenger location is only queried before driving begins, state 2 or lower.
         if (trackUploader != null && orderState <= 2) {
-            up.c("sctx_driver", "DriverRouteManager", "doQueryUserInfo", "主动查询乘客位置！");
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "doQueryUserInfo", "主动查询乘客位置！");
             wt query = new wt(orderId);
-            trackUploader.a(query);
+            trackUploader.calculateRouteForSelect(query);
         }
     }
 
     @SuppressLint("NewApi")
     private void resetNaviStrategy() {
         try {
-            up.b("sctx_driver", "DriverRouteManager", "resetStrategy",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "resetStrategy",
                     "恢复司机设置的算路策略");
             SharedPreferences.Editor chooseStrategySharePreferencesEditor = context
                     .getSharedPreferences("NAVI_STRATEGY", 0).edit();
@@ -564,7 +565,7 @@ public class DriverRouteManager {
             chooseStrategySharePreferencesEditor.putBoolean("NAVI_STRATEGY_TAB4", false);
             chooseStrategySharePreferencesEditor.apply();
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "resetStrategy",
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "resetStrategy",
                     "恢复司机设置的算路策略失败！", e);
         }
     }
@@ -575,7 +576,7 @@ public class DriverRouteManager {
         }
 
         if (routeOverlay != null) {
-            routeOverlay.t();
+            routeOverlay.destroy();
             routeOverlay = null;
         }
 
@@ -592,17 +593,17 @@ public class DriverRouteManager {
             LatLng endPoint = (endPoi != null) ? endPoi.getCoordinate() : null;
 
             //需要更新起终点信息
-            routeOverlay = new uq(context, aMap, routeOptions, startPoint, endPoint, listener, true);
+            routeOverlay = new RouteOverlay(context, aMap, routeOptions, startPoint, endPoint, listener, true);
 
             //需要绘制的数据：路线信息，车的信息，当前订单的信息
             if (orderState == 2) {
                 // While waiting for the passenger the route points are cleared before redrawing on
                 // a new map.
-                routeData.a(new ArrayList<LatLng>()); //设置为空列表
+                routeData.setRoutePoints(new ArrayList<LatLng>()); //设置为空列表
             }
-            routeOverlay.a(routeData, true, showRouteWaitPassenger, arrivedDestination);
-            routeOverlay.c(wayPointManager.b());
-            BasePointOverlay carOverlay = routeOverlay.g();
+            routeOverlay.updateData(routeData, true, showRouteWaitPassenger, arrivedDestination);
+            routeOverlay.updateTraffic(wayPointManager.b());
+            BasePointOverlay carOverlay = routeOverlay.getCarOverlay();
             if (carOverlay != null) {
                 carOverlay.showInfoWindow();
             }
@@ -614,7 +615,7 @@ public class DriverRouteManager {
         // The state is saved first so the report and handlers below see the new value.
         this.orderState = state; //先保存订单状态
         try {
-            up.b("sctx_driver", "DriverRouteManager", "setOrderState",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "setOrderState",
                     "更新订单状态： " + state);
             //上报订单状态的更新
             reportOrderState(2);
@@ -634,14 +635,14 @@ public class DriverRouteManager {
                     break;
                 default:
                     //保存一份当前的状态
-                    routeData.b(state);
+                    routeData.setRouteStatus(state);
                     break;
             }
 
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "setOrderState",
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "setOrderState",
                     "更新订单状态失败！", e);
-            rc.c(e, getClass().getSimpleName(), "setOrderState");
+            ErrorLogger.report(e, getClass().getSimpleName(), "setOrderState");
         }
     }
 
@@ -649,7 +650,7 @@ public class DriverRouteManager {
     private void onPickUpState() {
         arrivedFlag = false;
         //保存当前的订单状态
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
         //发送算路消息
         sendDelayedMessage(1005, 100L);
         if (routeOptions != null ? routeOptions.isUserLocationVisible() : false) {
@@ -670,18 +671,18 @@ public class DriverRouteManager {
                     aMapNavi.stopNavi(); //停止导航
                 }
                 if (routeData != null) {
-                    routeData.g();
+                    routeData.clearRoute();
                 }
                 if (routeOverlay != null) {
-                    routeOverlay.l();
+                    routeOverlay.removeRoutePolyline();
                 }
             }
 
-            List<LatLng> latLngs = routeData.a();
+            List<LatLng> latLngs = routeData.getRoutePoints();
             if (latLngs == null || latLngs.size() == 0) {
-                routeData.b(orderState);
+                routeData.setRouteStatus(orderState);
                 if (routeOverlay != null) {
-                    routeOverlay.c(orderState);
+                    routeOverlay.setRouteStatus(orderState);
                 }
             }
 
@@ -695,7 +696,7 @@ public class DriverRouteManager {
             //普通订单
             arrivedFlag = false;
             if (routeData != null) {
-                routeData.g();
+                routeData.clearRoute();
                 remainDistance = 0;
                 remainTime = 0;
             }
@@ -710,13 +711,13 @@ public class DriverRouteManager {
 
             //更新routeOverlay
             if (routeOverlay != null) {
-                routeOverlay.k();
-                routeOverlay.l();
+                routeOverlay.clearUserLocation();
+                routeOverlay.removeRoutePolyline();
             }
 
             //保存订单开始状态轨迹上传的时间戳
             saveStartTime(orderState);
-            routeData.b(orderState);
+            routeData.setRouteStatus(orderState);
         }
     }
 
@@ -725,7 +726,7 @@ public class DriverRouteManager {
         unregisterLocationListener(); //注销定位监听
 
         //保存当前状态
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
 
         if (aMapNavi != null) {
             aMapNavi.stopNavi();
@@ -734,10 +735,10 @@ public class DriverRouteManager {
         sendDelayedMessage(1001, 0L);
 
         if (routeOverlay != null) {
-            routeOverlay.c(orderState);
-            routeOverlay.m();
-            routeOverlay.e(false);
-            routeOverlay.s();
+            routeOverlay.setRouteStatus(orderState);
+            routeOverlay.clearTraffic();
+            routeOverlay.setAutoZoomToSpan(false);
+            routeOverlay.zoomToRouteSpan();
         }
         arrivedWayPoint = null;
     }
@@ -749,21 +750,21 @@ public class DriverRouteManager {
             request.b(aMapNavi.getRouteSdkVersion());
             request.c(aMapNavi.getRouteVersion());
 
-            trackUploader.a(request);
+            trackUploader.calculateRouteForSelect(request);
         }
     }
 
     private void saveStartTime(int state) {
         //保存当前的订单状态
-        if (routeData.h() != state) {
+        if (routeData.getRouteStatus() != state) {
             // The start time is kept only on the first change into this state, and a stored value
             // is reused so restarts keep the original start.
             long startTime = getStoredStartTime();
             if (startTime == 0L) {
                 startTime = System.currentTimeMillis();
             }
-            routeData.a(startTime);
-            xn.a(context, "amap_sctx_config", orderId, Long.valueOf(startTime));
+            routeData.setStartTime(startTime);
+            PrefsUtil.put(context, "amap_sctx_config", orderId, Long.valueOf(startTime));
         }
     }
 
@@ -775,12 +776,12 @@ public class DriverRouteManager {
      */
     public void setRelayOrderInfo(SCTXRelayOrderInfo relayOrderInfo) throws AMapException {
         if (relayOrderInfo != null) {
-            up.b("sctx_driver", "DriverRouteManager", "setRelayOrderInfo",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "setRelayOrderInfo",
                     "设置接力单信息");
             //合法性校验
             if (TextUtils.isEmpty(relayOrderInfo.getOrderId()) ||
                     relayOrderInfo.getStartPosition() == null) {
-                up.c("sctx_driver", "DriverRouteManager", "setRelayOrderInfo",
+                TrackLogger.warn("sctx_driver", "DriverRouteManager", "setRelayOrderInfo",
                         "接力单订单信息设置有误");
                 throw new AMapException("接力单订单信息设置有误");
             }
@@ -792,7 +793,7 @@ public class DriverRouteManager {
     private void applyRelayOrderInfo(SCTXRelayOrderInfo relayOrderInfo) {
         if (routeData != null) {
             //保存路线数据，将接力单相关对象存储进去，在数据打包时将其打包
-            routeData.a(relayOrderInfo);
+            routeData.setRelayOrderInfo(relayOrderInfo);
             //标记接力单信息待发送
             relayOrderSent = true;
             sendDelayedMessage(1001, 0L);
@@ -805,10 +806,10 @@ public class DriverRouteManager {
      * @param wayPointInfos
      */
     public void setWayPoints(List<WayPointInfo> wayPointInfos) {
-        up.b("sctx_driver", "DriverRouteManager", "setWayPoints",
+        TrackLogger.info("sctx_driver", "DriverRouteManager", "setWayPoints",
                 "设置拼车单的途经点信息");
         if (orderType != 1) {
-            up.c("sctx_driver", "DriverRouteManager", "setWayPoints",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "setWayPoints",
                     "订单类型[" + orderType + "] 无法设置拼车单途经点");
             return;
         }
@@ -821,7 +822,7 @@ public class DriverRouteManager {
                 reportOrderState(1);
                 //重新算路
                 if (orderState == 1 || orderState == 3) {
-                    up.b("sctx_driver", "DriverRouteManager", "setWayPoints",
+                    TrackLogger.info("sctx_driver", "DriverRouteManager", "setWayPoints",
                             "orderID:" + orderId + "途径点更新，发送算路消息");
                     this.sendDelayedMessage(1005, 100L);
                 }
@@ -843,7 +844,7 @@ public class DriverRouteManager {
                         wayPointManager.a();
                     }
 
-                    Map<String, ug> userInfos = new HashMap<>();
+                    Map<String, UserRouteInfo> userInfos = new HashMap<>();
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         WayPointInfo wayPointInfo = list.get(i);
@@ -851,14 +852,14 @@ public class DriverRouteManager {
                             continue;
                         }
 
-                        ug routeInfo = userInfos.get(wayPointInfo.getUserId());
+                        UserRouteInfo routeInfo = userInfos.get(wayPointInfo.getUserId());
                         if (routeInfo == null) {
-                            routeInfo = new ug();
+                            routeInfo = new UserRouteInfo();
                             routeInfo.setUserId(wayPointInfo.getUserId());
                             userInfos.put(wayPointInfo.getUserId(), routeInfo);
                         }
 
-                        uh wayPoint = new uh(wayPointInfo, i);
+                        WayPoint wayPoint = new WayPoint(wayPointInfo, i);
                         // Only the first entry of two or more can give the start point, and only
                         // when its type is 0.
                         if (i == 0 && size >= 2
@@ -867,39 +868,39 @@ public class DriverRouteManager {
                             if (pendingStartPoint && (firstWayPoint == null
                                     || isWayPointAvailable(firstWayPoint))) {
                                 firstWayPoint = wayPoint;
-                                firstWayPoint.b(true);
+                                firstWayPoint.setStartPoint(true);
                             }
 
                             if (firstWayPoint != null
                                     && firstWayPoint.getUserId().equals(routeInfo.getUserId())
-                                    && routeInfo.c() == 0) {
-                                wayPoint.b(true);
+                                    && routeInfo.getPointType() == 0) {
+                                wayPoint.setStartPoint(true);
                             }
                         }
                         // The last entry becomes the end point and is not added to the way point
                         // manager.
                         if (i == list.size() - 1) {
                             lastWayPoint = wayPoint; //记录最后一个点的信息，实时更新
-                            lastWayPoint.a(true);
+                            lastWayPoint.setEndPoint(true);
 
                             LatLng endPoint = lastWayPoint.getPosition();
                             endPoi = new Poi(null, endPoint, null);
 
                             if (routeOverlay != null) {
-                                routeOverlay.b(endPoint);
+                                routeOverlay.setEndPoint(endPoint);
                             }
                         } else if (wayPointManager != null) {
                             wayPointManager.a(wayPoint);
                         }
                         //维护用户的途经点列表
                         if (wayPoint.getType() == 1) {
-                            routeInfo.b(wayPoint);
-                            if (routeInfo.a() == null) {
+                            routeInfo.setEndWayPoint(wayPoint);
+                            if (routeInfo.getStartWayPoint() == null) {
                                 //乘客只有下车点
-                                routeInfo.a(1);
+                                routeInfo.setPointType(1);
                             }
                         } else {
-                            routeInfo.a(wayPoint);
+                            routeInfo.setStartWayPoint(wayPoint);
                         }
                     }
                     //将用户信息进行解析
@@ -911,23 +912,23 @@ public class DriverRouteManager {
                         final LatLng startPoint = firstWayPoint.getPosition();
                         startPoi = new Poi(null, startPoint, null);
                         if (routeOverlay != null) {
-                            routeOverlay.a(startPoint);
+                            routeOverlay.setStartPoint(startPoint);
                         }
                     }
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "parseUserInfoWithWayPoints", "", e);
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "parseUserInfoWithWayPoints", "", e);
         }
     }
 
-    private boolean isWayPointAvailable(final uh firstWayPoint) {
+    private boolean isWayPointAvailable(final WayPoint firstWayPoint) {
         if (passengerInfos != null && passengerInfos.size() != 0) {
-            Iterator<ug> iterator = passengerInfos.iterator();
+            Iterator<UserRouteInfo> iterator = passengerInfos.iterator();
             while (iterator.hasNext()) {
-                ug userInfo = iterator.next();
+                UserRouteInfo userInfo = iterator.next();
                 if (userInfo.getUserId().equals(firstWayPoint.getUserId())) {
-                    return userInfo.c() == 0;
+                    return userInfo.getPointType() == 0;
                 }
             }
             // A first way point whose user is not among the passengers is treated as usable.
@@ -939,15 +940,15 @@ public class DriverRouteManager {
 
     public void removeWayPoint(LatLng latLng) {
         if (latLng != null) {
-            up.b("sctx_driver", "DriverRouteManager", "removeWayPoint",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "removeWayPoint",
                     "手动移除途经点: " + latLng.toString());
             if (wayPointManager != null) {
                 if (wayPointManager.a(latLng)) {
-                    up.b("sctx_driver", "DriverRouteManager", "removeWayPoint",
+                    TrackLogger.info("sctx_driver", "DriverRouteManager", "removeWayPoint",
                             "手动移除途经点: " + latLng.toString() + "成功，发起算路");
                     sendDelayedMessage(1005, 100L);
                 } else {
-                    up.c("sctx_driver", "DriverRouteManager", "removeWayPoint",
+                    TrackLogger.warn("sctx_driver", "DriverRouteManager", "removeWayPoint",
                             "手动移除途经点: " + latLng.toString() + "失败！");
                 }
             }
@@ -965,11 +966,11 @@ public class DriverRouteManager {
         // reported instead of recalculating.
         if (allowClientChooseRoute && orderState == 3 && !bindRouteFlag) {
             //允许乘客选路时，上报路线版本信息
-            up.b("sctx_driver", "DriverRouteManager", "reCalculateRoute",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "reCalculateRoute",
                     builder.append("，根据指定路线进行重算").toString());
             sendDelayedMessage(1012, 100L);
         } else {
-            up.b("sctx_driver", "DriverRouteManager", "reCalculateRoute",
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "reCalculateRoute",
                     builder.toString());
             sendDelayedMessage(1005, 100L);
         }
@@ -978,10 +979,10 @@ public class DriverRouteManager {
     //注册定位的监听事件
     private void registerLocationListener() {
         if (locationManager == null) {
-            locationManager = un.a(context);
+            locationManager = new LocationHelper(context);
             if (locationManager != null) {
-                locationManager.a(locationListener);
-                locationManager.a();
+                locationManager.setLocationListener(locationListener);
+                locationManager.start();
             }
         }
     }
@@ -992,7 +993,7 @@ public class DriverRouteManager {
      * @return 起点的Marker
      */
     public Marker getStartPointMarker() {
-        return routeOverlay != null ? routeOverlay.h() : null;
+        return routeOverlay != null ? routeOverlay.getStartMarker() : null;
     }
 
     /**
@@ -1001,7 +1002,7 @@ public class DriverRouteManager {
      * @return 终点的Marker
      */
     public Marker getEndPointMarker() {
-        return routeOverlay != null ? routeOverlay.i() : null;
+        return routeOverlay != null ? routeOverlay.getEndMarker() : null;
     }
 
     /**
@@ -1010,14 +1011,14 @@ public class DriverRouteManager {
      * @return 司机行车标志时的Marker
      */
     public BasePointOverlay getCarMarker() {
-        return routeOverlay != null ? routeOverlay.g() : null;
+        return routeOverlay != null ? routeOverlay.getCarOverlay() : null;
     }
 
     //注销定位的监听事件
     private void unregisterLocationListener() {
         if (locationManager != null) {
-            locationManager.b(locationListener);
-            locationManager.b();
+            locationManager.setLocationListener(null);
+            locationManager.stop();
         }
     }
 
@@ -1040,7 +1041,7 @@ public class DriverRouteManager {
                 if (this.orderState == 1) {
                     builder = builder.append(", 接驾模式");
                     if (startPoi == null) {
-                        up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                        TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                                 builder.append(", 无法进行算路，上车点为空！").toString());
                         return;
                     }
@@ -1048,7 +1049,7 @@ public class DriverRouteManager {
                 } else if (this.orderState == 3) {
                     builder = builder.append(", 送驾模式");
                     if (endPoi == null) {
-                        up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                        TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                                 builder.append(", 无法进行算路，终点为空！").toString());
                         return;
                     }
@@ -1059,7 +1060,7 @@ public class DriverRouteManager {
                     builder.append(", 等待乘客上车");
                     if (showRouteWaitPassenger) {
                         if (endPoi == null) {
-                            up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                            TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                                     builder.append("，无法进行算路，终点为空！").toString());
                             return;
                         }
@@ -1067,7 +1068,7 @@ public class DriverRouteManager {
                         destination = endPoi; //等待乘客，目的地为图面终点
                     } else {
                         if (startPoi == null) {
-                            up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                            TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                                     builder.append("，无法进行算路，终点为空！").toString());
                             return;
                         }
@@ -1082,7 +1083,7 @@ public class DriverRouteManager {
             }
 
             //途经点列表
-            List<uh> wayPointList;
+            List<WayPoint> wayPointList;
             if (wayPointManager != null) {
                 wayPointList = wayPointManager.e();
             } else {
@@ -1095,7 +1096,7 @@ public class DriverRouteManager {
                 //拼车单，接驾和送驾都统一到终点
                 if (this.orderState == 1 || this.orderState == 3) {
                     if (endPoi == null) {
-                        up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                        TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                                 builder.append("终点为空，无法进行算路！").toString());
                         return;
                     }
@@ -1155,10 +1156,10 @@ public class DriverRouteManager {
                 // wayPointManager being non-null; a null manager throws and is swallowed by the
                 // catch below.
                 for (int i = 0; i < wayPointList.size(); i++) {
-                    uh wayPoint = wayPointList.get(i);
-                    if (!wayPoint.g()) {
+                    WayPoint wayPoint = wayPointList.get(i);
+                    if (!wayPoint.isArrived()) {
                         LatLng latLng = wayPoint.getPosition();
-                        naviPoiWayPointList.add(new NaviPoi(null, latLng, wayPoint.a()));
+                        naviPoiWayPointList.add(new NaviPoi(null, latLng, wayPoint.getPoiId()));
                     }
                 }
 
@@ -1181,7 +1182,7 @@ public class DriverRouteManager {
                 boolean res = aMapNavi.calculateDriveRoute(start, end, useWayPoints ?
                         naviPoiWayPointList : null, naviStrategy);
                 if (!res) {
-                    up.c("sctx_driver", "DriverRouteManager", "calculateRoute",
+                    TrackLogger.warn("sctx_driver", "DriverRouteManager", "calculateRoute",
                             builder.append("， 失败！！").toString());
                     if (callback != null) {
                         callback.onError(1001,
@@ -1190,7 +1191,7 @@ public class DriverRouteManager {
                         callback.onCalculateRouteFailure();
                     }
                 } else {
-                    up.b("sctx_driver", "DriverRouteManager", "calculateRoute",
+                    TrackLogger.info("sctx_driver", "DriverRouteManager", "calculateRoute",
                             builder.append("， 成功！！").toString());
                     // endpointChanged becomes routeDirty only after a route request is accepted,
                     // so the next upload sends the new start and end points.
@@ -1201,8 +1202,8 @@ public class DriverRouteManager {
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "calculateRoute", "算路异常！", e);
-            rc.c(e, getClass().getSimpleName(), "calculateRoute");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "calculateRoute", "算路异常！", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "calculateRoute");
         }
     }
 
@@ -1236,16 +1237,16 @@ public class DriverRouteManager {
      */
     public void destroy() {
         try {
-            up.b("sctx_driver", "DriverRouteManager", "destroy", "销毁, 释放资源");
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "destroy", "销毁, 释放资源");
             //移除相关的覆盖物
             if (aMap != null && routeOverlay != null) {
                 //将路线绘制的相关对象进行销毁
-                routeOverlay.t();
+                routeOverlay.destroy();
                 routeOverlay = null;
             }
 
             if (trackUploader != null) {
-                trackUploader.e();
+                trackUploader.release();
             }
 
             if (passengerInfos != null) {
@@ -1264,12 +1265,12 @@ public class DriverRouteManager {
             }
 
             if (locationManager != null) {
-                locationManager.c();
+                locationManager.destroy();
             }
 
             releaseNavi();
 
-            xn.b(context, "amap_sctx_config", orderId);
+            PrefsUtil.remove(context, "amap_sctx_config", orderId);
 
             // Clearing the instance lets getInstance build a new manager; the stored start time
             // for this order is removed first.
@@ -1277,9 +1278,9 @@ public class DriverRouteManager {
             callback = null;
             context = null;
 
-            up.a();
+            TrackLogger.flush();
         } catch (Throwable e) {
-            rc.c(e, getClass().getSimpleName(), "destroy");
+            ErrorLogger.report(e, getClass().getSimpleName(), "destroy");
         }
     }
 
@@ -1290,7 +1291,6 @@ public class DriverRouteManager {
         }
 
         if (aMapNavi != null) {
-            aMapNavi.getNaviSetting().setOnlineCarHailingId(null);
             aMapNavi.destroy();
             aMapNavi = null;
         }
@@ -1302,12 +1302,12 @@ public class DriverRouteManager {
     private void drawRoute() {
         try {
             if (routeData == null) {
-                routeData = new ue();
+                routeData = new LocationPoint2();
             }
 
             if (routeOverlay != null) {
                 //绘制路线的对象类重置
-                routeOverlay.c();
+                routeOverlay.clearRouteDrawing();
             }
             arrivedDestination = false;
 
@@ -1318,20 +1318,20 @@ public class DriverRouteManager {
             }
 
             long end = System.currentTimeMillis();
-            ArrayList<uf> lightList = new ArrayList<>();
+            ArrayList<TrafficSegment> lightList = new ArrayList<>();
             List<LatLng> latLngs = new ArrayList<>();
             ul.a(path, latLngs, lightList);
 
             loadHistoryTrace(path, end);
 
             //将算路的点位封装处理
-            routeData.a(latLngs);
-            routeData.b(path.getPathid());
-            routeData.c(lightList);
-            routeData.f(path.getTollCost());
-            routeData.g(path.getLightList() == null ? 0 : path.getLightList().size());
+            routeData.setRoutePoints(latLngs);
+            routeData.setPathId(path.getPathid());
+            routeData.setTrafficSegments(lightList);
+            routeData.setTollCost(path.getTollCost());
+            routeData.setTrafficLightCount(path.getLightList() == null ? 0 : path.getLightList().size());
 
-            List<uh> wayPointList = null;
+            List<WayPoint> wayPointList = null;
             if (wayPointManager != null) {
                 wayPointList = wayPointManager.b();
             }
@@ -1339,7 +1339,7 @@ public class DriverRouteManager {
             // wayPointList is used before its null check on the next statement, so a null
             // wayPointManager throws here and drawRoute stops inside the catch.
             if (wayPointList.size() > 0) {
-                routeData.d(new ArrayList<ud>());
+                routeData.setRouteSegments(new ArrayList<RouteData>());
             }
 
             if (orderType == 1 || (wayPointList != null && wayPointList.size() > 0)) {
@@ -1347,14 +1347,14 @@ public class DriverRouteManager {
             }
 
             //更新版本信息
-            routeData.a(path.getDataVersion());
+            routeData.setDataVersion(aMapNavi.getRouteVersion());
 
             //保存起点图标的方向
-            if (routeData.d() == null && latLngs != null && latLngs.size() > 0) {
-                routeData.a(latLngs.get(0));
+            if (routeData.getCurrentPosition() == null && latLngs != null && latLngs.size() > 0) {
+                routeData.setCurrentPosition(latLngs.get(0));
                 // Reads index 1, so a route with exactly one point throws here even though the
                 // guard only requires a non-empty list.
-                routeData.a(xm.a(latLngs.get(0), latLngs.get(1)));
+                routeData.setBearing(NaviDataUtil.calcBearing(latLngs.get(0), latLngs.get(1)));
             }
 
             // While waiting for a passenger with the route shown, remaining distance and time are
@@ -1363,8 +1363,8 @@ public class DriverRouteManager {
                 if (orderType == 0) {
                     remainDistance = path.getAllLength();
                     remainTime = path.getAllTime();
-                    routeData.c(remainDistance);
-                    routeData.d(remainTime);
+                    routeData.setRemainDistance(remainDistance);
+                    routeData.setRemainTime(remainTime);
                 }
                 if (callback != null) {
                     //回调给监听者
@@ -1376,23 +1376,23 @@ public class DriverRouteManager {
                 if (routeOverlay == null) {
                     LatLng startPoint = (startPoi != null) ? startPoi.getCoordinate() : null;
                     LatLng endPoint = (endPoi != null) ? endPoi.getCoordinate() : null;
-                    routeOverlay = new uq(context, aMap, routeOptions, startPoint,
+                    routeOverlay = new RouteOverlay(context, aMap, routeOptions, startPoint,
                             endPoint,
                             listener, true);
                 }
                 //让覆盖物的视角跟着路线进行改变
-                routeOverlay.a(routeData, true, showRouteWaitPassenger, arrivedDestination);
+                routeOverlay.updateData(routeData, true, showRouteWaitPassenger, arrivedDestination);
                 if (wayPointManager != null) {
-                    routeOverlay.c(wayPointManager.b()); //包含乘客或者途经点
+                    routeOverlay.updateTraffic(wayPointManager.b()); //包含乘客或者途经点
                 }
-                BasePointOverlay carOverlay = routeOverlay.g();
+                BasePointOverlay carOverlay = routeOverlay.getCarOverlay();
                 if (carOverlay != null) {
                     carOverlay.showInfoWindow();
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "drawRoutes", "", e);
-            rc.c(e, getClass().getSimpleName(), "drawRoutes");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "drawRoutes", "", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "drawRoutes");
         }
     }
 
@@ -1414,9 +1414,9 @@ public class DriverRouteManager {
 
             if (lastWayPoint != null) {
                 //更新最后一个终点的剩余距离和时间
-                lastWayPoint.d(destInd);
-                lastWayPoint.c(path.getAllLength());
-                lastWayPoint.b(path.getAllTime());
+                lastWayPoint.setRouteIndex(destInd);
+                lastWayPoint.setRemainDistance(path.getAllLength());
+                lastWayPoint.setRemainTime(path.getAllTime());
             }
             if (wayPointManager != null) {
                 wayPointManager.a(path, wayPointIndex);
@@ -1427,7 +1427,7 @@ public class DriverRouteManager {
             AMapNaviStep step0 = (AMapNaviStep) path.getSteps().get(0);
             updateRemainWayPoints(0, step0.getTime(), step0.getTime());
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "generateUserInfoCorrelationWithRoute", "", e);
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "generateUserInfoCorrelationWithRoute", "", e);
             e.printStackTrace();
         }
     }
@@ -1447,8 +1447,8 @@ public class DriverRouteManager {
                 // Each passenger's start and end are snapped to the nearest point on the drawn
                 // route; the snapped indexes fill the array at the positions given by the
                 // passenger's way point indexes.
-                Pair startResult = SpatialRelationUtil.calShortestDistancePoint(routeData.a(), userInfo.getStartPoint());
-                Pair endResult = SpatialRelationUtil.calShortestDistancePoint(routeData.a(), userInfo.getEndPoint());
+                Pair startResult = SpatialRelationUtil.calShortestDistancePoint(routeData.getRoutePoints(), userInfo.getStartPoint());
+                Pair endResult = SpatialRelationUtil.calShortestDistancePoint(routeData.getRoutePoints(), userInfo.getEndPoint());
                 if (startResult != null && endResult != null) {
                     resultIndexes[userInfo.getStartWayPointIndex()] = (Integer) startResult.first;
                     resultIndexes[userInfo.getEndWayPointIndex()] = (Integer) endResult.first;
@@ -1463,32 +1463,32 @@ public class DriverRouteManager {
      */
     private void reportOrderState(int reportMode) {
 
-        final vi orderSyncInfo = new vi();
-        orderSyncInfo.a = orderId;
-        orderSyncInfo.b = orderType;
-        orderSyncInfo.c = orderState;
+        final OrderInfo orderSyncInfo = new OrderInfo();
+        orderSyncInfo.orderId = orderId;
+        orderSyncInfo.orderType = orderType;
+        orderSyncInfo.orderStatus = orderState;
         //0:默认添加起终点信息以及途经点信息
         //1：只添加途经点信息
         //2：只添加状态信息
         //3：只添加起终点信息
         switch (reportMode) {
             case 0:
-                orderSyncInfo.g = startPoi;
-                orderSyncInfo.h = endPoi;
-                orderSyncInfo.i = wayPointManager.b();
+                orderSyncInfo.start = startPoi;
+                orderSyncInfo.end = endPoi;
+                orderSyncInfo.wayPoints = wayPointManager.b();
                 break;
             case 1:
-                orderSyncInfo.i = wayPointManager.b();
+                orderSyncInfo.wayPoints = wayPointManager.b();
                 break;
             case 3:
-                orderSyncInfo.g = startPoi;
-                orderSyncInfo.h = endPoi;
+                orderSyncInfo.start = startPoi;
+                orderSyncInfo.end = endPoi;
                 break;
             default:
                 break;
         }
-        orderSyncInfo.d = lastLocation;
-        orderSyncInfo.e = xm.a();
+        orderSyncInfo.location = lastLocation;
+        orderSyncInfo.time = NaviDataUtil.getCurrentTimeString();
         postMessage(1010, 0L, 0, orderSyncInfo, false);
     }
 
@@ -1499,12 +1499,12 @@ public class DriverRouteManager {
             }
 
             if (routeData == null) {
-                routeData = new ue();
+                routeData = new LocationPoint2();
             }
 
             // Only a changed position or bearing is considered for upload, so a stationary driver
             // with a fixed heading sends nothing from here.
-            if (!latLng.equals(routeData.d()) || bearing != routeData.e()) {
+            if (!latLng.equals(routeData.getCurrentPosition()) || bearing != routeData.getBearing()) {
                 long time = System.currentTimeMillis();
                 int gap = uploadInterval;
                 long d = time - lastCalcTime;
@@ -1516,15 +1516,15 @@ public class DriverRouteManager {
                 }
                 if (time - lastUploadTime >= gap) {
                     //更新方向
-                    routeData.a(bearing);
+                    routeData.setBearing(bearing);
                     //更新最新的位置点数据
-                    routeData.a(latLng);
+                    routeData.setCurrentPosition(latLng);
                     if (aMap != null && routeOverlay != null) {
                         // The gap handed to the overlay is uploadInterval once gap plus time since
                         // the refresh passes 60000 ms; for example with gap 3000 and 58000 ms
                         // since the refresh, 61000 > 60000 so uploadInterval is used.
                         int newGap = gap + d > 60000L ? uploadInterval : gap;
-                        routeOverlay.a(routeData, false, showRouteWaitPassenger,
+                        routeOverlay.updateData(routeData, false, showRouteWaitPassenger,
                                 arrivedDestination, false, newGap);
                     }
 
@@ -1534,8 +1534,8 @@ public class DriverRouteManager {
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "uploadPosition", "", e);
-            rc.c(e, getClass().getSimpleName(), "uploadPosition");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "uploadPosition", "", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "uploadPosition");
         }
     }
 
@@ -1547,7 +1547,7 @@ public class DriverRouteManager {
                 final AMapNaviPath naviPath = aMapNavi.getNaviPath();
                 // A repeated refresh for the path id already drawn is skipped, so redrawing and
                 // uploading only happen for a new path.
-                if (naviPath != null && routeData.m() == naviPath.getPathid()) {
+                if (naviPath != null && routeData.getPathId() == naviPath.getPathid()) {
                     return;
                 }
             }
@@ -1558,8 +1558,8 @@ public class DriverRouteManager {
             if (routeDirty && routeOverlay != null) {
                 LatLng startPoint = (startPoi != null) ? startPoi.getCoordinate() : null;
                 LatLng endPoint = (endPoi != null) ? endPoi.getCoordinate() : null;
-                routeOverlay.a(startPoint);
-                routeOverlay.b(endPoint);
+                routeOverlay.setStartPoint(startPoint);
+                routeOverlay.setEndPoint(endPoint);
             }
 
             lastCalcTime = System.currentTimeMillis();
@@ -1577,21 +1577,21 @@ public class DriverRouteManager {
     }
 
     private void loadHistoryTrace(AMapNaviPath path, long end) {
-        routeData.b(null); //历史轨迹线进行了重置
+        routeData.setGuidePoints(null); //历史轨迹线进行了重置
 
         if (orderState == 3 &&
                 routeOptions.isDrawPassedTrace() && orderProperty != null) {
             try {
 
-                ws calcResult = xm.a(context, orderId, orderProperty.getServiceId(), getStoredStartTime(), end);
+                CalcResult calcResult = NaviDataUtil.requestCalc(context, orderId, orderProperty.getServiceId(), getStoredStartTime(), end);
 
                 if (calcResult != null) {
-                    SCTXTraceResult traceResult = calcResult.f;
+                    SCTXTraceResult traceResult = calcResult.traceResult;
                     if (traceResult != null && traceResult.tracks != null && traceResult
                             .tracks.size() > 0) {
                         List<SCTXTraceLocation> locations = traceResult.tracks.get(0).getPoints();
                         if (locations != null && locations.size() > 0) {
-                            List<LatLng> traceLatLng = xm.c(locations);
+                            List<LatLng> traceLatLng = NaviDataUtil.extractLocations(locations);
 
                             //找到历史轨迹绘制中，和起点线相连的绘制点
                             NaviLatLng firstCoord = (NaviLatLng) path.getCoordList().get(0);
@@ -1600,7 +1600,7 @@ public class DriverRouteManager {
                             LatLng l1 = new LatLng(firstCoord.getLatitude(), firstCoord.getLongitude());
 
                             final Pair pair = SpatialRelationUtil.calShortestDistancePoint(traceLatLng, l1,
-                                    xm.a(l1, new LatLng(secondCoord.getLatitude(), secondCoord.getLongitude())), 2.0);
+                                    NaviDataUtil.calcBearing(l1, new LatLng(secondCoord.getLatitude(), secondCoord.getLongitude())), 2.0);
                             //只有找到合适的点位信息，才进行截取
                             if (pair != null) {
                                 // The stored trace is cut just after the trace point nearest the
@@ -1609,16 +1609,16 @@ public class DriverRouteManager {
                                 int forwardIndex = Math.min(((Integer) pair.first).intValue() + 1,
                                         traceLatLng.size() - 1);
 
-                                routeData.b(traceLatLng.subList(0, forwardIndex));
+                                routeData.setGuidePoints(traceLatLng.subList(0, forwardIndex));
                             } else {
                                 //直接整体进行绘制
-                                routeData.b(traceLatLng);
+                                routeData.setGuidePoints(traceLatLng);
                             }
                         }
                     }
                 }
             } catch (Throwable e) {
-                up.a("sctx_driver", "DriverRouteManager", "doQueryHistoryPoints",
+                TrackLogger.error("sctx_driver", "DriverRouteManager", "doQueryHistoryPoints",
                         "", e);
             }
         }
@@ -1631,11 +1631,11 @@ public class DriverRouteManager {
         } else {
             // A start time of zero or below in preferences falls back to the value held in
             // routeData.
-            startTime = Long.parseLong(String.valueOf(xn.b(context,
+            startTime = Long.parseLong(String.valueOf(PrefsUtil.get(context,
                     "amap_sctx_config", orderId,
-                    Long.valueOf(routeData.i()))));
+                    Long.valueOf(routeData.getStartTime()))));
             if (startTime <= 0L) {
-                startTime = routeData.i();
+                startTime = routeData.getStartTime();
             }
         }
         return startTime;
@@ -1666,7 +1666,7 @@ public class DriverRouteManager {
      */
     private void updateTrack(boolean forceSend, boolean force) {
         try {
-            if (orderState != 0 && !xm.d(orderId) && routeData != null && routeData.d() != null) {
+            if (orderState != 0 && !NaviDataUtil.isNullOrEmpty(orderId) && routeData != null && routeData.getCurrentPosition() != null) {
                 if (!forceSend) {
                     long c = System.currentTimeMillis() - lastTrackUploadTime;
                     // Non-forced uploads within 1000 ms of the last are deferred by the remaining
@@ -1680,79 +1680,79 @@ public class DriverRouteManager {
                 //检测轨迹上传的等待状态
                 boolean update = !(trackUploadPending && forceSend);
 
-                wo data = new wo();
-                data.a = orderId;
-                data.m = orderState;
+                TrackUploadPayload data = new TrackUploadPayload();
+                data.orderId = orderId;
+                data.orderStatus = orderState;
                 boolean calculating = !(orderState == 2 && showRouteWaitPassenger);
                 if (update && calculating) {
-                    data.q = String.valueOf(routeData.m());
-                    data.b = routeData.a();
-                    data.n = routeData.n();
-                    data.h = routeData.f() != 0 ? String.valueOf(routeData.f()) : null;
+                    data.pathId = String.valueOf(routeData.getPathId());
+                    data.points = routeData.getRoutePoints();
+                    data.naviPaths = routeData.getRouteSegments();
+                    data.orderType = routeData.getOrderType() != 0 ? String.valueOf(routeData.getOrderType()) : null;
                 }
 
-                if ((update || force) && routeData.c() != null && routeData.c().size() > 0) {
-                    data.k = xm.b(routeData.c());
+                if ((update || force) && routeData.getTrafficSegments() != null && routeData.getTrafficSegments().size() > 0) {
+                    data.trafficStatus = NaviDataUtil.trafficSegmentsToString(routeData.getTrafficSegments());
                 }
 
                 if (orderType == 1) {
                     if (passengerInfos != null && passengerInfos.size() > 0) {
-                        data.l = xm.d(passengerInfos);
+                        data.userInfos = NaviDataUtil.userRoutesToString(passengerInfos);
                     }
                 } else {
-                    List<uh> wayPointList;
+                    List<WayPoint> wayPointList;
                     if (wayPointManager != null) {
                         wayPointList = wayPointManager.b();
                     } else {
                         wayPointList = null;
                     }
-                    ui group = new ui();
+                    WayPointGroup group = new WayPointGroup();
 
                     boolean hasWayPoints = wayPointList != null && wayPointList.size() > 0;
                     if (hasWayPoints) {
-                        group.a(wayPointList);
+                        group.setWayPoints(wayPointList);
                     }
                     // Start and end points go out only after they changed, and only with way
                     // points or a full upload.
                     if (routeDirty && (hasWayPoints || update)) {
                         //上送起终点信息
-                        group.b(startPoi != null ? startPoi.getCoordinate() : null);
-                        group.a(endPoi != null ? endPoi.getCoordinate() : null);
+                        group.setStart(startPoi != null ? startPoi.getCoordinate() : null);
+                        group.setEnd(endPoi != null ? endPoi.getCoordinate() : null);
                     }
-                    if (group.d()) {
-                        data.l = xm.a(group);
+                    if (group.isValid()) {
+                        data.userInfos = NaviDataUtil.wayPointsToJson(group);
                     }
                 }
 
-                data.c = routeData.d();
-                data.d = routeData.e();
+                data.position = routeData.getCurrentPosition();
+                data.direction = routeData.getBearing();
 
-                data.e = trackSeq;
+                data.seq = trackSeq;
 
-                data.f = routeData.j();
+                data.distance = routeData.getRemainDistance();
 
-                data.g = routeData.k();
+                data.duration = routeData.getRemainTime();
 
-                data.o = routeData.o();
-                data.p = routeData.p();
+                data.tollCost = routeData.getTollCost();
+                data.trafficLightCount = routeData.getTrafficLightCount();
                 boolean hasRelayOrder;
-                SCTXRelayOrderInfo relayOrderInfo = routeData.r();
+                SCTXRelayOrderInfo relayOrderInfo = routeData.getRelayOrderInfo();
                 if (relayOrderInfo != null) {
-                    data.r = relayOrderInfo;
+                    data.relayOrder = relayOrderInfo;
                     if (relayOrderSent) {
-                        data.s = 1;
+                        data.relayFlag = 1;
                     }
                     hasRelayOrder = true;
                 } else {
                     hasRelayOrder = false;
                 }
-                wm request = new wm(data);
+                TrackUploadRequest request = new TrackUploadRequest(data);
                 // The pending flag is cleared before sending so a failed send does not leave it
                 // set.
                 if (update) {
                     trackUploadPending = false; //切换上传状态
                 }
-                if (trackUploader.a(request)) {
+                if (trackUploader.uploadRouteTrack(request)) {
                     if (update) {
                         //切换为等待
                         trackUploadPending = true;
@@ -1766,8 +1766,8 @@ public class DriverRouteManager {
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "updateTrack", "", e);
-            rc.c(e, getClass().getSimpleName(), "updateTrack");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "updateTrack", "", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "updateTrack");
         }
     }
 
@@ -1804,7 +1804,7 @@ public class DriverRouteManager {
         String resultDetail = SCTXConfig.getErrorDetail(resultCode);
 
         if (resultCode != 3007) {
-            up.c("sctx_driver", "DriverRouteManager", "processSelectRouteInfo",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "processSelectRouteInfo",
                     resultDetail);
         }
 
@@ -1817,7 +1817,7 @@ public class DriverRouteManager {
             String resultInfo =
                     vt.a(routeId,
                             selectResultObj.c(), 1, resultCode, resultDetail);
-            trackUploader.c(resultInfo, 0);
+            trackUploader.uploadRouteStatusAsync(resultInfo, 0);
         }
     }
 
@@ -1826,13 +1826,13 @@ public class DriverRouteManager {
         boolean update = false;
         // Both 10000 and 0 count as success.
         if ((resultCode == 10000 || resultCode == 0) && message != null) {
-            final xf viaPointsInfo = (xf) message;
+            final ViaPointsInfo viaPointsInfo = (ViaPointsInfo) message;
             if (viaPointsInfo != null) {
-                if (!TextUtils.isEmpty(viaPointsInfo.b())) {
+                if (!TextUtils.isEmpty(viaPointsInfo.viaPointsTime)) {
                     update |= applyRoutePathUpdate(viaPointsInfo);
                 }
 
-                if (!TextUtils.isEmpty(viaPointsInfo.a())) {
+                if (!TextUtils.isEmpty(viaPointsInfo.startEndTime)) {
                     update |= checkStartEndPointUpdate(viaPointsInfo);
                 }
             }
@@ -1847,27 +1847,24 @@ public class DriverRouteManager {
         boolean calc = false;
         if (resultCode == 10000 || resultCode == 0) {
             if (message != null) {
-                wa summary = (wa) message;
+                RouteSummary summary = (RouteSummary) message;
                 if (summary != null) {
-                    if ((summary.c == 1 || summary.c == 2) && aMapNavi != null) {
-                        aMapNavi.getNaviSetting().setOnlineCarHailingId(summary.a);
-                    }
 
-                    if (summary.e != null) {
+                    if (summary.bin != null) {
                         int routeSelectType = 0;
-                        if (summary.c == 1) {
+                        if (summary.type == 1) {
                             routeSelectType = 1;
                         }
                         //只有允许客户端主动选路时才支持路线选择的逻辑
                         if ((allowClientChooseRoute && routeSelectType == 0) || routeSelectType == 1) {
                             if (selectRouteListener != null) {
                                 try {
-                                    selectRouteListener.onSelectRouteId(summary.a, routeSelectType);
+                                    selectRouteListener.onSelectRouteId(summary.routeId, routeSelectType);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
                             }
-                            final List<uh> wayPointList;
+                            final List<WayPoint> wayPointList;
                             if (wayPointManager != null) {
                                 wayPointList = wayPointManager.e();
                             } else {
@@ -1877,7 +1874,7 @@ public class DriverRouteManager {
                             // rejects the server route, so it is recalculated locally and reported
                             // with 3010.
                             if (wayPointList.size() > 0) {
-                                up.c("sctx_driver", "DriverRouteManager",
+                                TrackLogger.warn("sctx_driver", "DriverRouteManager",
                                         "processRequestBinByRouteID",
                                         SCTXConfig.getErrorDetail(3010));
                                 reportRouteError(3010);
@@ -1888,8 +1885,8 @@ public class DriverRouteManager {
                             }
                             // A server route whose end differs from the local end point is
                             // rejected and recalculated with 3012; endPoi must be non-null here.
-                            if (summary.g != null && !xm.c(summary.g, endPoi.getCoordinate())) {
-                                up.c("sctx_driver", "DriverRouteManager",
+                            if (summary.endPoint != null && !NaviDataUtil.isNearlyEqualLatLng(summary.endPoint, endPoi.getCoordinate())) {
+                                TrackLogger.warn("sctx_driver", "DriverRouteManager",
                                         "processRequestBinByRouteID",
                                         SCTXConfig.getErrorDetail(3012));
                                 reportRouteError(3012);
@@ -1915,10 +1912,10 @@ public class DriverRouteManager {
                             //重新组成途经点列表
                             List<NaviPoi> naviPoiWayPointList = new ArrayList<>();
                             for (int i = 0; i < wayPointList.size(); i++) {
-                                uh wayPoint = wayPointList.get(i);
-                                if (!wayPoint.g()) {
+                                WayPoint wayPoint = wayPointList.get(i);
+                                if (!wayPoint.isArrived()) {
                                     LatLng latLng = wayPoint.getPosition();
-                                    naviPoiWayPointList.add(new NaviPoi(null, latLng, wayPoint.a()));
+                                    naviPoiWayPointList.add(new NaviPoi(null, latLng, wayPoint.getPoiId()));
                                 }
                             }
 
@@ -1932,7 +1929,7 @@ public class DriverRouteManager {
                                     aMapNavi.setAMapNaviOnlineCarHailingType(AMapNaviOnlineCarHailingType.TRANSPORT);
                                 }
 
-                                calc = aMapNavi.pushDriveRouteWithData(summary.e,
+                                calc = aMapNavi.pushDriveRouteWithData(summary.bin,
                                         start, end, naviPoiWayPointList, algorithm);
                                 if (!calc) {
                                     reportRouteError(3006);
@@ -1947,7 +1944,7 @@ public class DriverRouteManager {
 
         //路线还原失败，直接进行重新算路
         if (!calc) {
-            up.c("sctx_driver", "DriverRouteManager", "processRequestBinByRouteID",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "processRequestBinByRouteID",
                     "路线还原失败，重新算路！！");
             sendDelayedMessage(1005, 0L);
         }
@@ -1958,9 +1955,9 @@ public class DriverRouteManager {
         if (userLocationVisible && orderState <= 2) {
             //显示用户点
             if (message != null) {
-                ww locationInfo = (ww) message;
+                LocationInfo2 locationInfo = (LocationInfo2) message;
                 if (routeOverlay != null) {
-                    routeOverlay.c(locationInfo.a);
+                    routeOverlay.setUserLocation(locationInfo.location);
                 }
             }
             sendDelayedMessage(1011, 10000L);
@@ -1973,29 +1970,29 @@ public class DriverRouteManager {
             try {
                 callback.onError(errorCode, errorDetail);
             } catch (Throwable e) {
-                up.a("sctx_driver", "DriverRouteManager", "uploadPushMessageSelectRoad", "", e);
+                TrackLogger.error("sctx_driver", "DriverRouteManager", "uploadPushMessageSelectRoad", "", e);
             }
         }
         if (trackUploader != null) {
             final String script = vt.a("", UUID.randomUUID().toString(), 0, errorCode, errorDetail);
-            trackUploader.b(script, 0);
+            trackUploader.uploadRouteStatusAsync(script, 0);
         }
     }
 
-    private boolean applyRoutePathUpdate(xf viaPointsInfo) {
+    private boolean applyRoutePathUpdate(ViaPointsInfo viaPointsInfo) {
         boolean pointChanged = false;
         // The update timestamp is parsed as a long; older or equal timestamps are ignored so
         // pushes applied out of order do not roll way points back.
-        long pointTime = Long.parseLong(viaPointsInfo.d);
+        long pointTime = Long.parseLong(viaPointsInfo.viaPointsTime);
         if (pointTime > lastCheckedTime) {
-            final List<LatLng> wayPoints = viaPointsInfo.b;
+            final List<LatLng> wayPoints = viaPointsInfo.viaPoints;
 
             if (wayPointManager != null) {
                 wayPointState = 0;
                 lastCheckedTime = pointTime;
                 // When the pushed way points equal the current remaining ones, only the timestamp
                 // is recorded and no route is calculated.
-                if (xm.a(wayPoints, wayPointManager.d())) {
+                if (NaviDataUtil.isSamePath(wayPoints, wayPointManager.d())) {
                     return pointChanged;
                 }
 
@@ -2018,14 +2015,14 @@ public class DriverRouteManager {
         return pointChanged;
     }
 
-    private boolean checkStartEndPointUpdate(xf viaPointsInfo) {
+    private boolean checkStartEndPointUpdate(ViaPointsInfo viaPointsInfo) {
         boolean endpointUpdated;
-        long pointTime = Long.parseLong(viaPointsInfo.e);
+        long pointTime = Long.parseLong(viaPointsInfo.startEndTime);
         // Start and end point pushes use their own timestamp, apart from the way point timestamp.
         if (pointTime <= lastEndpointUpdateTime) {
             endpointUpdated = false;
         } else {
-            final List<LatLng> pointList = viaPointsInfo.c;
+            final List<LatLng> pointList = viaPointsInfo.startEnd;
             LatLng startPoint = null;
             LatLng endPoint = null;
             if (pointList != null) {
@@ -2040,7 +2037,7 @@ public class DriverRouteManager {
                 }
             }
 
-            // A new pickup point is taken only while picking up, and a new destination only while
+            // A new pickup point is taken only while picking TrackLogger, and a new destination only while
             // driving, and only when the coordinate really changes.
             if (startPoint != null && orderState == 1
                     && startPoi != null
@@ -2054,7 +2051,7 @@ public class DriverRouteManager {
                         callback.onError(1011,
                                 SCTXConfig.getErrorDetail(1011));
                     } catch (Throwable e) {
-                        up.a("sctx_driver", "DriverRouteManager", "checkStartEndPointUpdate", "", e);
+                        TrackLogger.error("sctx_driver", "DriverRouteManager", "checkStartEndPointUpdate", "", e);
                     }
                 }
             } else {
@@ -2073,7 +2070,7 @@ public class DriverRouteManager {
                         callback.onError(1005,
                                 SCTXConfig.getErrorDetail(1005));
                     } catch (Throwable e) {
-                        up.a("sctx_driver", "DriverRouteManager",
+                        TrackLogger.error("sctx_driver", "DriverRouteManager",
                                 "checkStartEndPointUpdate_2", "", e);
                     }
                 }
@@ -2095,7 +2092,7 @@ public class DriverRouteManager {
                 if (uploadErrorCount >= 10) {
                     uploadInterval = 60 * 1000;
                     uploadErrorCount = 0;
-                    up.c("sctx_driver", "DriverRouteManager",
+                    TrackLogger.warn("sctx_driver", "DriverRouteManager",
                             "processRouteUploadResult",
                             "司机端，连续10次轨迹上传失败");
                     if (callback != null) {
@@ -2117,8 +2114,8 @@ public class DriverRouteManager {
                 callback.onError(resultCode, response);
             }
         } catch (Throwable e) {
-            up.a("sctx_driver", "DriverRouteManager", "processRouteUploadResult", "", e);
-            rc.c(e, getClass().getSimpleName(), "onResponse");
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "processRouteUploadResult", "", e);
+            ErrorLogger.report(e, getClass().getSimpleName(), "onResponse");
         }
     }
 
@@ -2127,14 +2124,14 @@ public class DriverRouteManager {
         if (wayPointManager != null) {
             wayPointManager.a(aMapNavi, currentStepIndex, currentStepRemainTime,
                     currentStepRemainDistance);
-            List<uh> wayPointList = wayPointManager.b();
+            List<WayPoint> wayPointList = wayPointManager.b();
             if (wayPointList.size() > 0 && orderType == 1) {
                 //取第一个点更新剩余距离
-                uh firstWayPoint = wayPointList.get(0);
-                this.remainDistance = firstWayPoint.d();
-                this.remainTime = firstWayPoint.c();
-                routeData.c(remainDistance);
-                routeData.d(remainTime);
+                WayPoint firstWayPoint = wayPointList.get(0);
+                this.remainDistance = firstWayPoint.getRemainDistance();
+                this.remainTime = firstWayPoint.getRemainTime();
+                routeData.setRemainDistance(remainDistance);
+                routeData.setRemainTime(remainTime);
             }
         }
     }
@@ -2163,7 +2160,7 @@ public class DriverRouteManager {
     }
 
     public void setLoggerEnable(boolean enable) {
-        up.a = enable;
+        TrackLogger.enabled = enable;
     }
 
     public void setPathPlanningStrategy(int naviStrategy) {
@@ -2177,8 +2174,8 @@ public class DriverRouteManager {
      * @param callback
      */
     public void startNavi(Context context, INaviInfoCallback callback, NaviParams params) {
-        up.b("sctx_driver", "DriverRouteManager", "startNavi", "调起导航组件");
-        final List<uh> wayPointList;
+        TrackLogger.info("sctx_driver", "DriverRouteManager", "startNavi", "调起导航组件");
+        final List<WayPoint> wayPointList;
         if (wayPointManager != null) {
             wayPointList = wayPointManager.b();
         } else {
@@ -2200,15 +2197,15 @@ public class DriverRouteManager {
             // For carpool orders the navigation end is the last way point and way points are
             // always drawn.
             endPoint = lastWayPoint != null ? new Poi(null, lastWayPoint.getPosition(),
-                    lastWayPoint.a()) : null;
+                    lastWayPoint.getPoiId()) : null;
             drawWayPoints = true;
         }
         List<Poi> wayPoints = null;
 
         if (drawWayPoints && wayPointList != null && wayPointList.size() > 0) {
             wayPoints = new ArrayList<>();
-            for (uh wayPoint : wayPointList) {
-                if (wayPoint == null || wayPoint.g()) {
+            for (WayPoint wayPoint : wayPointList) {
+                if (wayPoint == null || wayPoint.isArrived()) {
                     continue;
                 }
                 final LatLng latLng = wayPoint.getPosition();
@@ -2222,7 +2219,7 @@ public class DriverRouteManager {
         boolean emptyEndPoint = (endPoint == null || (endPoint.getCoordinate() == null &&
                 endPoint.getPoiId() == null));
         if (emptyEndPoint) {
-            up.c("sctx_driver", "DriverRouteManager", "startNavi",
+            TrackLogger.warn("sctx_driver", "DriverRouteManager", "startNavi",
                     "终点为空，无法调起导航组件!");
             Toast.makeText(this.context, "终点为空，无法调起导航！", Toast.LENGTH_SHORT).show();
         } else {
@@ -2254,7 +2251,7 @@ public class DriverRouteManager {
 
     public void setNavigationLineMargin(int left, int top, int right, int bottom) {
         if (routeOverlay != null) {
-            routeOverlay.a(left, top, right, bottom);
+            routeOverlay.setMargin(left, top, right, bottom);
         }
         if (routeOptions != null) {
             routeOptions.margin(left, top, right, bottom);
@@ -2266,7 +2263,7 @@ public class DriverRouteManager {
      */
     public void zoomToSpan() {
         if (routeOverlay != null) {
-            routeOverlay.s();
+            routeOverlay.zoomToRouteSpan();
         }
     }
 
@@ -2277,7 +2274,7 @@ public class DriverRouteManager {
      */
     public void setAutoZoomToSpanInterval(int interval) {
         if (routeOverlay != null) {
-            routeOverlay.a(interval);
+            routeOverlay.setMinRefreshInterval(interval);
         }
     }
 
@@ -2291,7 +2288,7 @@ public class DriverRouteManager {
             routeOptions.setAutoZoomToSpanEnable(autoZoomEnabled);
         }
         if (routeOverlay != null) {
-            routeOverlay.e(autoZoomEnabled);
+            routeOverlay.setAutoZoomToSpan(autoZoomEnabled);
         }
     }
 
@@ -2305,7 +2302,7 @@ public class DriverRouteManager {
             routeOptions.forceZoomToSpanWhenRouteUpdate(forceUpdate);
         }
         if (routeOverlay != null) {
-            routeOverlay.f(forceUpdate);
+            routeOverlay.setForceZoomOnUpdate(forceUpdate);
         }
     }
 
@@ -2318,7 +2315,7 @@ public class DriverRouteManager {
             sendDelayedMessage(1011, 0L);
         } else {
             if (routeOverlay != null) {
-                routeOverlay.k();
+                routeOverlay.clearUserLocation();
             }
         }
     }
@@ -2339,7 +2336,7 @@ public class DriverRouteManager {
      */
     public void setDrawPassedTrace(boolean enable) {
         if (routeOverlay != null) {
-            routeOverlay.c(enable);
+            routeOverlay.setDrawPassedTrace(enable);
         }
         if (routeOptions != null) {
             routeOptions.drawPassedTrace(enable);
@@ -2366,7 +2363,7 @@ public class DriverRouteManager {
             // Navigation starts even when selection fails, except while waiting for a passenger.
             if (orderState != 2) {
                 aMapNavi.startNavi(naviType); //不是等客状态，直接开启导航
-                up.b("sctx_driver", "DriverRouteManager",
+                TrackLogger.info("sctx_driver", "DriverRouteManager",
                         "selectRoute",
                         "不是等客状态，直接开启导航，routeId：" + routeId);
             }
@@ -2375,17 +2372,17 @@ public class DriverRouteManager {
                 handler.removeMessages(1003);
                 handler.removeMessages(1007);
                 handler.removeMessages(1001);
-                up.c("sctx_driver", "DriverRouteManager",
+                TrackLogger.warn("sctx_driver", "DriverRouteManager",
                         "selectRoute",
                         "选路时算路失败，请求更新路线！");
                 sendDelayedMessage(1004, 200L);
             }
 
             if (selectResult) {
-                up.b("sctx_driver", "DriverRouteManager", "selectRoute",
+                TrackLogger.info("sctx_driver", "DriverRouteManager", "selectRoute",
                         builder.append("，成功！").toString());
             } else {
-                up.c("sctx_driver", "DriverRouteManager", "selectRoute",
+                TrackLogger.warn("sctx_driver", "DriverRouteManager", "selectRoute",
                         builder.append(", 失败! ").toString());
             }
         }
@@ -2396,14 +2393,14 @@ public class DriverRouteManager {
         try {
             final boolean validateResult = !TextUtils.isEmpty(userId) && orderType == 1;
             if (validateResult) {
-                List<uh> wayPointList = null;
+                List<WayPoint> wayPointList = null;
                 if (wayPointManager != null) {
                     wayPointList = wayPointManager.b();
                 }
                 if (wayPointList != null && wayPointList.size() > 0) {
                     int wayPointIndex = -1;
                     for (int i = 0; i < wayPointList.size(); i++) {
-                        uh wayPoint = wayPointList.get(i);
+                        WayPoint wayPoint = wayPointList.get(i);
                         if (userId.equals(wayPoint.getUserId())
                                 && wayPoint.getType() == state) {
                             wayPointIndex = i;
@@ -2417,12 +2414,12 @@ public class DriverRouteManager {
                         wayPointList.remove(wayPointIndex);
                         if (passengerInfos != null && passengerInfos.size() > 0) {
                             for (int i = 0; i < passengerInfos.size(); i++) {
-                                ug routeInfo = passengerInfos.get(i);
+                                UserRouteInfo routeInfo = passengerInfos.get(i);
                                 if (userId.equals(routeInfo.getUserId())) {
                                     if (state == 1) {
                                         passengerInfos.remove(routeInfo);
                                     } else {
-                                        routeInfo.a(1);
+                                        routeInfo.setPointType(1);
                                     }
                                     break;
                                 }
@@ -2435,7 +2432,7 @@ public class DriverRouteManager {
                 sendDelayedMessage(1005, 100L);
             }
         } catch (Exception e) {
-            up.a("sctx_driver", "DriverRouteManager", "changeUserStatus", "", e);
+            TrackLogger.error("sctx_driver", "DriverRouteManager", "changeUserStatus", "", e);
             e.printStackTrace();
         }
     }
@@ -2518,7 +2515,7 @@ public class DriverRouteManager {
         this.onlineCarHailingPlanRoute = movePlanRoute;
     }
 
-    private class MyDriverRouteManagerListener implements uj, ut, vf.a, AMap.ImageInfoWindowAdapter {
+    private class MyDriverRouteManagerListener implements uj, RouteSelectListener, RouteTrackManager.ResponseCallback, AMap.ImageInfoWindowAdapter {
         final String listenerTag = "DriverRouteManager$MyDriverRouteManagerListener";
 
         //导航开始
@@ -2530,13 +2527,13 @@ public class DriverRouteManager {
         //选择路线id
         @Override
         public void a(int i) {
-            up.a("sctx_driver", listenerTag, "onSelectRouteId", "routeid:" + i);
+            TrackLogger.debug("sctx_driver", listenerTag, "onSelectRouteId", "routeid:" + i);
         }
 
         //导航路线切换
         @Override
         public void b(int routeId) {
-            up.a("sctx_driver", listenerTag, "onChangeNaviPath", "routeid:" + routeId);
+            TrackLogger.debug("sctx_driver", listenerTag, "onChangeNaviPath", "routeid:" + routeId);
         }
 
         //拥堵状态更新
@@ -2546,20 +2543,20 @@ public class DriverRouteManager {
                 if (aMap != null && routeOverlay != null) {
                     //刷新拥堵状态
                     final AMapNaviPath path = aMapNavi.getNaviPath();
-                    final List<uf> result = new ArrayList<>();
+                    final List<TrafficSegment> result = new ArrayList<>();
                     ul.a(path, new ArrayList<LatLng>(), result);
                     if (result != null && result.size() > 0 && routeData != null) {
-                        routeData.c(result);
+                        routeData.setTrafficSegments(result);
                         handler.removeMessages(1001);
                         sendDelayedMessage(1007, 0L);
                         if (routeOverlay != null) {
-                            routeOverlay.a(result);
+                            routeOverlay.setRouteSegments(result);
                         }
                     }
                 }
             } catch (Throwable e) {
-                up.a("sctx_driver", "MyDriverRouteManagerListener", "onTrafficStatusUpdate", "", e);
-                rc.c(e, getClass().getSimpleName(), "onTrafficStatusUpdate");
+                TrackLogger.error("sctx_driver", "MyDriverRouteManagerListener", "onTrafficStatusUpdate", "", e);
+                ErrorLogger.report(e, getClass().getSimpleName(), "onTrafficStatusUpdate");
             }
         }
 
@@ -2589,21 +2586,21 @@ public class DriverRouteManager {
                         builder.append(arrivedWayPoint.getPosition().toString());
                         builder.append("！距离").append(distance).append("米");
                         if (wayPointManager.b(arrivedWayPoint)) {
-                            arrivedWayPoint.c(false);
+                            arrivedWayPoint.setArrived(false);
                             sendDelayedMessage(1008, 100L);
-                            up.b("sctx_driver", listenerTag, "onLocationChange",
+                            TrackLogger.info("sctx_driver", listenerTag, "onLocationChange",
                                     builder.append(", 司机没有到达或者移除途经点")
                                             .append(", 触发重新算路").toString());
                         } else {
                             arrivedWayPoint = null;
-                            up.b("sctx_driver", listenerTag,
+                            TrackLogger.info("sctx_driver", listenerTag,
                                     "onLocationChange",
                                     builder.append("，移除途径点。").toString());
                         }
                     }
                 }
             } catch (Throwable e) {
-                up.a("sctx_driver", listenerTag, "onLocationChange", "", e);
+                TrackLogger.error("sctx_driver", listenerTag, "onLocationChange", "", e);
             }
 
             if (handler != null) {
@@ -2634,11 +2631,11 @@ public class DriverRouteManager {
                         callback.onArriveDestination();
                     }
                 }
-                up.b("sctx_driver", listenerTag, "onEndEmulatorNavi",
+                TrackLogger.info("sctx_driver", listenerTag, "onEndEmulatorNavi",
                         builder.toString());
             } catch (Throwable e) {
-                up.a("sctx_driver", listenerTag, "onEndEmulatorNavi", "", e);
-                rc.c(e, getClass().getSimpleName(), "onEndEmulatorNavi");
+                TrackLogger.error("sctx_driver", listenerTag, "onEndEmulatorNavi", "", e);
+                ErrorLogger.report(e, getClass().getSimpleName(), "onEndEmulatorNavi");
             }
         }
 
@@ -2660,10 +2657,10 @@ public class DriverRouteManager {
                         callback.onArriveDestination();
                     }
                 }
-                up.b("sctx_driver", listenerTag, "onArriveDestination",
+                TrackLogger.info("sctx_driver", listenerTag, "onArriveDestination",
                         builder.toString());
             } catch (Throwable e) {
-                rc.c(e, getClass().getSimpleName(), "onArriveDestination");
+                ErrorLogger.report(e, getClass().getSimpleName(), "onArriveDestination");
             }
         }
 
@@ -2677,7 +2674,7 @@ public class DriverRouteManager {
                     sendDelayedMessage(1005, 0L);
                     reportRouteError(3006);
                 } else {
-                    up.c("sctx_driver", listenerTag, "onCalculateRouteFailure",
+                    TrackLogger.warn("sctx_driver", listenerTag, "onCalculateRouteFailure",
                             "算路失败！！！errorCode: " + routeResult.getErrorCode());
                     if (callback != null) {
                         try {
@@ -2699,10 +2696,10 @@ public class DriverRouteManager {
         @Override
         public void c(int i) {
             if (wayPointManager != null) {
-                uh wayPoint = wayPointManager.f();
+                WayPoint wayPoint = wayPointManager.f();
                 if (wayPoint != null) {
                     try {
-                        up.c("sctx_driver", listenerTag, "onArrivedWayPoint",
+                        TrackLogger.warn("sctx_driver", listenerTag, "onArrivedWayPoint",
                                 "到达途径点, latlng: " + wayPoint.getPosition().toString());
                         // Only the first arrived way point is kept until a recalculation resets
                         // it.
@@ -2710,13 +2707,13 @@ public class DriverRouteManager {
                             arrivedWayPoint = wayPoint;
                         }
                         if (orderType == 0) {
-                            wayPoint.c(true);
+                            wayPoint.setArrived(true);
                         }
                         if (routeOverlay != null) {
-                            routeOverlay.c(wayPointManager.b());
+                            routeOverlay.updateTraffic(wayPointManager.b());
                         }
                     } catch (Throwable e) {
-                        up.a("sctx_driver", "DriverRouteManager", "onArrivedWayPoint", "",
+                        TrackLogger.error("sctx_driver", "DriverRouteManager", "onArrivedWayPoint", "",
                                 e);
                     }
                     if (callback != null) {
@@ -2737,12 +2734,12 @@ public class DriverRouteManager {
                 remainDistance = naviInfo.getPathRetainDistance();
                 remainTime = naviInfo.getPathRetainTime();
 
-                routeData.c(remainDistance);
-                routeData.d(remainTime);
+                routeData.setRemainDistance(remainDistance);
+                routeData.setRemainTime(remainTime);
 
                 if (lastWayPoint != null) {
-                    lastWayPoint.c(remainDistance);
-                    lastWayPoint.b(remainTime);
+                    lastWayPoint.setRemainDistance(remainDistance);
+                    lastWayPoint.setRemainTime(remainTime);
                 }
 
                 if (wayPointManager != null && wayPointManager.c() > 0) {
@@ -2766,13 +2763,13 @@ public class DriverRouteManager {
                     if (infoWindow != null) {
                         infoWindow.updateInfo(remainDistance, (long) (remainTime / 60.0), 0.0F);
                     }
-                    BasePointOverlay carOverlay = routeOverlay.g();
+                    BasePointOverlay carOverlay = routeOverlay.getCarOverlay();
                     if (carOverlay != null) {
                         carOverlay.showInfoWindow();
                     }
                 }
             } catch (Throwable e) {
-                rc.c(e, getClass().getSimpleName(), "onNaviInfoUpdate");
+                ErrorLogger.report(e, getClass().getSimpleName(), "onNaviInfoUpdate");
             }
         }
 
@@ -2784,12 +2781,12 @@ public class DriverRouteManager {
         @Override
         public void a(int[] routeIdArray) {
             try {
-                up.b("sctx_driver", listenerTag, "onCalculateRouteSuccess",
+                TrackLogger.info("sctx_driver", listenerTag, "onCalculateRouteSuccess",
                         "算路成功");
                 routeIndexes = routeIdArray;
                 if (routeData != null) {
                     //算路成功后重置车图标信息
-                    routeData.a((LatLng) null);
+                    routeData.setCurrentPosition((LatLng) null);
                 }
 
                 List<NaviPathInfo> infoList = ul.a(aMapNavi);
@@ -2807,12 +2804,12 @@ public class DriverRouteManager {
                 }
                 if (!waitingRouteSelect && orderState != 2 && aMapNavi != null) {
                     aMapNavi.startNavi(naviType);
-                    up.b("sctx_driver", listenerTag,
+                    TrackLogger.info("sctx_driver", listenerTag,
                             "onCalculateRouteSuccess",
                             "算路成功, 不是等客状态，直接开始导航");
                 }
             } catch (Throwable e) {
-                rc.c(e, getClass().getSimpleName(), "onCalculateRouteSuccess");
+                ErrorLogger.report(e, getClass().getSimpleName(), "onCalculateRouteSuccess");
             }
         }
 
@@ -2821,7 +2818,7 @@ public class DriverRouteManager {
         public void b(AMapCalcRouteResult calcRouteResult) {
             if (allowClientChooseRoute) {
                 if (calcRouteResult.getCalcRouteType() == 1) {
-                    up.b("sctx_driver", listenerTag, "onCalculateRouteSuccess2",
+                    TrackLogger.info("sctx_driver", listenerTag, "onCalculateRouteSuccess2",
                             "选路状态下，偏航重算，将信息推送给乘客端");
                     reportRouteError(3009);
                 } else if (calcRouteResult.getCalcRouteType() == 200) {
@@ -2833,9 +2830,9 @@ public class DriverRouteManager {
         //备选路线更新
         @Override
         public void a(NaviPath[] paths) {
-            up.a("sctx_driver", listenerTag, "updateBackupPath", "备选路线更新");
+            TrackLogger.debug("sctx_driver", listenerTag, "updateBackupPath", "备选路线更新");
             if (orderState != 3 || !allowClientChooseRoute) {
-                up.a("sctx_driver", listenerTag, "updateBackupPath",
+                TrackLogger.debug("sctx_driver", listenerTag, "updateBackupPath",
                         "非行中或者不允许乘客选路，不需要上传备选路线");
                 return;
             }
@@ -2848,10 +2845,10 @@ public class DriverRouteManager {
                     // Backup routes are not uploaded when the main path has way points.
                     if (wayPoints != null && wayPoints.size() > 0) {
                         //有途经点时不上传备选路线
-                        routeData.d(new ArrayList<ud>());
+                        routeData.setRouteSegments(new ArrayList<RouteData>());
                     } else {
-                        final List<ud> pathData = ul.a(singlePath, paths);
-                        routeData.d(pathData);
+                        final List<RouteData> pathData = ul.a(singlePath, paths);
+                        routeData.setRouteSegments(pathData);
                         handler.removeMessages(1001);
                         sendDelayedMessage(1003, 201L);
                     }
@@ -2875,21 +2872,21 @@ public class DriverRouteManager {
         @Override
         public void a(boolean isWeak) {
             if (isWeak) {
-                up.b("sctx_driver", listenerTag, "onGpsSignalWeak",
+                TrackLogger.info("sctx_driver", listenerTag, "onGpsSignalWeak",
                         "司机端，GPS信号弱");
 
                 if (trackUploader != null) {
                     final String script = vt.a(UUID.randomUUID().toString(),
                             0, 4001,
                             SCTXConfig.getErrorDetail(4001));
-                    trackUploader.b(script, 0);
+                    trackUploader.uploadRouteStatusAsync(script, 0);
                 }
             }
         }
 
         //服务端请求结果
         @Override
-        public void a(Object message, int messageType, int resultCode, String resultMsg) {
+        public void onRouteResult(Object message, int messageType, int resultCode, String resultMsg) {
             if (messageType == 20004) {
                 processTrafficUpdate(message, resultCode, resultMsg);
             } else if (messageType == 20008) {
@@ -2924,14 +2921,14 @@ public class DriverRouteManager {
 
         //选中路线
         @Override
-        public void a(final ud distinctRouteData) {
+        public void onRouteSelected(final RouteData distinctRouteData) {
             if (distinctRouteData != null) {
                 selectedRouteId = distinctRouteData.getRouteId();
                 ul.a(aMapNavi, selectedRouteId);
                 //如果是等客状态不进行导航
                 if (orderState != 2 && aMapNavi != null) {
                     aMapNavi.startNavi(naviType);
-                    up.b("sctx_driver", "DriverRouteManager",
+                    TrackLogger.info("sctx_driver", "DriverRouteManager",
                             "onFocusRoute",
                             "选中路线，非等客状态，直接开启导航");
 
@@ -2944,8 +2941,8 @@ public class DriverRouteManager {
 
         //push事件
         @Override
-        public void a(final String data) {
-            up.a("sctx_driver", "DriverRouteManager", "onPushEvent",
+        public void onDataReceived(final String data) {
+            TrackLogger.debug("sctx_driver", "DriverRouteManager", "onPushEvent",
                     "onPushEvent:" + data);
             final boolean userLocationVisible = routeOptions != null ? routeOptions.isUserLocationVisible() : false;
             // A "0_3" push schedules a passenger location query 30 seconds later.
@@ -2956,16 +2953,16 @@ public class DriverRouteManager {
 
         //push建立连接
         @Override
-        public void f() {
-            up.b("sctx_driver", "DriverRouteManager", "onPushServerConnect",
+        public void onPushConnected() {
+            TrackLogger.info("sctx_driver", "DriverRouteManager", "onPushServerConnect",
                     "push建立连接");
             pushConnected = true;
         }
 
         //push断开连接
         @Override
-        public void g() {
-            up.b("sctx_driver", "DriverRouteManager",
+        public void onPushDisconnected() {
+            TrackLogger.info("sctx_driver", "DriverRouteManager",
                     "onPushServerDisConnect", "push断开连接");
             pushConnected = false;
         }

@@ -7,28 +7,29 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.amap.api.col.route.rc;
+import com.amap.api.col.route.ErrorLogger;
 import com.amap.api.col.route.ub;
 import com.amap.api.col.route.uc;
-import com.amap.api.col.route.ud;
-import com.amap.api.col.route.ue;
-import com.amap.api.col.route.uf;
-import com.amap.api.col.route.uh;
-import com.amap.api.col.route.ui;
-import com.amap.api.col.route.un;
-import com.amap.api.col.route.up;
-import com.amap.api.col.route.uq;
-import com.amap.api.col.route.ut;
-import com.amap.api.col.route.vf;
+import com.amap.api.col.route.RouteData;
+import com.amap.api.col.route.LocationPoint2;
+import com.amap.api.col.route.TrafficSegment;
+import com.amap.api.col.route.WayPoint;
+import com.amap.api.col.route.WayPointGroup;
+import com.amap.api.col.route.LocationHelper;
+import com.amap.api.col.route.LocationListener;
+import com.amap.api.col.route.TrackLogger;
+import com.amap.api.col.route.RouteOverlay;
+import com.amap.api.col.route.RouteSelectListener;
+import com.amap.api.col.route.RouteTrackManager;
 import com.amap.api.col.route.vp;
 import com.amap.api.col.route.vv;
-import com.amap.api.col.route.we;
-import com.amap.api.col.route.wi;
-import com.amap.api.col.route.wl;
+import com.amap.api.col.route.RoutePathResult;
+import com.amap.api.col.route.RouteTrackQueryRequest;
+import com.amap.api.col.route.NaviUploadData;
 import com.amap.api.col.route.xg;
 import com.amap.api.col.route.xi;
-import com.amap.api.col.route.xm;
-import com.amap.api.col.route.xn;
+import com.amap.api.col.route.NaviDataUtil;
+import com.amap.api.col.route.PrefsUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.model.BasePointOverlay;
@@ -53,11 +54,11 @@ public class PassengerRouteManager {
 
     private Context context;
     private AMap map;
-    private uq overlayManager; // 方案绘制
-    private un locationClient; // 乘客自身定位
-    private vf routeRequester; // 获取订单路线方案
+    private RouteOverlay overlayManager; // 方案绘制
+    private LocationHelper locationClient; // 乘客自身定位
+    private RouteTrackManager routeRequester; // 获取订单路线方案
     private RouteOverlayOptions overlayOptions; // 路线图层参数设置
-    private ue routeData;
+    private LocationPoint2 routeData;
     private PassengerRouteCallback routeCallback;
     private DriverPositionCallback driverPositionCallback; // 调度数据降级策略
     private UserInfo userInfo;
@@ -86,7 +87,7 @@ public class PassengerRouteManager {
     private boolean walkRouteEnabled = false;
 
     // 多人同行
-    private List<uh> otherPassengerPoints = new ArrayList<uh>(); // 拼车其他乘客信息
+    private List<WayPoint> otherPassengerPoints = new ArrayList<WayPoint>(); // 拼车其他乘客信息
     private List<LatLng> wayPoints = new ArrayList<LatLng>();
 
     private String lastDriverTime;
@@ -118,14 +119,14 @@ public class PassengerRouteManager {
      * Location callback from the passenger's own positioning; despite the field name it stores the
      * passenger's position.
      */
-    private un.a locationListener = new un.a() {
+    private LocationListener locationListener = new LocationListener() {
         public long lastWalkRequestTime;
 
         @Override
-        public void a(Inner_3dMap_location location) {
+        public void onLocationChanged(Inner_3dMap_location location) {
             driverPosition = new LatLng(location.getLatitude(), location.getLongitude());
             if (overlayManager != null) {
-                overlayManager.d(driverPosition);
+                overlayManager.setViaPoint(driverPosition);
             }
             boolean uploadEnable = false;
             if (overlayOptions != null) {
@@ -209,7 +210,7 @@ public class PassengerRouteManager {
      * @param map 地图
      */
     public PassengerRouteManager(Context context, AMap map, RouteOverlayOptions options) {
-        up.b("sctx_passenger", "PassengerRouteManager", "<init>", "构造PassengerRouteManager");
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "<init>", "构造PassengerRouteManager");
         if (context != null) {
             this.context = context.getApplicationContext();
         }
@@ -221,11 +222,11 @@ public class PassengerRouteManager {
         }
         initRefreshThread();// 初始化刷新线程
         resultListener = new RouteResultListener();// 初始化出行服务请求
-        routeRequester = new vf(this.context);
-        routeRequester.a(context, this);
-        routeRequester.a(resultListener);
+        routeRequester = new RouteTrackManager(this.context);
+        routeRequester.initRouteCalculator(context, this);
+        routeRequester.setCallback(resultListener);
         if (routeData == null) {
-            routeData = new ue();
+            routeData = new LocationPoint2();
         }
 
         routeEndpoints = new ub(); // 初始化routeEndPoint
@@ -242,7 +243,7 @@ public class PassengerRouteManager {
      * @throws AMapException
      */
     public void setOrderProperty(OrderProperty property) throws AMapException {
-        up.b("sctx_passenger", "PassengerRouteManager", "setOrderProperty3", "设置订单信息");
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setOrderProperty3", "设置订单信息");
         setOrderProperty(property, null, null);
     }
 
@@ -258,20 +259,20 @@ public class PassengerRouteManager {
 
         String orderId = property.getOrderId();
         this.orderId = orderId;
-        if (xm.d(orderId)) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "订单ID为空");
+        if (NaviDataUtil.isNullOrEmpty(orderId)) {
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "订单ID为空");
             throw new AMapException("订单ID设置有误");
         }
 
         int orderType = property.getOrderType();
         this.orderType = orderType;
         try {
-            up.b("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "设置订单信息， 订单ID: " + property.getOrderId());
+            TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "设置订单信息， 订单ID: " + property.getOrderId());
             if (selectRouteManager != null) {
-                selectRouteManager.a(property, startPoint, endPoint);
+                selectRouteManager.applyOrderProperty(property, startPoint, endPoint);
             }
             if (routeData != null) {
-                routeData.e(orderType);
+                routeData.setOrderType(orderType);
             }
             if (orderType == 1) { // 如果是拼单，一定要设置user info
                 UserInfo userInfo = property.getUserInfo();
@@ -285,7 +286,7 @@ public class PassengerRouteManager {
                         message = "用户起点为空！";
                     }
 
-                    up.c("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "用户信息不正确, " + message);
+                    TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "用户信息不正确, " + message);
                     throw new AMapException("请检查是否正确设置用户信息");
                 }
 
@@ -294,7 +295,7 @@ public class PassengerRouteManager {
                 endPoint = userInfo.getEndPoint();
             } else {
                 if (startPoint == null) {
-                    up.c("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "上车点为空");
+                    TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "上车点为空");
                     throw new AMapException("上车点为空");
                 }
             }
@@ -302,7 +303,7 @@ public class PassengerRouteManager {
             startLocationListening();// 启动自身定位，来绘制步行路线
             initOrderProperty(property, null, startPoint, endPoint); // 初始化订单，
         } catch (Throwable e) {
-            up.a("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "", e);
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "", e);
         }
     }
 
@@ -313,7 +314,7 @@ public class PassengerRouteManager {
      * @param orderId 订单ID
      */
     public void setOrderProperty(String orderId, LatLng origin, LatLng start, LatLng destination) throws AMapException {
-        up.c("sctx_passenger", "PassengerRouteManager", "setOrderProperty2", "设置订单信息, 不推荐的方法。");
+        TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setOrderProperty2", "设置订单信息, 不推荐的方法。");
         initOrderProperty(new OrderProperty(0, orderId), origin, start, destination);
     }
 
@@ -328,19 +329,19 @@ public class PassengerRouteManager {
         startPoint = start;
         endPoint = destination;
         if (TextUtils.isEmpty(orderId)) {
-            up.c("sctx_passenger","PassengerRouteManager", "initOrderProperty", "初始化订单信息出错， 订单ID为空！！！");
+            TrackLogger.warn("sctx_passenger","PassengerRouteManager", "initOrderProperty", "初始化订单信息出错， 订单ID为空！！！");
             throw new AMapException("无效的参数 - IllegalArgumentException");
         }
 
         try {
             if (null != routeRequester) {
-                routeRequester.a(property);
-                routeRequester.a(orderId, 0);
+                routeRequester.setOrderProperty(property);
+                routeRequester.connectPush(orderId, 0);
             }
-            up.b("sctx_passenger", "PassengerRouteManager", "initOrderProperty", "初始化订单信息， orderId: " + orderId);
+            TrackLogger.info("sctx_passenger", "PassengerRouteManager", "initOrderProperty", "初始化订单信息， orderId: " + orderId);
             initOverlay(); // 初始化覆盖图层
         } catch (Throwable e) {
-            up.a("sctx_passenger", "PassengerRouteManager", "initOrderProperty", "初始化订单信息异常", e);
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "initOrderProperty", "初始化订单信息异常", e);
             e.printStackTrace();
         }
     }
@@ -353,9 +354,9 @@ public class PassengerRouteManager {
     public void setOrderState(int state) {
         this.orderState = state;
         if (selectRouteManager != null) {
-            selectRouteManager.a(orderState);
+            selectRouteManager.setOrderState(orderState);
         }
-        up.b("sctx_passenger", "PassengerRouteManager", "setOrderState", "修改订单状态: " + state);
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setOrderState", "修改订单状态: " + state);
         try {
             switch (this.orderState) {
                 case 1:
@@ -376,22 +377,22 @@ public class PassengerRouteManager {
             }
 
         } catch (Throwable ex) {
-            up.a("sctx_passenger", "PassengerRouteManager", "setOrderState", "", ex);
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "setOrderState", "", ex);
         }
     }
 
     private void handleOrderCompleted() {
         stopLocationListening();
         if (routeRequester != null) {
-            routeRequester.a();
+            routeRequester.disconnectPush();
         }
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
 
         if (overlayManager != null) {
-            overlayManager.c(orderState);
-            overlayManager.m();
-            overlayManager.e(false);
-            overlayManager.s();
+            overlayManager.setRouteStatus(orderState);
+            overlayManager.clearTraffic();
+            overlayManager.setAutoZoomToSpan(false);
+            overlayManager.zoomToRouteSpan();
         }
     }
 
@@ -405,7 +406,7 @@ public class PassengerRouteManager {
         }
 
         if (overlayManager != null) {
-            overlayManager.j();
+            overlayManager.registerMapTouchListener();
         }
 
         resetRouteRequest();
@@ -413,21 +414,21 @@ public class PassengerRouteManager {
         updateServiceStartTime(this.orderState);
         refreshOnStateChange = true;
         refreshInterval = MIN_REFRESH_INTERVAL;
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
     }
 
     private void handleDriverArriving() {
         if (null != overlayManager) {
-            overlayManager.l();
+            overlayManager.removeRoutePolyline();
         }
         if (routeData != null) {
-            routeData.g();
+            routeData.clearRoute();
         }
         requestRouteRefresh();
     }
 
     private void handleDriverAssigned() {
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
         resetRouteRequest();
         requestRouteRefresh();
         refreshOnStateChange = true;
@@ -444,7 +445,7 @@ public class PassengerRouteManager {
         // line is emptied first.
         if (this.map != map) {
             if (overlayManager != null) {
-                overlayManager.t();
+                overlayManager.destroy();
                 overlayManager = null;
             }
 
@@ -456,15 +457,15 @@ public class PassengerRouteManager {
 
                 LatLng startMarker = startPoint;
                 LatLng endMarker = endPoint;
-                overlayManager = new uq(context, this.map, overlayOptions, startMarker, endMarker,
+                overlayManager = new RouteOverlay(context, this.map, overlayOptions, startMarker, endMarker,
                         resultListener, true);
                 if (orderState == 2) {
-                    routeData.a(new ArrayList<LatLng>());
+                    routeData.setRoutePoints(new ArrayList<LatLng>());
                 }
-                overlayManager.a(routeData, true, false, false);
-                overlayManager.c(otherPassengerPoints);
+                overlayManager.updateData(routeData, true, false, false);
+                overlayManager.updateTraffic(otherPassengerPoints);
 
-                BasePointOverlay carOverlay = overlayManager.g();
+                BasePointOverlay carOverlay = overlayManager.getCarOverlay();
                 if (carOverlay != null) {
                     carOverlay.showInfoWindow();
                 }
@@ -483,14 +484,14 @@ public class PassengerRouteManager {
      * on the refresh thread.
      */
     public synchronized void setWayPoints(List<LatLng> wayPoints) {
-        up.b("sctx_passenger", "PassengerRouteManager", "setWayPoints", "变更途经点");
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setWayPoints", "变更途经点");
         if (orderType == 1) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setWayPoints", "拼车单修改途径点无效");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setWayPoints", "拼车单修改途径点无效");
             return;
         }
 
         if (orderState != 3) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setWayPoints", "未上车修改途径点无效");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setWayPoints", "未上车修改途径点无效");
             return;
         }
 
@@ -503,21 +504,21 @@ public class PassengerRouteManager {
      */
     public void setEndPosition(LatLng latlng) {
         if (orderType == 1) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setEndPosition", "拼车单不允许更改终点！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setEndPosition", "拼车单不允许更改终点！！");
             return;
         }
 
         if (orderState != 3) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setEndPosition", "乘客未上车不允许更改终点！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setEndPosition", "乘客未上车不允许更改终点！！");
             return;
         }
 
         if (latlng == null) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setEndPosition", "终点为空，无法进行更改！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setEndPosition", "终点为空，无法进行更改！！");
             return;
         }
 
-        up.b("sctx_passenger", "PassengerRouteManager", "setEndPosition", "设置终点：" + latlng.toString());
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setEndPosition", "设置终点：" + latlng.toString());
         if (routeEndpoints != null) {
             routeEndpoints.b(latlng);
             postRefreshMessage(1003, 100L);
@@ -531,22 +532,22 @@ public class PassengerRouteManager {
      */
     public void setStartPosition(LatLng latlng) {
         if (orderType == 1) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setStartPosition", "拼车单无法变更上车点！！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setStartPosition", "拼车单无法变更上车点！！！");
             return;
         }
 
         // The pickup point can change only in state 1.
         if (orderState != 1) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setStartPosition", "当前状态为：" + orderState + ", 无法变更上车点！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setStartPosition", "当前状态为：" + orderState + ", 无法变更上车点！！");
             return;
         }
 
         if (latlng == null) {
-            up.c("sctx_passenger", "PassengerRouteManager", "setStartPosition", "上车点为空，无法变更上车点！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "setStartPosition", "上车点为空，无法变更上车点！！");
             return;
         }
 
-        up.b("sctx_passenger", "PassengerRouteManager", "setStartPosition", "变更上车点：" + latlng.toString());
+        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "setStartPosition", "变更上车点：" + latlng.toString());
         if (routeEndpoints != null) {
             routeEndpoints.a(latlng);
             postRefreshMessage(1003, 100L);
@@ -555,32 +556,32 @@ public class PassengerRouteManager {
 
     private void requestDriverRoute() {
         if (routeRequester != null) {
-            routeRequester.a(driverPosition, startPoint, false);
+            routeRequester.requestRouteBetween(driverPosition, startPoint, false);
         }
     }
 
     private void resetRouteRequest() {
         failureCount = 0;
         if (routeRequester != null) {
-            routeRequester.b();
+            routeRequester.stopRouteCalculator();
         }
     }
 
     private void startLocationListening() {
         if (null == locationClient) {
-            locationClient = un.a(context);
+            locationClient = new LocationHelper(context);
 
             if (locationClient != null) {
-                locationClient.a(locationListener);
-                locationClient.a();
+                locationClient.setLocationListener(locationListener);
+                locationClient.start();
             }
         }
     }
 
     private void stopLocationListening() {
         if (null != locationClient) {
-            locationClient.b(locationListener);
-            locationClient.b();
+            locationClient.setLocationListener(null);
+            locationClient.stop();
         }
     }
 
@@ -604,11 +605,11 @@ public class PassengerRouteManager {
         try {
             if (null != map) {
                 if (overlayManager == null) {
-                    overlayManager = new uq(context, map, overlayOptions, startPoint, endPoint, resultListener,
+                    overlayManager = new RouteOverlay(context, map, overlayOptions, startPoint, endPoint, resultListener,
                             false);
                 } else {
-                    overlayManager.a(startPoint);
-                    overlayManager.b(endPoint);
+                    overlayManager.setStartPoint(startPoint);
+                    overlayManager.setEndPoint(endPoint);
                 }
 
                 if (null != overlayOptions && null != overlayOptions.getInfoWindowAdapter()) {
@@ -627,8 +628,8 @@ public class PassengerRouteManager {
                 refreshInterval = overlayOptions.getIntervalRefreshDriverPosition();
             }
         } catch (Throwable e) {
-            up.a("sctx_passenger", "PassengerRouteManager", "init", "init出错！！", e);
-            rc.c(e, this.getClass().getSimpleName(), "init");
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "init", "init出错！！", e);
+            ErrorLogger.report(e, this.getClass().getSimpleName(), "init");
         }
     }
 
@@ -640,36 +641,36 @@ public class PassengerRouteManager {
         try {
             if (routeRequester != null && !TextUtils.isEmpty(orderId)) {
                 // 请求参数的时间取订单状态刷新时间与路线刷新时间中的较大值。
-                String routeTime = xm.d(lastRouteTime) ? defaultTime : lastRouteTime;
-                if (!xm.d(lastStatusTime) && Long.parseLong(lastStatusTime) > Long.parseLong(routeTime)) {
+                String routeTime = NaviDataUtil.isNullOrEmpty(lastRouteTime) ? defaultTime : lastRouteTime;
+                if (!NaviDataUtil.isNullOrEmpty(lastStatusTime) && Long.parseLong(lastStatusTime) > Long.parseLong(routeTime)) {
                     routeTime = lastStatusTime;
                 }
 
-                if (xm.d(lastTrafficTime)) {
+                if (NaviDataUtil.isNullOrEmpty(lastTrafficTime)) {
                     lastTrafficTime = defaultTime;
                 }
 
-                wi request = new wi(orderId, orderType, routeTime, lastTrafficTime,
+                RouteTrackQueryRequest request = new RouteTrackQueryRequest(orderId, orderType, routeTime, lastTrafficTime,
                         getServiceStartTimeMillis(), overlayOptions.isDrawPassedTrace(), orderState);
                 if (userInfo != null) {
                     request.a(userInfo.getUserId());
                 }
-                routeRequester.a(request);
+                routeRequester.queryRouteTrack(request);
             }
         } catch (Throwable t) {
-            rc.c(t, this.getClass().getSimpleName(), "getRouteTrack");
+            ErrorLogger.report(t, this.getClass().getSimpleName(), "getRouteTrack");
         }
     }
 
     /**
      * Returns true when the driver position should be redrawn. A position and order state equal to
-     * the stored ones count as unchanged for up to ROUTE_TIMEOUT (120 s); after that the fallback
+     * the stored ones count as unchanged for TrackLogger to ROUTE_TIMEOUT (120 s); after that the fallback
      * callback is asked for a position.
      */
-    private boolean updateDriverPosition(wl data) {
-        if (!xm.d(data.m)) {
-            lastDriverTime = data.m;
-            long driverTime = xm.c(lastDriverTime);
+    private boolean updateDriverPosition(NaviUploadData data) {
+        if (!NaviDataUtil.isNullOrEmpty(data.uploadTime)) {
+            lastDriverTime = data.uploadTime;
+            long driverTime = NaviDataUtil.parseTimestamp(lastDriverTime);
             // Time between the last two driver timestamps, passed to the overlay as the animation
             // interval. The first delta equals the whole timestamp because the previous value
             // starts at 0, and the cast to int can overflow.
@@ -677,9 +678,9 @@ public class PassengerRouteManager {
             lastDriverTimeMillis = driverTime;
         }
 
-        LatLng position = routeData.d();
-        if (xm.b(routeData.d(), data.a)
-                && data.a() == routeData.e()) {
+        LatLng position = routeData.getCurrentPosition();
+        if (NaviDataUtil.isSameLatLng(routeData.getCurrentPosition(), data.position)
+                && data.getDirection() == routeData.getBearing()) {
             // Values under 1000 mean no driver timestamp has arrived yet, so the unchanged timer
             // starts from the current moment.
             if (lastDriverTimeMillis < 1000) {
@@ -695,7 +696,7 @@ public class PassengerRouteManager {
             sb.append("司机位置不变超过").append(ROUTE_TIMEOUT / 1000).append("秒").append("!");
             if (driverPositionCallback == null) {
                 sb.append("无法使用降级策略获取!!");
-                up.c("sctx_passenger", "PassengerRouteManager", "checkDriverPostionIsUpdate", sb.toString());
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkDriverPostionIsUpdate", sb.toString());
                 sb.delete(0, sb.length());
                 return false;
             }
@@ -708,13 +709,13 @@ public class PassengerRouteManager {
                 sb.append("位置信息为空！！");
             }
 
-            up.c("sctx_passenger", "PassengerRouteManager", "checkDriverPostionIsUpdate", sb.toString());
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkDriverPostionIsUpdate", sb.toString());
             sb.delete(0, sb.length());
         } else {
-            position = data.a;
+            position = data.position;
         }
         // Can store null when the fallback callback has no position.
-        routeData.a(position);
+        routeData.setCurrentPosition(position);
         return true;
     }
 
@@ -723,33 +724,33 @@ public class PassengerRouteManager {
      * time; shared rides always accept it. Both are compared as numbers in the yyyyMMddHHmmss
      * form.
      */
-    private boolean handleRouteUpdate(wl data) {
+    private boolean handleRouteUpdate(NaviUploadData data) {
         boolean routeUpdatedInResult = false;
         if (orderType == 0) { // 普通打车才返回的订单状态
-            routeData.b(data.d());
+            routeData.setRouteStatus(data.getStatus());
         }
         // At least two points are required for a route; a single point is treated as no route.
-        boolean routeExists = data.c != null && data.c.size() > 1;
+        boolean routeExists = data.points != null && data.points.size() > 1;
         if (routeExists) {
-            if (!xm.d(data.i)) {
-                lastRouteTime = data.i;
+            if (!NaviDataUtil.isNullOrEmpty(data.yawTime)) {
+                lastRouteTime = data.yawTime;
             }
 
             String refreshTime = defaultTime; // 路线刷新时间
-            if (!xm.d(data.n)) {
-                refreshTime = data.n;
+            if (!NaviDataUtil.isNullOrEmpty(data.orderChangeTime)) {
+                refreshTime = data.orderChangeTime;
             }
 
             double lrtime = Double.parseDouble(lastRouteTime);// 上次路线的时间
             double rtime = Double.parseDouble(refreshTime);// 刷新时间
             if (orderType == 1 || lrtime >= rtime) {
-                up.b("sctx_passenger", "PassengerRouteManager", "updateOverlayWhenRouteIsReturn", "路线更新");
+                TrackLogger.info("sctx_passenger", "PassengerRouteManager", "updateOverlayWhenRouteIsReturn", "路线更新");
 
                 resetRouteDrawState();
                 routeUpdatedByPush = true;
                 routeUpdatedInResult = true;
                 if (orderType == 1) {
-                    List<UserInfo> userList = data.e;
+                    List<UserInfo> userList = data.userInfos;
                     if (userList != null && userList.size() > 0) {
                         updateSharedPassengerRoutes(data, userList);
                     }
@@ -761,13 +762,13 @@ public class PassengerRouteManager {
         return routeUpdatedInResult;
     }
 
-    private boolean applyOrderTimeInfo(wl data) {
+    private boolean applyOrderTimeInfo(NaviUploadData data) {
         boolean updated = false;
-        if (data.r != null) {
-            if (!xm.d(data.s)) {
-                lastStatusTime = data.s;
+        if (data.naviPaths != null) {
+            if (!NaviDataUtil.isNullOrEmpty(data.naviPathUpdateTime)) {
+                lastStatusTime = data.naviPathUpdateTime;
             }
-            routeData.d(data.r);
+            routeData.setRouteSegments(data.naviPaths);
             updated = true;
         }
         return updated;
@@ -777,25 +778,25 @@ public class PassengerRouteManager {
      * A status of 0 or less with neither state 3 nor a destination leaves an empty route, so
      * nothing is drawn before pickup details exist.
      */
-    private void updateRoutePoints(wl data) {
-        if (data.d() <= 0) {
-            routeData.b(null);
+    private void updateRoutePoints(NaviUploadData data) {
+        if (data.getStatus() <= 0) {
+            routeData.setGuidePoints(null);
             if (orderState == 3 || endPoint != null) {
-                routeData.a(data.c);
+                routeData.setRoutePoints(data.points);
                 if (orderState == 3) {
-                    if (data.d != null && data.d.size() > 0) {
-                        routeData.b(data.d);
+                    if (data.routePoints != null && data.routePoints.size() > 0) {
+                        routeData.setGuidePoints(data.routePoints);
                     }
                 }
             } else {
-                routeData.a(new ArrayList<LatLng>());
+                routeData.setRoutePoints(new ArrayList<LatLng>());
             }
         } else {
-            routeData.a(data.c);
-            routeData.b(null);
+            routeData.setRoutePoints(data.points);
+            routeData.setGuidePoints(null);
             if (orderState == 3) {
-                if (data.d != null && data.d.size() > 0) {
-                    routeData.b(data.d);
+                if (data.routePoints != null && data.routePoints.size() > 0) {
+                    routeData.setGuidePoints(data.routePoints);
                 }
             }
         }
@@ -806,9 +807,9 @@ public class PassengerRouteManager {
      * passengers' points are kept only when their route index comes before this passenger's pickup
      * index in state 1, or before this passenger's drop-off index otherwise.
      */
-    private void updateSharedPassengerRoutes(wl data, List<UserInfo> userList) {
+    private void updateSharedPassengerRoutes(NaviUploadData data, List<UserInfo> userList) {
         if (otherPassengerPoints == null) {
-            otherPassengerPoints = new ArrayList<uh>();
+            otherPassengerPoints = new ArrayList<WayPoint>();
         }
 
         boolean isUserOrderExists = false;
@@ -819,10 +820,10 @@ public class PassengerRouteManager {
                 this.userInfo.setStartWayPointIndex(userInfo.getStartWayPointIndex());
                 this.userInfo.setEndWayPointIndex(userInfo.getEndWayPointIndex());
                 this.userInfo.setOrderStatus(userInfo.getOrderStatus());
-                routeData.b(userInfo.getOrderStatus());
-                List<LatLng> userPoints = xm.a(data.c, this.userInfo, orderState);
+                routeData.setRouteStatus(userInfo.getOrderStatus());
+                List<LatLng> userPoints = NaviDataUtil.getSubPathForUser(data.points, this.userInfo, orderState);
                 if (userPoints != null) {
-                    routeData.a(userPoints);
+                    routeData.setRoutePoints(userPoints);
                 }
                 break;
             }
@@ -830,7 +831,7 @@ public class PassengerRouteManager {
 
         otherPassengerPoints.clear();
         int index = -1;
-        List<LatLng> routePoints = data.c;
+        List<LatLng> routePoints = data.points;
         for (UserInfo info : userList) {
             // Uses the field userInfo because the loop variable is named info.
             if (info.getUserId().equals(userInfo.getUserId())) {
@@ -841,17 +842,17 @@ public class PassengerRouteManager {
             int wpstart = info.getStartWayPointIndex();
             // Index 0 is skipped, and the index must lie inside routePoints or get() throws.
             if (wpstart > 0 && wpstart < index) {
-                uh wayPoint = new uh(0, info.getUserId(), routePoints.get(wpstart),
+                WayPoint wayPoint = new WayPoint(0, info.getUserId(), routePoints.get(wpstart),
                         wpstart);
-                wayPoint.c(1);
+                wayPoint.setDt(1);
                 otherPassengerPoints.add(wayPoint);
             }
 
             int wpend = info.getEndWayPointIndex();
             if (wpend > 0 && wpend < index) {
-                uh wayPoint = new uh(1, info.getUserId(), routePoints.get(wpend),
+                WayPoint wayPoint = new WayPoint(1, info.getUserId(), routePoints.get(wpend),
                         wpend);
-                wayPoint.c(1);
+                wayPoint.setDt(1);
                 otherPassengerPoints.add(wayPoint);
             }
         }
@@ -860,12 +861,12 @@ public class PassengerRouteManager {
         // other passengers' stops.
         if (!isUserOrderExists) {
             if (overlayManager != null) {
-                overlayManager.l();
+                overlayManager.removeRoutePolyline();
             }
-            routeData.g();
+            routeData.clearRoute();
         } else {
             if (overlayManager != null) {
-                overlayManager.c(otherPassengerPoints);
+                overlayManager.updateTraffic(otherPassengerPoints);
             }
         }
     }
@@ -874,26 +875,26 @@ public class PassengerRouteManager {
      * Empties the route but keeps the driver position. Distance and time are zeroed so
      * showCarInfoWindow will not open the window, and the callback gets 2003.
      */
-    private void handleOrderStatusMismatch(int orderStatus, wl data) {
-        routeData.a(new ArrayList<LatLng>());
-        routeData.a(data.a);
+    private void handleOrderStatusMismatch(int orderStatus, NaviUploadData data) {
+        routeData.setRoutePoints(new ArrayList<LatLng>());
+        routeData.setCurrentPosition(data.position);
         // 只要是不等于当前的状态，则订单状态以当前订单状态为准。
-        routeData.b(orderState);
+        routeData.setRouteStatus(orderState);
 
-        up.c("sctx_passenger", "PassengerRouteManager", "updateOverlayWhenOrderStatusNotMatch",
+        TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "updateOverlayWhenOrderStatusNotMatch",
                 "订单状态不匹配， 清空路线！！");
         if (overlayManager != null) {
-            overlayManager.l();
-            overlayManager.a(routeData, false, false, false);
+            overlayManager.removeRoutePolyline();
+            overlayManager.updateData(routeData, false, false, false);
         }
 
-        data.g = 0;
-        data.h = 0;
+        data.distance = 0;
+        data.duration = 0;
         if (null != routeCallback) {
             notifyErrorCode(2003);
 
-            if (data.a != null) {
-                routeCallback.onDriverPositionChange(data.a);
+            if (data.position != null) {
+                routeCallback.onDriverPositionChange(data.position);
             }
         }
     }
@@ -908,7 +909,7 @@ public class PassengerRouteManager {
             failureCount++;
 
             if (routeCallback != null) {
-                up.c("sctx_passenger", "PassengerRouteManager", "checkResultIsAvailable",
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkResultIsAvailable",
                         "从请求结果中无法获取订单ID");
                 notifyErrorCode(2001);
             }
@@ -917,7 +918,7 @@ public class PassengerRouteManager {
 
             int maxRetry = Math.max(10, downmodeTryLimit);
             if (failureCount >= maxRetry) {
-                up.c("sctx_passenger", "PassengerRouteManager", "checkResultIsAvailable",
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkResultIsAvailable",
                         "连续10次查询不到调整轮循间隔为" + FAILED_REFRESH_INTERVAL + " ms");
                 refreshInterval = FAILED_REFRESH_INTERVAL;// 连续多次查询失败后调整为60s
             }
@@ -926,37 +927,37 @@ public class PassengerRouteManager {
         return canContinue;
     }
 
-    private void showCarInfoWindow(wl data) {
-        if (overlayManager != null && overlayManager.g() != null) {
-            if (data.g != 0 && data.h != 0) {
-                overlayManager.g().showInfoWindow();
+    private void showCarInfoWindow(NaviUploadData data) {
+        if (overlayManager != null && overlayManager.getCarOverlay() != null) {
+            if (data.distance != 0 && data.duration != 0) {
+                overlayManager.getCarOverlay().showInfoWindow();
             }
         }
     }
 
-    private boolean handleTrafficResult(wl data) {
+    private boolean handleTrafficResult(NaviUploadData data) {
         try {
-            if (!xm.d(data.k)) {
-                if (!xm.d(data.l)) {
-                    lastTrafficTime = data.l;
+            if (!NaviDataUtil.isNullOrEmpty(data.trafficStatus)) {
+                if (!NaviDataUtil.isNullOrEmpty(data.tsTime)) {
+                    lastTrafficTime = data.tsTime;
                 }
 
-                List<uf> trafficSegments = xm.g(data.e());
+                List<TrafficSegment> trafficSegments = NaviDataUtil.parseTrafficSegments(data.getTrafficStatus());
                 if (trafficSegments.size() > 0) {
-                    routeData.c(trafficSegments);
+                    routeData.setTrafficSegments(trafficSegments);
                     return true;
                 }
             }
         } catch (Throwable e) {
-            up.a("sctx_passenger", "PassengerRouteManager", "handleTrafficResultAndUpdateRoute", "", e);
-            rc.c(e, this.getClass().getSimpleName(), "handleTrafficResultAndUpdateRoute");
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "handleTrafficResultAndUpdateRoute", "", e);
+            ErrorLogger.report(e, this.getClass().getSimpleName(), "handleTrafficResultAndUpdateRoute");
         }
         return false;
     }
 
-    private synchronized void drawRoutes(ue locationPoint, boolean isRouteUpdated, boolean isArrived) {
-        up.a("sctx_passenger", "PassengerRouteManager", "drawRoutes", "isRouteUpdate:" + isRouteUpdated + ", hasArrived:" + isArrived);
-        overlayManager.a(locationPoint, isRouteUpdated, false, isArrived, false, driverTimeDelta);
+    private synchronized void drawRoutes(LocationPoint2 locationPoint, boolean isRouteUpdated, boolean isArrived) {
+        TrackLogger.debug("sctx_passenger", "PassengerRouteManager", "drawRoutes", "isRouteUpdate:" + isRouteUpdated + ", hasArrived:" + isArrived);
+        overlayManager.updateData(locationPoint, isRouteUpdated, false, isArrived, false, driverTimeDelta);
     }
 
     private void cancelRouteTrackTimer() {
@@ -965,7 +966,7 @@ public class PassengerRouteManager {
                 refreshHandler.removeMessages(1001);
             }
         } catch (Throwable e) {
-            rc.c(e, this.getClass().getSimpleName(), "cancelLoadRouteTrackTimer");
+            ErrorLogger.report(e, this.getClass().getSimpleName(), "cancelLoadRouteTrackTimer");
         }
     }
 
@@ -974,7 +975,7 @@ public class PassengerRouteManager {
      * @return 起点图标Marker
      */
     public Marker getStartPointMarker() {
-        return overlayManager != null ? overlayManager.h() : null;
+        return overlayManager != null ? overlayManager.getStartMarker() : null;
     }
 
     /**
@@ -982,7 +983,7 @@ public class PassengerRouteManager {
      * @return 终点图标Marker
      */
     public Marker getEndPointMarker() {
-        return overlayManager != null ? overlayManager.i() : null;
+        return overlayManager != null ? overlayManager.getEndMarker() : null;
     }
 
     /**
@@ -990,7 +991,7 @@ public class PassengerRouteManager {
      * @return 车辆图标
      */
     public BasePointOverlay getCarMarker() {
-        return overlayManager != null ? overlayManager.g() : null;
+        return overlayManager != null ? overlayManager.getCarOverlay() : null;
     }
 
     /**
@@ -998,7 +999,7 @@ public class PassengerRouteManager {
      */
     public void zoomToSpan() {
         if (overlayManager != null) {
-            overlayManager.s();
+            overlayManager.zoomToRouteSpan();
         }
     }
 
@@ -1008,7 +1009,7 @@ public class PassengerRouteManager {
      */
     public void setViewMode(int mode) {
         if (overlayManager != null) {
-            overlayManager.d(mode);
+            overlayManager.setSpanMode(mode);
         }
     }
 
@@ -1019,10 +1020,10 @@ public class PassengerRouteManager {
         // Quits the looper before clearing the handler; messages still queued are dropped. The
         // saved service start time for this order is deleted.
         try {
-            up.b("sctx_passenger", "PassengerRouteManager", "destroy", "销毁, 释放资源");
+            TrackLogger.info("sctx_passenger", "PassengerRouteManager", "destroy", "销毁, 释放资源");
             if (null != map) {
                 if (overlayManager != null) {
-                    overlayManager.t();
+                    overlayManager.destroy();
                     overlayManager = null;
                 }
             }
@@ -1037,20 +1038,20 @@ public class PassengerRouteManager {
             }
 
             if (locationClient != null) {
-                locationClient.c();
+                locationClient.destroy();
             }
 
             cancelRouteTrackTimer();
             routeData = null;
             overlayOptions = null;
             if (null != routeRequester) {
-                routeRequester.e();
+                routeRequester.release();
                 routeRequester = null;
             }
 
-            xn.b(context, "amap_sctx_config", orderId);
+            PrefsUtil.remove(context, "amap_sctx_config", orderId);
             if (null != selectRouteManager) {
-                selectRouteManager.a();
+                selectRouteManager.release();
             }
             selectRouteManager = null;
             instance = null;
@@ -1058,10 +1059,10 @@ public class PassengerRouteManager {
             driverPositionCallback = null;
             context = null;
             refreshHandler = null;
-            up.a();
+            TrackLogger.flush();
         } catch (Throwable e) {
-            up.a("sctx_passenger", "PassengerRouteManager", "destroy", "销毁资源", e);
-            rc.c(e, this.getClass().getSimpleName(), "destroy");
+            TrackLogger.error("sctx_passenger", "PassengerRouteManager", "destroy", "销毁资源", e);
+            ErrorLogger.report(e, this.getClass().getSimpleName(), "destroy");
         }
     }
 
@@ -1073,7 +1074,7 @@ public class PassengerRouteManager {
             walkRoutePoints.clear();
             walkRoutePoints.add(driverPosition);
             walkRoutePoints.add(startPoint);
-            overlayManager.b(walkRoutePoints);
+            overlayManager.setRemainingRoute(walkRoutePoints);
         }
     }
 
@@ -1084,53 +1085,53 @@ public class PassengerRouteManager {
         List<DrivePath> paths = driveRouteResult.getPaths();
         DrivePath path = paths.get(0);
 
-        List<uf> segments = new ArrayList<>();
+        List<TrafficSegment> segments = new ArrayList<>();
         List<LatLng> routePoints = new ArrayList<>();
         parseDrivePath(path, routePoints, segments);
 
-        routeData.a(routePoints);
-        routeData.c(segments);
+        routeData.setRoutePoints(routePoints);
+        routeData.setTrafficSegments(segments);
 
         // Heading is taken from the first two points, so this block needs at least two route
         // points.
         int length = routePoints.size();
         if(routePoints != null && length > 0){
-            routeData.a(routePoints.get(0));
-            routeData.a(xm.a(routePoints.get(0), routePoints.get(1)));
+            routeData.setCurrentPosition(routePoints.get(0));
+            routeData.setBearing(NaviDataUtil.calcBearing(routePoints.get(0), routePoints.get(1)));
         }
         if (overlayManager != null) {
-            overlayManager.a(routeData, true, false, false);
+            overlayManager.updateData(routeData, true, false, false);
         }
         // Marks a locally computed route as drawn so the next server route can clear it through
         // resetRouteDrawState.
         routeDrawn = true;
     }
 
-    private class PassengerSelectListener implements PassengerSelectRouteManager.b {
+    private class PassengerSelectListener implements PassengerSelectRouteManager.SelectStateListener {
 
         private final String listenerTag = "PassengerRouteManager$MyPassengerSelectRouteManagerListener";
 
         @Override
-        public boolean a(AMap aMap) {
+        public boolean isSameMap(AMap aMap) {
             selectMapMatched = false;
             if (overlayManager != null && map != null) {
                 if (map.equals(aMap)) { // 地图使用的相同地图
                     selectMapMatched = true;
                 }
             }
-            up.b("sctx_passenger", listenerTag, "changeSelectMap", selectMapMatched ? "与选路页面使用的同一个地图"
+            TrackLogger.info("sctx_passenger", listenerTag, "changeSelectMap", selectMapMatched ? "与选路页面使用的同一个地图"
                     : "与选路页面使用的不是一个地图");
             return selectMapMatched;
         }
 
         @Override
-        public void a(boolean isSelectEnable) {
+        public void onSelectStateChanged(boolean isSelectEnable) {
             if (selectMapMatched && overlayManager != null) {
-                up.b("sctx_passenger", listenerTag, "changeSelectRouteStatus", "司机端改变选中路线状态，isSelectEnable:" + isSelectEnable);
+                TrackLogger.info("sctx_passenger", listenerTag, "changeSelectRouteStatus", "司机端改变选中路线状态，isSelectEnable:" + isSelectEnable);
                 if (isSelectEnable) {
-                    overlayManager.d();
+                    overlayManager.hideOverlays();
                 } else {
-                    overlayManager.e();
+                    overlayManager.showOverlays();
                 }
             }
         }
@@ -1143,7 +1144,7 @@ public class PassengerRouteManager {
      * segment runs from the index where a status began to the index where the next status begins,
      * so adjacent segments share their boundary index.
      */
-    private void parseDrivePath(DrivePath result, List<LatLng> routePoints, List<uf> segments) {
+    private void parseDrivePath(DrivePath result, List<LatLng> routePoints, List<TrafficSegment> segments) {
         int segmentStart = 0;
         int currentRangeStartIndex = 0;
         int lastStatus = -1;
@@ -1163,7 +1164,7 @@ public class PassengerRouteManager {
             List<TMC> tmcs = step.getTMCs();
             for (int j = 0; j < tmcs.size(); j++) {
                 TMC tmc = tmcs.get(j);
-                int status = xm.e(tmc.getStatus());
+                int status = NaviDataUtil.parseTrafficStatus(tmc.getStatus());
                 List<LatLonPoint> points = tmc.getPolyline();
 
                 // Only the very first TMC contributes its first point; every later TMC starts at
@@ -1188,7 +1189,7 @@ public class PassengerRouteManager {
                 // TMC, so the new segment begins where the previous TMC ended.
                 if (lastStatus != status) {
                     segmentStart = route.b;
-                    segments.add(new uf(currentRangeStartIndex, segmentStart, lastStatus));
+                    segments.add(new TrafficSegment(currentRangeStartIndex, segmentStart, lastStatus));
                     currentRangeStartIndex = segmentStart;
                     lastStatus = status;
                 }
@@ -1198,7 +1199,7 @@ public class PassengerRouteManager {
         }
         // Closes the final open segment; if the path has no TMCs at all this adds a segment from 0
         // to 0 with status -1.
-        segments.add(new uf(currentRangeStartIndex, lastEndIndex, lastStatus));
+        segments.add(new TrafficSegment(currentRangeStartIndex, lastEndIndex, lastStatus));
 
         if(this.routeCallback != null){
             // Distance and duration are summed across all steps and reported as remaining values,
@@ -1226,11 +1227,11 @@ public class PassengerRouteManager {
             }
 
             if (null != overlayManager) {
-                overlayManager.b(walkRoutePoints);
+                overlayManager.setRemainingRoute(walkRoutePoints);
             }
 
         } else {
-            up.c("sctx_passenger", "PassengerRouteManager", "handleLocalWalkRoute", "没后获取不行路线规划结果，直接连直线！！");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "handleLocalWalkRoute", "没后获取不行路线规划结果，直接连直线！！");
             drawStraightWalkLine();
         }
     }
@@ -1241,15 +1242,15 @@ public class PassengerRouteManager {
      */
     private void resetRouteDrawState() {
         if (null != routeRequester) {
-            routeRequester.b();
+            routeRequester.stopRouteCalculator();
         }
         if (routeDrawn) {
             notifyErrorCode(1003);
             emptyRouteCount = 0;
             routeDrawn = false;
             if (null != overlayManager) {
-                overlayManager.l();
-                overlayManager.b(true);
+                overlayManager.removeRoutePolyline();
+                overlayManager.setUpdating(true);
             }
         }
     }
@@ -1259,11 +1260,11 @@ public class PassengerRouteManager {
     }
 
 
-    private class RouteResultListener implements ut, vf.a {
+    private class RouteResultListener implements RouteSelectListener, RouteTrackManager.ResponseCallback {
 
         @Override
-        public void f() {
-            up.b("sctx_passenger", "PassengerRouteManager", "onPushServerConnect", "push连接成功");
+        public void onPushConnected() {
+            TrackLogger.info("sctx_passenger", "PassengerRouteManager", "onPushServerConnect", "push连接成功");
             // Polling restarts on reconnect only if the disconnect had been seen and an order is
             // active.
             if (pushDisconnected && orderState > 0) { // push关闭状态下，重启轮训请求
@@ -1273,38 +1274,38 @@ public class PassengerRouteManager {
         }
 
         @Override
-        public void a(ud data) {
+        public void onRouteSelected(RouteData data) {
         }
 
         @Override
-        public void g() {
-            up.b("sctx_passenger", "PassengerRouteManager", "onPushServerConnect", "push断开连接");
+        public void onPushDisconnected() {
+            TrackLogger.info("sctx_passenger", "PassengerRouteManager", "onPushServerConnect", "push断开连接");
             pushDisconnected = true;
             postRefreshMessage(1001, 0L);
         }
 
         @Override
-        public void a(String event) {
+        public void onDataReceived(String event) {
             // A pushed driver position delays the next poll to 30 s, but only after a route has
             // already been received.
             if ("0_1".equals(event)) {
-                if (routeUpdatedByPush && routeData != null && routeData.a() != null
-                        && routeData.a().size() > 0) {
-                    up.b("sctx_passenger", "PassengerRouteManager", "onPushEvent", "push 下发了司机位置，清除本地轮询请求");
+                if (routeUpdatedByPush && routeData != null && routeData.getRoutePoints() != null
+                        && routeData.getRoutePoints().size() > 0) {
+                    TrackLogger.info("sctx_passenger", "PassengerRouteManager", "onPushEvent", "push 下发了司机位置，清除本地轮询请求");
                     postRefreshMessage(1001, 30 * 1000L);
                 }
             } else if ("0_2".equals(event)) {
                 routeUpdatedByPush = false;
-                up.b("sctx_passenger", "PassengerRouteManager", "onPushEvent", "路线更新，需要执行主动查询请求");
+                TrackLogger.info("sctx_passenger", "PassengerRouteManager", "onPushEvent", "路线更新，需要执行主动查询请求");
                 postRefreshMessage(1001, 200L);
             }
         }
 
         @Override
-        public void a(Object arg, int type, int error, String errorMsg) {
+        public void onRouteResult(Object arg, int type, int error, String errorMsg) {
             switch (type) {
                 case 20001:
-                    processRouteResult((wl) arg, error, errorMsg);
+                    processRouteResult((NaviUploadData) arg, error, errorMsg);
                     break;
 
                 case 20009:
@@ -1325,26 +1326,26 @@ public class PassengerRouteManager {
 
                 case 20008: // 司机端获取选中路线结果
                     if (selectRouteManager != null) {
-                        selectRouteManager.a((vv) arg);
+                        selectRouteManager.processDriverSelectResult((vv) arg);
                     }
                     break;
 
                 case 20011: // 路线方案算路结果
                     if (selectRouteManager != null) {
-                        we pathResult = (we) arg;
-                        selectRouteManager.a(pathResult, error, errorMsg);
+                        RoutePathResult pathResult = (RoutePathResult) arg;
+                        selectRouteManager.onSelectRouteResult(pathResult, error, errorMsg);
                     }
                     break;
 
                 case 20014:
                     if (selectRouteManager != null) {
-                        selectRouteManager.a(error, errorMsg);
+                        selectRouteManager.processPassengerSelectResult(error, errorMsg);
                     }
                     break;
 
                 case 20015:
                     if (selectRouteManager != null) {
-                        selectRouteManager.a(error, errorMsg);
+                        selectRouteManager.processPassengerSelectResult(error, errorMsg);
                     }
                     break;
 
@@ -1383,7 +1384,7 @@ public class PassengerRouteManager {
             }
         } else {
             if (overlayManager != null) {
-                overlayManager.j();
+                overlayManager.registerMapTouchListener();
             }
         }
     }
@@ -1411,7 +1412,7 @@ public class PassengerRouteManager {
      */
     public void setNavigationLineMargin(int left, int top, int right, int bottom) {
         if (overlayManager != null) {
-            overlayManager.a(left, top, right, bottom);
+            overlayManager.setMargin(left, top, right, bottom);
         }
     }
 
@@ -1421,7 +1422,7 @@ public class PassengerRouteManager {
      * @param enable 使能开关
      */
     public void setLoggerEnable(boolean enable) {
-        up.a = enable;
+        TrackLogger.enabled = enable;
     }
 
     /**
@@ -1431,7 +1432,7 @@ public class PassengerRouteManager {
      */
     public void setOperateMapTimeOut(int timeout) {
         if (overlayManager != null) {
-            overlayManager.a(timeout);
+            overlayManager.setMinRefreshInterval(timeout);
         }
     }
 
@@ -1442,7 +1443,7 @@ public class PassengerRouteManager {
      */
     public void setAutoZoomToSpanInterval(int timeout) {
         if (overlayManager != null) {
-            overlayManager.a(timeout);
+            overlayManager.setMinRefreshInterval(timeout);
         }
     }
 
@@ -1456,7 +1457,7 @@ public class PassengerRouteManager {
             overlayOptions.setAutoZoomToSpanEnable(enable);
         }
         if (overlayManager != null) {
-            overlayManager.e(enable);
+            overlayManager.setAutoZoomToSpan(enable);
         }
     }
 
@@ -1465,7 +1466,7 @@ public class PassengerRouteManager {
             overlayOptions.forceZoomToSpanWhenRouteUpdate(enable);
         }
         if (overlayManager != null) {
-            overlayManager.f(enable);
+            overlayManager.setForceZoomOnUpdate(enable);
         }
     }
 
@@ -1492,7 +1493,7 @@ public class PassengerRouteManager {
     public void setDrawPassedTrace(boolean isEnable) {
         try {
             if (overlayManager != null) {
-                overlayManager.c(isEnable);
+                overlayManager.setDrawPassedTrace(isEnable);
             }
 
             if (overlayOptions != null) {
@@ -1504,7 +1505,7 @@ public class PassengerRouteManager {
     }
 
     // 乘客端，处理路线轮训结果的核心方法
-    private void processRouteResult(wl data, int error, String errorMsg) {
+    private void processRouteResult(NaviUploadData data, int error, String errorMsg) {
         try {
             if (orderState == 0) {
                 return;
@@ -1520,18 +1521,18 @@ public class PassengerRouteManager {
                 }
 
                 if (routeData == null) {
-                    routeData = new ue();
+                    routeData = new LocationPoint2();
                 }
 
                 if (error == 0 && null != data) { // 没有错误，开始处理数据
                     boolean isRouteUpdated = false;
-                    if (data.o == 20001) {
+                    if (data.dataType == 20001) {
                         if (orderType == 0) {
-                            resultOrderStatus = data.d();
+                            resultOrderStatus = data.getStatus();
                             // For ordinary orders the server status must equal the local state;
                             // otherwise the route is emptied and the local state is kept.
                             if (resultOrderStatus != orderState) {
-                                up.c("sctx_passenger", "PassengerRouteManager",
+                                TrackLogger.warn("sctx_passenger", "PassengerRouteManager",
                                         "processRouteResult", "订单状态不匹配，currentState:" + orderState
                                                 + ",resultOrderStatus:" + resultOrderStatus);
                                 handleOrderStatusMismatch(resultOrderStatus, data);
@@ -1545,7 +1546,7 @@ public class PassengerRouteManager {
                         // which handleRouteUpdate has just copied into userInfo.
                         if (orderType == 1) {
                             if (userInfo != null && userInfo.getOrderStatus() != orderState) {
-                                up.c("sctx_passenger", "PassengerRouteManager", "processRouteResult",
+                                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "processRouteResult",
                                         "拼车订单, 订单状态不一致！currentState:" + orderState + ", userState:"
                                                 + userInfo.getOrderStatus());
                                 handleOrderStatusMismatch(userInfo.getOrderStatus(), data);
@@ -1559,10 +1560,10 @@ public class PassengerRouteManager {
                     }
                     // Runs the failure counting on the result's own error field as well; its
                     // return value is ignored.
-                    isResultAvailable(data.f);
+                    isResultAvailable(data.errorCode);
 
-                    routeData.c(data.g);
-                    routeData.d(data.h);
+                    routeData.setRemainDistance(data.distance);
+                    routeData.setRemainTime(data.duration);
 
                     boolean isDriverPostionUpdate = updateDriverPosition(data);
                     boolean isTrafficStatusUpdate = updateTrafficIfNeeded(data);
@@ -1570,9 +1571,9 @@ public class PassengerRouteManager {
 
                     if (selectRouteManager != null && (isDriverPostionUpdate || isTimeUpdate || isRouteUpdated)) {
                         try {
-                            selectRouteManager.a(data.a, data.b);
+                            selectRouteManager.setDriverLocation(data.position, data.direction);
                             boolean isBaseDataChanged = isTimeUpdate || isRouteUpdated;
-                            selectRouteManager.a(routeData, isBaseDataChanged);
+                            selectRouteManager.updateRouteInfos(routeData, isBaseDataChanged);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -1582,18 +1583,18 @@ public class PassengerRouteManager {
                     // refreshed and nothing is redrawn.
                     if (!isRouteUpdated && !isDriverPostionUpdate) {
                         if (isTrafficStatusUpdate) {
-                            overlayManager.a(routeData.c());
+                            overlayManager.setRouteSegments(routeData.getTrafficSegments());
                         }
                         return;
                     }
-                    routeData.a(data.b);
+                    routeData.setBearing(data.direction);
 
-                    if (routeData.h() == 2) {
+                    if (routeData.getRouteStatus() == 2) {
                         // 司机到达后需要隐藏路线
-                        routeData.g();
+                        routeData.clearRoute();
                     }
 
-                    if (routeData.a() == null || routeData.a().size() == 0) {
+                    if (routeData.getRoutePoints() == null || routeData.getRoutePoints().size() == 0) {
                         if (orderState == 1 || orderState == 3) {
                             emptyRouteCount++;
                             checkNeedOpenDownmode(emptyRouteCount, downmodeTryLimit);
@@ -1601,7 +1602,7 @@ public class PassengerRouteManager {
                     }
                     // The arrived flag passed to the overlay is true when the distance value is
                     // under 50, including 0.
-                    boolean isWithinThreshold = data.g < 50;
+                    boolean isWithinThreshold = data.distance < 50;
                     drawRoutes(routeData, isRouteUpdated, isWithinThreshold);
                     // After a state change or an endpoint change the fast 3 s polling lasts only
                     // until the first route update comes back.
@@ -1610,17 +1611,17 @@ public class PassengerRouteManager {
                         refreshOnStateChange = false;
                     }
 
-                    if (null != data.c && data.c.size() > 0) {
-                        routeData.f(data.t);
-                        routeData.g(data.u);
+                    if (null != data.points && data.points.size() > 0) {
+                        routeData.setTollCost(data.tollCost);
+                        routeData.setTrafficLightCount(data.trafficLightCount);
                     }
                     if (null != routeCallback) {
                         try {
-                            if (routeData.a() != null && routeData.a().size() > 0) {
-                                routeCallback.onRouteStatusChange(orderState, 0, 0, data.g, data.h);
+                            if (routeData.getRoutePoints() != null && routeData.getRoutePoints().size() > 0) {
+                                routeCallback.onRouteStatusChange(orderState, 0, 0, data.distance, data.duration);
                             }
-                            if (routeData.d() != null) {
-                                routeCallback.onDriverPositionChange(routeData.d());
+                            if (routeData.getCurrentPosition() != null) {
+                                routeCallback.onDriverPositionChange(routeData.getCurrentPosition());
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -1633,13 +1634,13 @@ public class PassengerRouteManager {
                 callbackError(error, errorMsg);
             }
         } catch (Throwable t) {
-            rc.c(t, getClass().getSimpleName(), "onResponse");
+            ErrorLogger.report(t, getClass().getSimpleName(), "onResponse");
         }
     }
 
-    private boolean updateTrafficIfNeeded(wl data) {
-        if (routeData.h() == 1
-                || routeData.h() == 3) {
+    private boolean updateTrafficIfNeeded(NaviUploadData data) {
+        if (routeData.getRouteStatus() == 1
+                || routeData.getRouteStatus() == 3) {
             return handleTrafficResult(data);
         }
         return false;
@@ -1649,15 +1650,15 @@ public class PassengerRouteManager {
      * Reports completion codes when a change started by this client is confirmed, and other codes
      * when the server changed the value without a request.
      */
-    private void checkWayPointsUpdate(ui group) {
-        if (group == null || !group.d()) {
+    private void checkWayPointsUpdate(WayPointGroup group) {
+        if (group == null || !group.isValid()) {
             return;
         }
 
         try {
-            List<uh> wayPoints = group.a();
+            List<WayPoint> wayPoints = group.getWayPoints();
 
-            if (!xm.b(otherPassengerPoints, wayPoints)) {
+            if (!NaviDataUtil.isSameWayPoints(otherPassengerPoints, wayPoints)) {
                 otherPassengerPoints.clear();
                 if (wayPoints != null) {
                     otherPassengerPoints.addAll(wayPoints);
@@ -1665,31 +1666,31 @@ public class PassengerRouteManager {
 
                 if (wayPointChangeStart != -1) {
                     wayPointChangeStart = -1;
-                    up.b("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "途经点变更完成");
+                    TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "途经点变更完成");
                     notifyErrorCode(1008);
                 } else {
                     notifyErrorCode(1016);
                 }
                 if (overlayManager != null) {
-                    overlayManager.c(otherPassengerPoints);
+                    overlayManager.updateTraffic(otherPassengerPoints);
                 }
             }
 
-            LatLng start = group.c();
+            LatLng start = group.getStart();
             if (start != null && !start.equals(startPoint)) {
                 startPoint = start;
                 if (startPointChangeStart != -1) {
                     startPointChangeStart = -1;
-                    up.b("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "上车点变更完成");
+                    TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "上车点变更完成");
                     notifyErrorCode(1012);
                 } else {
                     notifyErrorCode(1014);
                 }
                 if (overlayManager != null) {
-                    overlayManager.a(start);
+                    overlayManager.setStartPoint(start);
                     if (walkRouteEnabled) {
-                        up.b("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更上车点清除本地步行路线");
-                        overlayManager.j();
+                        TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更上车点清除本地步行路线");
+                        overlayManager.registerMapTouchListener();
                     }
                 }
 
@@ -1699,18 +1700,18 @@ public class PassengerRouteManager {
                 postRefreshMessage(1005, 100L);
             }
 
-            LatLng end = group.b();
+            LatLng end = group.getEnd();
             if (end != null && !end.equals(endPoint)) {
                 endPoint = end;
                 if (endPointChangeStart != -1) {
                     endPointChangeStart = -1;
-                    up.b("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "目的地变更完成");
+                    TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "目的地变更完成");
                     notifyErrorCode(1006);
                 } else {
                     notifyErrorCode(1015);
                 }
                 if (overlayManager != null) {
-                    overlayManager.b(end);
+                    overlayManager.setEndPoint(end);
                 }
 
                 if (selectRouteManager != null) {
@@ -1722,18 +1723,18 @@ public class PassengerRouteManager {
             // cleared.
             if (wayPointChangeStart != -1 && System.currentTimeMillis() - wayPointChangeStart >= ROUTE_TIMEOUT) {
                 wayPointChangeStart = -1;
-                up.c("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更途经点失败");
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更途经点失败");
                 notifyErrorCode(1009);
             }
 
             if (endPointChangeStart != -1 && System.currentTimeMillis() - endPointChangeStart >= ROUTE_TIMEOUT) {
                 endPointChangeStart = -1;
-                up.c("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更目的地失败");
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更目的地失败");
                 notifyErrorCode(1007);
             }
             if (startPointChangeStart != -1 && System.currentTimeMillis() - startPointChangeStart >= ROUTE_TIMEOUT) {
                 endPointChangeStart = -1;
-                up.c("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更上车点失败");
+                TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更上车点失败");
                 notifyErrorCode(1013);
             }
         } catch (Throwable e) {
@@ -1747,21 +1748,21 @@ public class PassengerRouteManager {
      */
     private void checkNeedOpenDownmode(int failedCount, int downmodeTryLimit) {
         if (downmodeTryLimit == 0) {
-            up.c("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "限制次数为0，不触发降级策略");
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "限制次数为0，不触发降级策略");
             return;
         }
         if (failedCount >= downmodeTryLimit && null != routeRequester) {
-            if (routeRequester.c()) {
+            if (routeRequester.isRouteCalculatorRunning()) {
                 if (driverPositionCallback != null && driverPositionCallback.getDriverPosition() != null) {
-                    up.b("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "如果已经处于降级状态，只更新司机位置");
-                    routeData.a(driverPositionCallback.getDriverPosition());
+                    TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "如果已经处于降级状态，只更新司机位置");
+                    routeData.setCurrentPosition(driverPositionCallback.getDriverPosition());
                     if (overlayManager != null) {
-                        overlayManager.a(routeData, false, false, true);
+                        overlayManager.updateData(routeData, false, false, true);
                     }
                 }
             } else {
-                up.b("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "开启降级方案");
-                routeRequester.d();
+                TrackLogger.info("sctx_passenger", "PassengerRouteManager", "checkNeedOpenDownmode", "开启降级方案");
+                routeRequester.startRouteCalculator();
                 notifyErrorCode(1002);
             }
         }
@@ -1779,9 +1780,9 @@ public class PassengerRouteManager {
         if (serviceStartTime > 0) {
             return serviceStartTime;
         } else {
-            long startTime = Long.parseLong(String.valueOf(xn.b(context, "amap_sctx_config", orderId,
-                    Long.valueOf(routeData.i()))));// 取本地保存上一次的服务开始时间
-            return startTime > 0 ? startTime : routeData.i();
+            long startTime = Long.parseLong(String.valueOf(PrefsUtil.get(context, "amap_sctx_config", orderId,
+                    Long.valueOf(routeData.getStartTime()))));// 取本地保存上一次的服务开始时间
+            return startTime > 0 ? startTime : routeData.getStartTime();
         }
     }
 
@@ -1790,13 +1791,13 @@ public class PassengerRouteManager {
      * session can read it back.
      */
     private void updateServiceStartTime(int newState) {
-        if (routeData.h() != newState) {
+        if (routeData.getRouteStatus() != newState) {
             long time = getServiceStartTimeMillis();
             if (time == 0) {
                 time = System.currentTimeMillis();
             }
-            routeData.a(time);
-            xn.a(context, "amap_sctx_config", orderId, Long.valueOf(time));
+            routeData.setStartTime(time);
+            PrefsUtil.put(context, "amap_sctx_config", orderId, Long.valueOf(time));
         }
     }
 
@@ -1849,8 +1850,8 @@ public class PassengerRouteManager {
             if (orderState == 5 && driverPositionCallback != null) {
                 LatLng pos = driverPositionCallback.getDriverPosition();
                 if (null != pos) {
-                    routeData.g();
-                    routeData.a(pos);
+                    routeData.clearRoute();
+                    routeData.setCurrentPosition(pos);
                     if (null != overlayManager) {
                         drawRoutes(routeData, false, false);
                     }
@@ -1887,17 +1888,17 @@ public class PassengerRouteManager {
         StringBuilder builder = new StringBuilder();
         builder.append("上传用户位置， ");
         if (TextUtils.isEmpty(orderId)) {
-            up.c("sctx_passenger", "PassengerRouteManager", "uploadUserInfo", builder.append("orderID为空！！").toString());
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "uploadUserInfo", builder.append("orderID为空！！").toString());
             return;
         }
 
         if (location == null) {
-            up.c("sctx_passenger", "PassengerRouteManager", "uploadUserInfo", builder.append("orderId:" + orderId).append(", 没有获取到位置").toString());
+            TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "uploadUserInfo", builder.append("orderId:" + orderId).append(", 没有获取到位置").toString());
             return;
         }
 
         if (null != routeRequester) {
-            routeRequester.a(orderId, location);
+            routeRequester.uploadUserInfo(orderId, location);
         }
     }
 
@@ -1923,7 +1924,7 @@ public class PassengerRouteManager {
                     requestWayPoints = true;
                 }
             } else {
-                if (!xm.a(currentWayPoints, wayPoints)) {
+                if (!NaviDataUtil.isSamePath(currentWayPoints, wayPoints)) {
                     routeEndpoints.a(wayPoints);
                     requestWayPoints = true;
                 }
@@ -1966,7 +1967,7 @@ public class PassengerRouteManager {
             info.a = orderId;
             info.d = 0;
             xg request = new xg(info);
-            routeRequester.a(request);
+            routeRequester.calculateRouteForSelect(request);
             // Fast polling until the next route update shows the change; checkWayPointsUpdate
             // reports completion or a timeout after 120 s.
             refreshInterval = MIN_REFRESH_INTERVAL;
@@ -2003,8 +2004,8 @@ public class PassengerRouteManager {
                 infoWindow = new SCTXInfoWindow(context);
             }
             if (routeData != null) {
-                infoWindow.updateInfo(routeData.j(),
-                        (long) (routeData.k() / 60.0), 0.0F);
+                infoWindow.updateInfo(routeData.getRemainDistance(),
+                        (long) (routeData.getRemainTime() / 60.0), 0.0F);
             }
             return infoWindow;
         }

@@ -6,18 +6,18 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.amap.api.col.route.ud;
-import com.amap.api.col.route.ue;
-import com.amap.api.col.route.up;
-import com.amap.api.col.route.uq;
-import com.amap.api.col.route.ut;
-import com.amap.api.col.route.vf;
+import com.amap.api.col.route.RouteData;
+import com.amap.api.col.route.LocationPoint2;
+import com.amap.api.col.route.TrackLogger;
+import com.amap.api.col.route.RouteOverlay;
+import com.amap.api.col.route.RouteSelectListener;
+import com.amap.api.col.route.RouteTrackManager;
 import com.amap.api.col.route.vt;
 import com.amap.api.col.route.vv;
 import com.amap.api.col.route.wb;
-import com.amap.api.col.route.we;
+import com.amap.api.col.route.RoutePathResult;
 import com.amap.api.col.route.wg;
-import com.amap.api.col.route.xm;
+import com.amap.api.col.route.NaviDataUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 
@@ -46,7 +46,7 @@ public class PassengerSelectRouteManager {
     private PassengerRouteManager routeManager;
     private Context context;
     private RouteOverlayOptions overlayOptions;
-    private vf requestManager;
+    private RouteTrackManager requestManager;
     private RouteFocusListener focusListener;
     private SelectStateListener selectStateListener;
     private boolean sameMap = false;
@@ -56,8 +56,8 @@ public class PassengerSelectRouteManager {
     private int topMargin = 100;
     private int bottomMargin = 100;
     private String orderId;
-    private ue routeResult;
-    private uq routeOverlay = null;
+    private LocationPoint2 routeResult;
+    private RouteOverlay routeOverlay = null;
     private RouteOverlayOptions selectOverlayOptions;
     private String selectedRouteId = "select_route_only_one_000001";
     private String focusedRouteId = "select_route_only_one_000001";
@@ -85,9 +85,9 @@ public class PassengerSelectRouteManager {
      * Records the id of the route the overlay reports as focused, so later route updates can
      * restore that focus, then forwards it to the selection callback.
      */
-    private class RouteFocusListener implements ut {
+    private class RouteFocusListener implements RouteSelectListener {
         @Override
-        public void a(ud routeData) {
+        public void onRouteSelected(RouteData routeData) {
             if (routeData != null) {
                 PassengerSelectRouteManager.this.focusedRouteId = routeData.getRouteId();
                 if (PassengerSelectRouteManager.this.selectCallback != null) {
@@ -101,16 +101,16 @@ public class PassengerSelectRouteManager {
      * Starts the background handler thread at once, so every instance must be released to quit its
      * looper.
      */
-    PassengerSelectRouteManager(PassengerRouteManager passengerRouteManager, Context context, vf requestManager, RouteOverlayOptions routeOverlayOptions, SelectStateListener selectStateListener) {
+    PassengerSelectRouteManager(PassengerRouteManager passengerRouteManager, Context context, RouteTrackManager requestManager, RouteOverlayOptions routeOverlayOptions, SelectStateListener selectStateListener) {
         this.routeManager = passengerRouteManager;
         this.context = context;
         this.overlayOptions = routeOverlayOptions;
         this.requestManager = requestManager;
         this.selectStateListener = selectStateListener;
-        this.routeResult = new ue();
+        this.routeResult = new LocationPoint2();
         this.focusListener = new RouteFocusListener();
         initHandler();
-        up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "<init>", "初始化");
+        TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "<init>", "初始化");
     }
 
     /**
@@ -122,7 +122,7 @@ public class PassengerSelectRouteManager {
         if (this.selectStateListener != null) {
             this.sameMap = this.selectStateListener.isSameMap(this.aMap);
         }
-        up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "initMap", "是在地图对象，与同显是否同一个地图：" + this.sameMap);
+        TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "initMap", "是在地图对象，与同显是否同一个地图：" + this.sameMap);
     }
 
     /**
@@ -144,8 +144,8 @@ public class PassengerSelectRouteManager {
             // An existing overlay is kept as is; stopPassengerSelectRoute removes it, so the next
             // start creates a new one.
             if (this.routeOverlay == null) {
-                this.routeOverlay = new uq(this.context, this.aMap, this.selectOverlayOptions, this.startPoint, this.endPoint, this.focusListener, false);
-                this.routeOverlay.g(true);
+                this.routeOverlay = new RouteOverlay(this.context, this.aMap, this.selectOverlayOptions, this.startPoint, this.endPoint, this.focusListener, false);
+                this.routeOverlay.setFollowDriverLine(true);
             }
         }
     }
@@ -176,7 +176,7 @@ public class PassengerSelectRouteManager {
                 }
             };
         } catch (Throwable throwable) {
-            up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "initHandler", "初始化handler出错！！", throwable);
+            TrackLogger.error("PassengerSelectRouteManager", "PassengerSelectRouteManager", "initHandler", "初始化handler出错！！", throwable);
             throwable.printStackTrace();
         }
     }
@@ -211,13 +211,13 @@ public class PassengerSelectRouteManager {
             routeUploadRequest.b(routeId);
             if (this.routeManager != null) {
                 stringBuilder.append(", orderState:").append(this.orderState);
-                up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadSelectRoad", stringBuilder.toString());
+                TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadSelectRoad", stringBuilder.toString());
                 routeUploadRequest.a(this.orderState);
             } else {
-                up.c("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadSelectRoad", stringBuilder.append("routeManager 为null!!!!").toString());
+                TrackLogger.warn("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadSelectRoad", stringBuilder.append("routeManager 为null!!!!").toString());
                 routeUploadRequest.a(0);
             }
-            this.requestManager.a(routeUploadRequest);
+            this.requestManager.calculateRouteForSelect(routeUploadRequest);
         }
     }
 
@@ -225,7 +225,7 @@ public class PassengerSelectRouteManager {
         if (this.requestManager != null) {
             wb selectRouteRequest = new wb(this.startPoint, this.endPoint);
             selectRouteRequest.a(this.orderId);
-            this.requestManager.a(selectRouteRequest);
+            this.requestManager.calculateRouteForSelect(selectRouteRequest);
         }
     }
 
@@ -235,8 +235,8 @@ public class PassengerSelectRouteManager {
     private void uploadPushMessage(String routeId) {
         if (this.requestManager != null) {
             String pushMessage = vt.a(routeId, UUID.randomUUID().toString(), 0, 0, "select route");
-            up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadPushMessage", "推送选中路线：" + routeId);
-            this.requestManager.c(pushMessage, 1);
+            TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadPushMessage", "推送选中路线：" + routeId);
+            this.requestManager.uploadRouteStatusAsync(pushMessage, 1);
         }
     }
 
@@ -246,7 +246,7 @@ public class PassengerSelectRouteManager {
      */
     public void startPassengerSelectRoute() {
         if (this.selectState != 1) {
-            up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "startPassengerSelectRoute", "开始选路");
+            TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "startPassengerSelectRoute", "开始选路");
             this.selectState = 1;
             if (this.routeManager != null) {
                 if (this.selectStateListener != null) {
@@ -268,9 +268,9 @@ public class PassengerSelectRouteManager {
      */
     public void refreshSelectRoute() {
         if (this.routeManager != null) {
-            up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线");
+            TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线");
             if (System.currentTimeMillis() - this.lastRefreshTime < 6000) {
-                up.c("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线过于频繁");
+                TrackLogger.warn("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线过于频繁");
                 if (this.selectCallback != null) {
                     reportErrorCode(3011);
                 }
@@ -282,16 +282,16 @@ public class PassengerSelectRouteManager {
                 case 0:
                 case 1:
                 case 2:
-                    up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "乘客， 行前刷新路线");
+                    TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "乘客， 行前刷新路线");
                     sendDelayedMessage(1006, 0, Integer.valueOf(this.orderState));
                     return;
                 case 3:
-                    up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "乘客， 行中刷新路线");
+                    TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "乘客， 行中刷新路线");
                     // In state 3 the stored routes are redrawn; lastRefreshTime advances only when
                     // an overlay exists.
-                    this.routeManager.a();
-                    if (this.routeResult != null && this.routeResult.n() != null) {
-                        List<NaviPathInfo> naviPathInfos = xm.g(this.routeResult.n());
+                    this.routeManager.requestRouteRefresh();
+                    if (this.routeResult != null && this.routeResult.getRouteSegments() != null) {
+                        List<NaviPathInfo> naviPathInfos = NaviDataUtil.toNaviPathInfos(this.routeResult.getRouteSegments());
                         try {
                             if (this.selectCallback != null) {
                                 this.selectCallback.onSelectRoute(naviPathInfos);
@@ -300,9 +300,9 @@ public class PassengerSelectRouteManager {
                             throwable.printStackTrace();
                         }
                         if (this.routeOverlay != null) {
-                            this.routeOverlay.a(false);
-                            this.routeOverlay.b(this.endPoint);
-                            this.routeOverlay.a(this.routeResult, true, false, false);
+                            this.routeOverlay.setStartMarkerVisible(false);
+                            this.routeOverlay.setEndPoint(this.endPoint);
+                            this.routeOverlay.updateData(this.routeResult, true, false, false);
                             this.lastRefreshTime = System.currentTimeMillis();
                             return;
                         }
@@ -310,7 +310,7 @@ public class PassengerSelectRouteManager {
                     }
                     return;
                 default:
-                    up.c("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线时订单状态不对， orderState：" + this.orderState);
+                    TrackLogger.warn("PassengerSelectRouteManager", "PassengerSelectRouteManager", "refreshSelectRoute", "刷新路线时订单状态不对， orderState：" + this.orderState);
                     return;
             }
         }
@@ -344,7 +344,7 @@ public class PassengerSelectRouteManager {
             if (this.orderState == 3) {
                 // The route is already selected, or there is nothing else to choose from
                 boolean rejectSelection = TextUtils.equals(this.selectedRouteId, routeId);
-                if (this.routeResult != null && (this.routeResult.n() == null || this.routeResult.n().size() == 1)) {
+                if (this.routeResult != null && (this.routeResult.getRouteSegments() == null || this.routeResult.getRouteSegments().size() == 1)) {
                     rejectSelection = true;
                 }
                 if (rejectSelection) {
@@ -366,7 +366,7 @@ public class PassengerSelectRouteManager {
                         sendDelayedMessage(1005, 0, routeId);
                         return;
                     default:
-                        up.c("PassengerSelectRouteManager", "PassengerSelectRouteManager", "selectRoute", "选择路线时，订单状态不对！mOrderState" + this.orderState);
+                        TrackLogger.warn("PassengerSelectRouteManager", "PassengerSelectRouteManager", "selectRoute", "选择路线时，订单状态不对！mOrderState" + this.orderState);
                         return;
                 }
             }
@@ -379,10 +379,10 @@ public class PassengerSelectRouteManager {
      */
     public void setRouteFocus(String routeId) {
         if (this.selectState == 1) {
-            up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setRouteFocus", "选中路线：" + routeId);
+            TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setRouteFocus", "选中路线：" + routeId);
             this.focusedRouteId = routeId;
             if (this.routeOverlay != null) {
-                this.routeOverlay.a(routeId);
+                this.routeOverlay.setRouteTexture(routeId);
             }
         }
     }
@@ -393,7 +393,7 @@ public class PassengerSelectRouteManager {
      */
     public void stopPassengerSelectRoute() {
         if (this.selectState == 1) {
-            up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setRouteFocus", "停止选路");
+            TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setRouteFocus", "停止选路");
             if (this.selectStateListener != null) {
                 this.selectStateListener.onSelectStateChanged(false);
             }
@@ -416,20 +416,20 @@ public class PassengerSelectRouteManager {
             this.selectOverlayOptions.margin(left, right, top, bottom);
         }
         if (this.routeOverlay != null) {
-            this.routeOverlay.a(left, right, top, bottom);
+            this.routeOverlay.setMargin(left, right, top, bottom);
         }
     }
 
     public void removeFromMap() {
         if (this.routeOverlay != null) {
-            this.routeOverlay.t();
+            this.routeOverlay.destroy();
             this.routeOverlay = null;
         }
     }
 
     public void zoomToSpan() {
         if (this.routeOverlay != null) {
-            this.routeOverlay.f();
+            this.routeOverlay.resumeCarMove();
         }
     }
 
@@ -438,10 +438,10 @@ public class PassengerSelectRouteManager {
      * selection.
      */
     void setOrderState(int state) {
-        up.b("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setOrderState", "更新订单状态：" + state);
+        TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "setOrderState", "更新订单状态：" + state);
         this.orderState = state;
         if (this.routeResult != null) {
-            this.routeResult.b(this.orderState);
+            this.routeResult.setRouteStatus(this.orderState);
         }
         if (this.orderState == 3) {
             this.selectedRouteId = "select_route_only_one_000001";
@@ -452,14 +452,14 @@ public class PassengerSelectRouteManager {
     public void setEndPoint(LatLng latLng) {
         this.endPoint = latLng;
         if (this.routeOverlay != null) {
-            this.routeOverlay.b(latLng);
+            this.routeOverlay.setEndPoint(latLng);
         }
     }
 
     public void setStartPoint(LatLng latLng) {
         this.startPoint = latLng;
         if (this.routeOverlay != null) {
-            this.routeOverlay.a(latLng);
+            this.routeOverlay.setStartPoint(latLng);
         }
     }
 
@@ -472,15 +472,15 @@ public class PassengerSelectRouteManager {
             this.startPoint = start;
             this.endPoint = end;
             if (this.routeOverlay != null) {
-                this.routeOverlay.a(this.startPoint);
-                this.routeOverlay.b(this.endPoint);
+                this.routeOverlay.setStartPoint(this.startPoint);
+                this.routeOverlay.setEndPoint(this.endPoint);
             }
         }
     }
 
     void processDriverSelectResult(vv driverSelectResult) {
         if (driverSelectResult != null) {
-            up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "processDriverSelectResult", "司机端选路结果回传：" + driverSelectResult.d() + " " + driverSelectResult.e());
+            TrackLogger.debug("PassengerSelectRouteManager", "PassengerSelectRouteManager", "processDriverSelectResult", "司机端选路结果回传：" + driverSelectResult.d() + " " + driverSelectResult.e());
             reportError(driverSelectResult.d(), driverSelectResult.e());
         }
     }
@@ -489,7 +489,7 @@ public class PassengerSelectRouteManager {
      * Codes 0 and 10000 map to 3003, and any other code maps to 3004.
      */
     void processPassengerSelectResult(int code, String message) {
-        up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "processDriverSelectResult", "乘客端选路推送给司机端结果回传：" + code + " " + message);
+        TrackLogger.debug("PassengerSelectRouteManager", "PassengerSelectRouteManager", "processDriverSelectResult", "乘客端选路推送给司机端结果回传：" + code + " " + message);
         reportErrorCode(0 == code || 10000 == code ? 3003 : 3004);
     }
 
@@ -497,18 +497,18 @@ public class PassengerSelectRouteManager {
      * A result with no route list is ignored entirely, including its error code. Codes other than
      * 0 and 10000 still draw the routes, then report 3002.
      */
-    void onSelectRouteResult(we routePathResult, int code, String message) {
-        if (routePathResult != null && routePathResult.a != null) {
+    void onSelectRouteResult(RoutePathResult routePathResult, int code, String message) {
+        if (routePathResult != null && routePathResult.routes != null) {
             if (this.routeResult != null) {
-                this.routeResult.b(1);
-                this.routeResult.d(routePathResult.a);
-                this.routeResult.a((LatLng) null);
+                this.routeResult.setRouteStatus(1);
+                this.routeResult.setRouteSegments(routePathResult.routes);
+                this.routeResult.setCurrentPosition((LatLng) null);
             }
             if (this.routeOverlay != null) {
-                this.routeOverlay.a(true);
-                this.routeOverlay.a(this.routeResult, true, false, false, true);
+                this.routeOverlay.setStartMarkerVisible(true);
+                this.routeOverlay.updateData(this.routeResult, true, false, false, true);
             }
-            List<NaviPathInfo> naviPathInfos = xm.g(routePathResult.a);
+            List<NaviPathInfo> naviPathInfos = NaviDataUtil.toNaviPathInfos(routePathResult.routes);
             if (this.selectCallback != null) {
                 try {
                     this.selectCallback.onSelectRoute(naviPathInfos);
@@ -528,8 +528,8 @@ public class PassengerSelectRouteManager {
 
     void setDriverLocation(LatLng latLng, float heading) {
         if (latLng != null && this.routeResult != null) {
-            this.routeResult.a(latLng);
-            this.routeResult.a(heading);
+            this.routeResult.setCurrentPosition(latLng);
+            this.routeResult.setBearing(heading);
         }
     }
 
@@ -537,22 +537,22 @@ public class PassengerSelectRouteManager {
      * Used only in order state 3. routesChanged is set to true inside the method when routes the
      * vehicle has left are removed, so it forces a redraw and a callback.
      */
-    void updateRouteInfos(ue routeInfo, boolean routesChanged) {
+    void updateRouteInfos(LocationPoint2 routeInfo, boolean routesChanged) {
         if (this.orderState == 3 && routeInfo != null) {
-            List<ud> routes = routeInfo.n();
+            List<RouteData> routes = routeInfo.getRouteSegments();
             // Without alternative routes, the current path becomes the single selectable route
-            if (routeInfo.a() != null && routeInfo.a().size() != 0 && (routes == null || routes.size() == 0)) {
+            if (routeInfo.getRoutePoints() != null && routeInfo.getRoutePoints().size() != 0 && (routes == null || routes.size() == 0)) {
                 routes = new ArrayList<>();
-                ud routeData = new ud();
+                RouteData routeData = new RouteData();
                 routeData.setRouteId("select_route_only_one_000001");
-                routeData.a(true);
-                routeData.a(routeInfo.a());
-                routeData.b(routeInfo.c());
-                routeData.setDistance(routeInfo.j());
-                routeData.setEstimatedTime(routeInfo.k());
-                routeData.setTollCost(routeInfo.o());
-                routeData.setTrafficLightCount(routeInfo.p());
-                String label = routeInfo.q();
+                routeData.setPrimary(true);
+                routeData.setPoints(routeInfo.getRoutePoints());
+                routeData.setTrafficSegments(routeInfo.getTrafficSegments());
+                routeData.setDistance(routeInfo.getRemainDistance());
+                routeData.setEstimatedTime(routeInfo.getRemainTime());
+                routeData.setTollCost(routeInfo.getTollCost());
+                routeData.setTrafficLightCount(routeInfo.getTrafficLightCount());
+                String label = routeInfo.getLabel();
                 if (TextUtils.isEmpty(label)) {
                     label = "当前路线";
                 }
@@ -562,38 +562,38 @@ public class PassengerSelectRouteManager {
             // Routes are stored only when the caller says they changed; the current path is stored
             // along with them.
             if (this.routeResult != null && routesChanged) {
-                this.routeResult.a(routeInfo.a());
+                this.routeResult.setRoutePoints(routeInfo.getRoutePoints());
                 if (routes != null && routes.size() > 0) {
-                    this.routeResult.d(routes);
+                    this.routeResult.setRouteSegments(routes);
                 }
             }
             if (this.routeOverlay != null) {
                 // Restores the user's focus on the overlay unless it still holds the sentinel.
                 if (!"select_route_only_one_000001".equals(this.focusedRouteId)) {
-                    this.routeOverlay.a(this.focusedRouteId);
+                    this.routeOverlay.setRouteTexture(this.focusedRouteId);
                 }
-                this.routeOverlay.a(false);
+                this.routeOverlay.setStartMarkerVisible(false);
             }
-            if (this.routeResult != null && this.routeResult.d() != null && this.routeResult.n() != null) {
-                List<ud> remainingRoutes = null;
-                int size = this.routeResult.n().size();
+            if (this.routeResult != null && this.routeResult.getCurrentPosition() != null && this.routeResult.getRouteSegments() != null) {
+                List<RouteData> remainingRoutes = null;
+                int size = this.routeResult.getRouteSegments().size();
                 boolean primaryRemoved = false;
                 boolean routeRemoved = false;
                 // Drop the routes the vehicle is no longer on
                 for (int i = 0; i < size; i++) {
-                    ud routeData2 = (ud) this.routeResult.n().get(i);
+                    RouteData routeData2 = (RouteData) this.routeResult.getRouteSegments().get(i);
                     if (routeData2 != null) {
-                        if (xm.a(routeData2.a(), this.routeResult, routesChanged, false) != null) {
+                        if (NaviDataUtil.findClosestPoint(routeData2.getPoints(), this.routeResult, routesChanged, false) != null) {
                             if (remainingRoutes == null) {
                                 remainingRoutes = new ArrayList<>();
                             }
                             remainingRoutes.add(routeData2);
                         } else {
-                            if (routeData2.c()) {
+                            if (routeData2.isPrimary()) {
                                 primaryRemoved = true;
                             }
                             routeRemoved = true;
-                            up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "methodName", "删除路线，因为车辆不在改路线上 routeId " + routeData2.getRouteId());
+                            TrackLogger.debug("PassengerSelectRouteManager", "PassengerSelectRouteManager", "methodName", "删除路线，因为车辆不在改路线上 routeId " + routeData2.getRouteId());
                         }
                     }
                 }
@@ -602,32 +602,32 @@ public class PassengerSelectRouteManager {
                     // If the removed routes included the one flagged by c(), the first remaining
                     // route takes over that flag.
                     if (primaryRemoved) {
-                        remainingRoutes.get(0).a(true);
+                        remainingRoutes.get(0).setPrimary(true);
                     }
-                    this.routeResult.d(remainingRoutes);
+                    this.routeResult.setRouteSegments(remainingRoutes);
                 }
             }
             // selectedRouteId comes from the incoming list's first entry, not from the filtered
             // list.
             if (routesChanged && routes != null && routes.size() > 0) {
-                ud routeData3 = routes.get(0);
+                RouteData routeData3 = routes.get(0);
                 if (routeData3 != null) {
                     this.selectedRouteId = routeData3.getRouteId();
-                    up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "updateSelectRoute", "路线更新：routeId：" + this.selectedRouteId);
+                    TrackLogger.debug("PassengerSelectRouteManager", "PassengerSelectRouteManager", "updateSelectRoute", "路线更新：routeId：" + this.selectedRouteId);
                 }
             }
             if (this.routeOverlay != null) {
-                this.routeOverlay.a(this.routeResult, routesChanged, false, false);
+                this.routeOverlay.updateData(this.routeResult, routesChanged, false, false);
             }
             this.lastRefreshTime = System.currentTimeMillis();
             // Updates arriving while no session is active update the overlay but do not reach the
             // callback.
             if (this.selectState == 1) {
                 if (this.selectCallback != null && this.routeResult != null && routesChanged) {
-                    this.selectCallback.onSelectRoute(xm.g(this.routeResult.n()));
+                    this.selectCallback.onSelectRoute(NaviDataUtil.toNaviPathInfos(this.routeResult.getRouteSegments()));
                 }
             } else {
-                up.a("PassengerSelectRouteManager", "PassengerSelectRouteManager", "updateSelectRoute", "PassengerSelectRouteManager setRouteInfos do not callback to user  when selectState is disable");
+                TrackLogger.debug("PassengerSelectRouteManager", "PassengerSelectRouteManager", "updateSelectRoute", "PassengerSelectRouteManager setRouteInfos do not callback to user  when selectState is disable");
             }
         }
     }

@@ -2,6 +2,7 @@ package cn.belvivo.driver_common.evn;
 
 import android.content.Context;
 
+import com.amap.api.col.route.SdkInfo;
 import com.belvivo.im.imui.constant.ImConstant;
 
 import java.io.IOException;
@@ -44,6 +45,7 @@ public class CaocaoEnvironment {
         IM_URL = host(env, "im");
         ImConstant.HTTP_HOST = CAOCAO_CAP;
         ImConstant.setHttpUpload(host(env, "im.upload"));
+        SdkInfo.host = host(env, "sctx");
     }
 
     static String host(int env, String name) {

@@ -1016,7 +1016,7 @@ public class NaviDataUtil {
             requestParams.endTime = endTime == 0 ? System.currentTimeMillis() : endTime;
             requestParams.type = 1;
             requestParams.sessionId = sessionId;
-            requestParams.deviceId = DeviceUtil.getDeviceId(context);
+            requestParams.deviceId = DeviceUtil2.getDeviceId(context);
             requestParams.token = token;
 
             try {

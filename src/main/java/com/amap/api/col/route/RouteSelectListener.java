@@ -1,0 +1,6 @@
+package com.amap.api.col.route;
+
+/** Told when the user taps one of the drawn routes. */
+public interface RouteSelectListener {
+    void onRouteSelected(RouteData route);
+}

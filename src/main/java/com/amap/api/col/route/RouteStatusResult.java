@@ -1,0 +1,7 @@
+package com.amap.api.col.route;
+
+/** The answer to a navigation status upload. */
+public class RouteStatusResult {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,7 @@
+package com.amap.api.col.route;
+
+/** The answer to a car position upload. */
+public class VehicleInfoUploadResult {
+    public int code;
+    public String message;
+}
