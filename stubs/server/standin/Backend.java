@@ -86,7 +86,7 @@ public class Backend {
         public int bizType = 1;
         /** 1 real-time, 2 reservation. */
         public int orderType = 1;
-        /** 1 waiting, 3 in service, 6 paid, 12 accepted, 4 cancelled. */
+        /** 1 waiting, 9 accepted (on the way), 12 arrived, 3 in service, 8 billing stopped, 6 paid, 4 cancelled. */
         public volatile int orderStatus = 1;
         public String startLocation;
         public double startLt, startLg;
@@ -98,6 +98,30 @@ public class Backend {
         public long groupNo;
         /** Locations the driver reported during the trip: {lat, lng, time}. */
         public final java.util.List<double[]> track = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** When billing started and stopped (0 while not yet). */
+        public volatile long billStart, billStop;
+        /** The number the passenger sees for the driver while the trip runs, once bound. */
+        public volatile String coverPhone;
+
+        /**
+         * The fare of the billed part of the trip, from the track between the start and stop of billing: 13 yuan,
+         * 2.3 a kilometre driven and 0.5 a minute. Returns {kilometres, minutes, yuan}.
+         */
+        public double[] fare() {
+            long end = billStop == 0 ? System.currentTimeMillis() : billStop;
+            double km = 0;
+            double[] last = null;
+            for (double[] point : track) {
+                if (point[2] >= billStart && point[2] <= end) {
+                    if (last != null) {
+                        km += distanceKm(last[0], last[1], point[0], point[1]);
+                    }
+                    last = point;
+                }
+            }
+            double minutes = Math.floor((end - billStart) / 60000.0);
+            return new double[]{km, minutes, Math.round((13 + 2.3 * km + 0.5 * minutes) * 100) / 100.0};
+        }
 
         public Order(long orderNo) {
             this.orderNo = orderNo;
@@ -105,11 +129,14 @@ public class Backend {
 
         /** The fare the passenger was quoted: 13 yuan, and 2.3 a kilometre of the straight line. */
         public double estimatePrice() {
-            double dLat = Math.toRadians(endLt - startLt), dLng = Math.toRadians(endLg - startLg);
+            return Math.round((13 + 2.3 * distanceKm(startLt, startLg, endLt, endLg)) * 100) / 100.0;
+        }
+
+        static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+            double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
             double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                    + Math.cos(Math.toRadians(startLt)) * Math.cos(Math.toRadians(endLt)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-            double km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-            return Math.round((13 + 2.3 * km) * 100) / 100.0;
+                    + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+            return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         }
 
         public JSONObject toJson() {
@@ -400,7 +427,17 @@ public class Backend {
             configs.put("showCollectUserInfo", 1);
             configs.put("bookOrderReceived", loggedIn(request).bookOrderReceived);
             configs.put("showSync", new java.util.ArrayList<>());
-            configs.put("speechList", new java.util.ArrayList<>());
+            // The trip-step prompts the drivers of the special-car line (bizType 1) hear: arrived, billing started, stopped.
+            java.util.List<JSONObject> speeches = new java.util.ArrayList<>();
+            String[] prompts = {"已到达上车点，请耐心等待乘客上车", "开始计费，请提醒乘客系好安全带", "结束计费，请提醒乘客带好随身物品"};
+            for (int step = 1; step <= prompts.length; step++) {
+                JSONObject speech = new JSONObject(true);
+                speech.put("bizType", 1);
+                speech.put("processCode", step);
+                speech.put("speech", prompts[step - 1]);
+                speeches.add(speech);
+            }
+            configs.put("speechList", speeches);
             return configs;
         });
         Route onlineState = request -> {
@@ -497,6 +534,101 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
+        // The trip: arrived (9 to 12), billing started (12 to 3) and stopped (3 to 8, the fare from the track), paid.
+        route("dc/driverArrived/1.0", request -> step(request, 9, 12));
+        route("dc/startBill/1.0", request -> {
+            Order order = step(request, 12, 3);
+            order.billStart = System.currentTimeMillis();
+            return new JSONObject();
+        });
+        route("dc/stopBill/1.0", request -> {
+            Order order = mine(request);
+            step(request, 3, 8);
+            order.billStop = System.currentTimeMillis();
+            double[] fare = order.fare();
+            order.totalFee = String.format("%.2f", fare[2]);
+            JSONObject detail = new JSONObject(true);
+            detail.put("orderNo", order.orderNo);
+            detail.put("driverNo", order.driverNo);
+            detail.put("bizType", order.bizType);
+            detail.put("totalFee", order.totalFee);
+            detail.put("needPayCash", order.totalFee);
+            detail.put("canPayCash", 1);
+            java.util.List<JSONObject> items = new java.util.ArrayList<>();
+            items.add(feeItem("起步价", 13));
+            items.add(feeItem(String.format("里程费(%.1f公里)", fare[0]), 2.3 * fare[0]));
+            items.add(feeItem(String.format("时长费(%d分钟)", (long) fare[1]), 0.5 * fare[1]));
+            detail.put("feeList", items);
+            return detail;
+        });
+        Route pay = request -> {
+            Order order = step(request, 8, 6);
+            double extra = 0;
+            for (String fee : new String[]{"parkFee", "highSpeedFee", "bridgeFee", "otherFee"}) {
+                String value = request.params.get(fee);
+                extra += value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
+            }
+            order.totalFee = String.format("%.2f", Double.parseDouble(order.totalFee) + extra);
+            return new JSONObject();
+        };
+        route("dc/payCash/1.0", pay);
+        route("dc/payOnline/1.0", pay);
+        route("numen/isOrderRevoke/1.0", request -> {
+            JSONObject revoke = new JSONObject();
+            revoke.put("isRevoke", mine(request).orderStatus == 4);
+            return revoke;
+        });
+        route("numen/updateOrderDestination/1.0", request -> {
+            Order order = mine(request);
+            order.endLocation = request.param("endLocation");
+            order.endLt = Double.parseDouble(request.param("endLt"));
+            order.endLg = Double.parseDouble(request.param("endLg"));
+            return new JSONObject();
+        });
+        route("mesh/trackQuery/1.0", request -> {
+            JSONObject position = new JSONObject();
+            for (Order order : orders.values()) {
+                if (String.valueOf(order.customerNo).equals(request.param("customerNo")) && !finished(order)) {
+                    position.put("lat", order.startLt);
+                    position.put("lng", order.startLg);
+                }
+            }
+            return position;
+        });
+        route("vss/polyline/1.0", request -> {
+            Order order = mine(request);
+            JSONObject step = new JSONObject(true);
+            step.put("polyline", order.startLg + "," + order.startLt + ";" + order.endLg + "," + order.endLt);
+            JSONObject path = new JSONObject();
+            path.put("steps", java.util.Collections.singletonList(step));
+            return path;
+        });
+        route("vss/addTrace/1.0", request -> "");
+        route("vss/getTrace/1.0", request -> {
+            java.util.List<JSONObject> points = new java.util.ArrayList<>();
+            for (double[] point : mine(request).track) {
+                JSONObject trace = new JSONObject(true);
+                trace.put("lt", point[0]);
+                trace.put("lg", point[1]);
+                points.add(trace);
+            }
+            return points;
+        });
+        route("numen/bindPhone/1.0", request -> {
+            Order order = mine(request);
+            order.coverPhone = "1700000" + String.format("%04d", order.orderNo % 10000);
+            JSONObject bound = new JSONObject();
+            bound.put("covertPhone", order.coverPhone);
+            return bound;
+        });
+        route("remote-csc/reportOrderCheck/1.0", request -> {
+            Order order = mine(request);
+            if (!finished(order)) {
+                throw new Failure(130002, "行程结束后才能举报");
+            }
+            return new JSONObject();
+        });
+        route("dc/queryCollectUserInfo/1.0", request -> userInfo.get(mine(request).orderNo));
         route("numen/queryStationByCityCode/1.0", request -> {
             loggedIn(request);
             JSONObject data = new JSONObject();
@@ -531,7 +663,9 @@ public class Backend {
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
             order.orderStatus = 4;
             if (order.driverNo != 0) {
-                pushSocket.push(order.driverNo, -11013, order.toJson().toJSONString(), true);
+                JSONObject cancel = order.toJson();
+                cancel.put("driverId", order.driverNo);
+                pushSocket.push(order.driverNo, -11013, cancel.toJSONString(), true);
             } else {
                 // Not taken yet: it is withdrawn from every online driver's list.
                 for (Driver driver : drivers.values()) {
@@ -542,11 +676,25 @@ public class Backend {
             }
             return null;
         });
+        // The passenger's side: a new destination during the trip (-12122).
+        route("passenger/changeDestination/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            order.endLocation = request.param("endLocation");
+            order.endLt = Double.parseDouble(request.param("endLt"));
+            order.endLg = Double.parseDouble(request.param("endLg"));
+            JSONObject change = new JSONObject(true);
+            change.put("orderNo", order.orderNo);
+            change.put("endLoc", order.endLocation);
+            change.put("orderEndLt", order.endLt);
+            change.put("orderEndLg", order.endLg);
+            pushSocket.push(order.driverNo, -12122, change.toJSONString(), true);
+            return null;
+        });
         // The dispatch desk's side: an order assigned to a driver (-16001).
         route("dispatch/assignOrder/1.0", request -> {
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
             order.driverNo = Long.parseLong(request.param("driverNo"));
-            order.orderStatus = 12;
+            order.orderStatus = 9;
             pushSocket.push(order.driverNo, -16001, order.toJson().toJSONString(), true);
             return null;
         });
@@ -564,7 +712,7 @@ public class Backend {
                 throw new Failure(121010, "订单已被抢或已取消");
             }
             order.driverNo = driver.driverNo;
-            order.orderStatus = 12;
+            order.orderStatus = 9;
             return order.toJson();
         });
         route("dc/bookOrderConfirm/1.0", request -> grab(loggedIn(request), group(request.param("orderNo"), false)));
@@ -644,7 +792,7 @@ public class Backend {
             }
             for (Order order : grabbed) {
                 order.driverNo = driver.driverNo;
-                order.orderStatus = 12;
+                order.orderStatus = 9;
             }
         }
         return new JSONObject();
@@ -795,6 +943,26 @@ public class Backend {
         return order;
     }
 
+    /** The driver's order moved from one status to the next; a cancelled one answers 121001. */
+    private Order step(Request request, int from, int to) throws Failure {
+        Order order = mine(request);
+        if (order.orderStatus == 4) {
+            throw new Failure(121001, "乘客已取消订单");
+        }
+        if (order.orderStatus != from) {
+            throw new Failure(121005, "订单状态已变更");
+        }
+        order.orderStatus = to;
+        return order;
+    }
+
+    private static JSONObject feeItem(String name, double yuan) {
+        JSONObject item = new JSONObject(true);
+        item.put("feeName", name);
+        item.put("fee", String.format("%.2f", yuan));
+        return item;
+    }
+
     static boolean finished(Order order) {
         return order.orderStatus == 4 || order.orderStatus == 6 || order.orderStatus == 7;
     }
@@ -848,7 +1016,7 @@ public class Backend {
     /** The driver's order still under way (accepted, in service or billing), or null. */
     public Order unfinished(Driver driver) {
         for (Order order : orders.values()) {
-            if (order.driverNo == driver.driverNo && (order.orderStatus == 3 || order.orderStatus == 8 || order.orderStatus == 12)) {
+            if (order.driverNo == driver.driverNo && (order.orderStatus == 3 || order.orderStatus == 8 || order.orderStatus == 9 || order.orderStatus == 12)) {
                 return order;
             }
         }

@@ -42,7 +42,7 @@ public class RouteOverlayOptions implements Cloneable {
     private int intervalUploadDriverPosition = 10000;
     private int intervalUploadDriverPositionByVDC = 5000;
     private int intervalForCheckWayPointUpdate = 2000;
-    private int ignoreCarAnimationDistance = 500;
+    private int ignoreCarAnimationDistance;
     private float maxZoomLevelForAutoZoomToSpan = 18;
     private AMap.InfoWindowAdapter infoWindowAdapter;
 

@@ -1029,7 +1029,12 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
      */
     private void calculateDriveRoute(final LatLng start, final LatLng end) {
         if (end.longitude != 0 || end.latitude != 0) {
-            mCalculateDriveRouteSearch = new RouteSearch(this);
+            try {
+                // AMap 10 throws here until the privacy consent calls have run.
+                mCalculateDriveRouteSearch = new RouteSearch(this);
+            } catch (com.amap.api.services.core.AMapException e) {
+                return;
+            }
             mCalculateDriveRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                 @Override
                 public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
@@ -1461,7 +1466,12 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
         if (UserConfig.getDriverConfig().getRelayOrderTurnOn() &&
                 (mOrder.getDestinationList().get(0).getEndLt() != 0 ||
                         mOrder.getDestinationList().get(0).getEndLg() != 0)) {
-            mVirtualRouteSearch = new RouteSearch(this);
+            try {
+                // AMap 10 throws here until the privacy consent calls have run.
+                mVirtualRouteSearch = new RouteSearch(this);
+            } catch (com.amap.api.services.core.AMapException e) {
+                return;
+            }
             mVirtualRouteSearch.setRouteSearchListener(
                     new RouteSearch.OnRouteSearchListener() {
                         @Override

@@ -4,7 +4,7 @@ import cn.belvivo.driver_business.module.balanceaccounts.BusinessAddOtherFeeActi
 import cn.belvivo.driver_business.module.balanceaccounts.BusinessFeePayDetailActivity;
 import cn.belvivo.driver_business.module.evaluation.EvaluationActivity;
 import cn.belvivo.driver_business.module.travel.BusinessTravelServiceActivity;
-import cn.belvivo.driver_business.module.travel.traveladdressserch.SearchAddressActivity;
+import cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
