@@ -171,6 +171,9 @@ public class Backend {
         }
     }
 
+    /** Orders the drivers reported. */
+    public final java.util.Set<Long> reported = ConcurrentHashMap.newKeySet();
+
     /** Orders by number. */
     public final Map<Long, Order> orders = new ConcurrentHashMap<>();
 
@@ -561,18 +564,9 @@ public class Backend {
             detail.put("feeList", items);
             return detail;
         });
-        Route pay = request -> {
-            Order order = step(request, 8, 6);
-            double extra = 0;
-            for (String fee : new String[]{"parkFee", "highSpeedFee", "bridgeFee", "otherFee"}) {
-                String value = request.params.get(fee);
-                extra += value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
-            }
-            order.totalFee = String.format("%.2f", Double.parseDouble(order.totalFee) + extra);
-            return new JSONObject();
-        };
-        route("dc/payCash/1.0", pay);
-        route("dc/payOnline/1.0", pay);
+        // Cash ends the order (6 paid); online, it waits for the passenger to pay in his app (10).
+        route("dc/payCash/1.0", request -> pay(request, 6));
+        route("dc/payOnline/1.0", request -> pay(request, 10));
         route("numen/isOrderRevoke/1.0", request -> {
             JSONObject revoke = new JSONObject();
             revoke.put("isRevoke", mine(request).orderStatus == 4);
@@ -623,8 +617,11 @@ public class Backend {
         });
         route("remote-csc/reportOrderCheck/1.0", request -> {
             Order order = mine(request);
-            if (!finished(order)) {
+            if (order.billStop == 0) {
                 throw new Failure(130002, "行程结束后才能举报");
+            }
+            if (!reported.add(order.orderNo)) {
+                throw new Failure(130003, "该订单已举报");
             }
             return new JSONObject();
         });
@@ -954,6 +951,18 @@ public class Backend {
         }
         order.orderStatus = to;
         return order;
+    }
+
+    /** The driver settles a stopped trip, with the extra fees he entered. */
+    private Object pay(Request request, int paidStatus) throws Failure {
+        Order order = step(request, 8, paidStatus);
+        double extra = 0;
+        for (String fee : new String[]{"parkFee", "highSpeedFee", "bridgeFee", "otherFee"}) {
+            String value = request.params.get(fee);
+            extra += value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
+        }
+        order.totalFee = String.format("%.2f", Double.parseDouble(order.totalFee) + extra);
+        return new JSONObject();
     }
 
     private static JSONObject feeItem(String name, double yuan) {

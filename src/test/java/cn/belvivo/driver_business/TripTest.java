@@ -2,28 +2,19 @@ package cn.belvivo.driver_business;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.belvivo.driver_business.module.balanceaccounts.BusinessAddOtherFeeActivity;
 import cn.belvivo.driver_business.module.balanceaccounts.BusinessFeePayDetailActivity;
 import cn.belvivo.driver_business.module.evaluation.EvaluationActivity;
-import cn.belvivo.driver_business.module.travel.BusinessTravelServiceActivity;
 import cn.belvivo.driver_home.Servers;
-import cn.belvivo.driver_ordercenter.OtherSides;
-import cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +29,8 @@ import standin.SctxService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static cn.belvivo.driver_business.Trips.*;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class TripTest {
@@ -50,48 +43,7 @@ public class TripTest {
     @Before
     public void setUp() {
         backend = servers.backend;
-        sctx = new SctxService(backend);
-        servers.homeOnline();
-        Device.setPosition(39.908, 116.397, "天安门广场", "天安门");
-    }
-
-    static Intent nextStarted(Class<?> screen) {
-        Intent next;
-        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Activity> T opened(Class<T> screen) {
-        Intent[] shown = new Intent[1];
-        assertTrue(screen.getSimpleName(), Device.waitFor(() -> (shown[0] = nextStarted(screen)) != null, Duration.ofSeconds(15)));
-        return Robolectric.buildActivity(screen, shown[0]).setup().get();
-    }
-
-    /** The driver slides the trip's slider to its end; the next frame tells the screen. */
-    static void slide(Activity trip) {
-        View slider = trip.findViewById(R.id.start_service);
-        long time = android.os.SystemClock.uptimeMillis();
-        int width = slider.getWidth();
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int x = 60; x < width; x += width / 8) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x, 10, 0));
-        }
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + width, MotionEvent.ACTION_MOVE, width - 2, 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + width + 10, MotionEvent.ACTION_UP, width - 2, 10, 0));
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** A passenger's order confirmed by the driver, whose trip screen is open. */
-    private Activity tripOf(long[] orderNo) throws Exception {
-        orderNo[0] = OtherSides.post("passenger/placeOrder/1.0",
-                "orderType=1&start=%E7%8E%8B%E5%BA%9C%E4%BA%95&startLt=39.9&startLg=116.4&end=%E8%A5%BF%E5%8D%95&endLt=40.05&endLg=116.6")
-                .getJSONObject("data").getLongValue("orderNo");
-        opened(AutoConfirmOrderActivity.class).findViewById(cn.belvivo.driver_ordercenter.R.id.ordercenter_rl_startservice).performClick();
-        return opened(BusinessTravelServiceActivity.class);
+        sctx = onDuty(servers);
     }
 
     @Test
@@ -106,8 +58,10 @@ public class TripTest {
         assertTrue("arrived", Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
         assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> sctx.uploads.containsKey(id)
                 && sctx.uploads.get(id).stream().anyMatch(u -> u.getIntValue("orderstatus") == 2 && "116.397,39.908".equals(u.getString("position"))), Duration.ofSeconds(15)));
+        assertTrue("the arrival is spoken", Device.waitFor(() -> spoken("已到达上车点，请耐心等待乘客上车"), Duration.ofSeconds(10)));
         slide(trip);
         assertTrue("billing", Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
+        assertTrue("the start of billing is spoken", Device.waitFor(() -> spoken("开始计费，请提醒乘客系好安全带"), Duration.ofSeconds(10)));
 
         Device.setPosition(39.95, 116.45, "途中", "途中");
         Device.pass(Duration.ofSeconds(3));

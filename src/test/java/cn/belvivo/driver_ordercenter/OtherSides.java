@@ -33,7 +33,7 @@ public final class OtherSides {
                 .getJSONObject("data").getLongValue("orderNo");
     }
 
-    static Intent nextStarted(Class<?> screen) {
+    public static Intent nextStarted(Class<?> screen) {
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {

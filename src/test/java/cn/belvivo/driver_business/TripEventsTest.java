@@ -1,0 +1,80 @@
+package cn.belvivo.driver_business;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.belvivo.driver_home.Servers;
+import cn.belvivo.driver_ordercenter.OtherSides;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.Backend;
+import standin.Device;
+import standin.DeviceApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static cn.belvivo.driver_business.Trips.*;
+import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class TripEventsTest {
+
+    @Rule
+    public final Servers servers = new Servers();
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = servers.backend;
+        onDuty(servers);
+    }
+
+    @Test
+    public void duringTheTripTheDriverCallsAsksForHelpAndTheDestinationChanges() throws Exception {
+        long[] no = new long[1];
+        Activity trip = tripOf(no);
+        Backend.Order order = backend.orders.get(no[0]);
+
+        trip.findViewById(R.id.iv_sos).performClick();
+        assertTrue("SOS", Device.waitFor(() -> nextStarted(cn.belvivo.driver_home.module.criticalhelp.CriticalHelpActivity.class) != null, Duration.ofSeconds(5)));
+
+        trip.findViewById(R.id.rl_order_detail_customer_phone).performClick();
+        Intent[] dial = new Intent[1];
+        assertTrue("the masked number is dialled", Device.waitFor(() -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_DIAL.equals(next.getAction())) dial[0] = next;
+            return dial[0] != null;
+        }, Duration.ofSeconds(10)));
+        assertEquals("tel:" + order.coverPhone, dial[0].getDataString());
+
+        // The driver edits the destination: the search screen opens for this order; its choice is taken.
+        cn.belvivo.driver_common.views.BusinessTravelAddressView address = trip.findViewById(R.id.business_address_view);
+        address.getEditImageView().performClick();
+        Intent search = nextStarted(cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity.class);
+        assertEquals(String.valueOf(no[0]), search.getStringExtra("OrderNo"));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(
+                new cn.belvivo.driver_common.eventbusDTO.EventBusReviseEndAddress("北京南站", "北京南站", 39.865, 116.378));
+        assertTrue("the new destination reaches the backend", Device.waitFor(() -> "北京南站".equals(order.endLocation), Duration.ofSeconds(10)));
+
+        // The passenger changes it himself, then cancels.
+        OtherSides.post("passenger/changeDestination/1.0", "orderNo=" + no[0] + "&endLocation=%E5%9B%BD%E8%B4%B8&endLt=39.909&endLg=116.46");
+        assertTrue("the passenger's destination shows", Device.waitFor(() -> Device.screenText(trip).contains("国贸"), Duration.ofSeconds(10)));
+        OtherSides.post("passenger/cancelOrder/1.0", "orderNo=" + no[0]);
+        assertTrue("the cancel is told", Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_single_btn).performClick();
+        assertTrue(trip.isFinishing());
+    }
+}
