@@ -15,6 +15,7 @@ import cn.belvivo.driver_common.CaocaoActivityManager;
 import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_common.eventbusDTO.EventBusIMMsg;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_common.h5.H5Utils;
 import cn.belvivo.driver_common.tts.SpeakStrategyManager;
@@ -36,12 +37,17 @@ import com.belvivo.im.imui.dialog.PermissListener;
 import com.belvivo.im.imui.sp.ImSpUtil;
 import com.belvivo.im.imui.util.LocaleLoad;
 import com.belvivo.im.imui.window.WinDowUtils;
+import com.belvivo.im.websocket.IMContainer;
+import com.belvivo.im.websocket.bean.response.P2pResponse;
+import com.belvivo.im.websocket.core.json.JsonConverter;
 import com.belvivo.rxretrofit.RxRetrofitClient;
 import com.belvivo.rxretrofit.security.core.CapComponent;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
 import com.belvivo.rxretrofit.ui.HttpToastManager;
 import com.belvivo.rxretrofit.util.NetGateVerification;
 import com.belvivo.rxretrofit.util.UIUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -146,6 +152,15 @@ public class DriverApplication extends Application {
             }
         });
         WinDowUtils.setIsSpeakOut(AppConfig.getIMVoice());
+        // A passenger's new message reaches the app's screens (trip, order detail) as EventBusIMMsg from its sender.
+        IMContainer.registerPushMessageObserver(content -> {
+            if (JsonConverter.getByteFromJsonObject(content, "cmd") == 0) {
+                P2pResponse message = JsonConverter.fromJson(content, P2pResponse.class);
+                if (message != null && message.getContent() != null) {
+                    EventBus.getDefault().post(new EventBusIMMsg(message.getContent().getFuid()));
+                }
+            }
+        });
     }
 
     /** A permission the IM needs is off: to the app's settings, or not now. */

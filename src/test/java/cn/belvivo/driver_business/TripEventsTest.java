@@ -43,13 +43,16 @@ public class TripEventsTest {
     }
 
     @Test
-    public void duringTheTripTheDriverCallsAsksForHelpAndTheDestinationChanges() throws Exception {
+    public void duringTheTripTheDriverNavigatesCallsAsksForHelpAndTheDestinationChanges() throws Exception {
         long[] no = new long[1];
         Activity trip = tripOf(no);
         Backend.Order order = backend.orders.get(no[0]);
 
         trip.findViewById(R.id.iv_sos).performClick();
         assertTrue("SOS", Device.waitFor(() -> nextStarted(cn.belvivo.driver_home.module.criticalhelp.CriticalHelpActivity.class) != null, Duration.ofSeconds(5)));
+
+        trip.findViewById(R.id.iv_nav).performClick();
+        assertTrue("navigation", Device.waitFor(() -> nextStarted(cn.belvivo.driver_common.module.navi.SubNaviActivity.class) != null, Duration.ofSeconds(5)));
 
         trip.findViewById(R.id.rl_order_detail_customer_phone).performClick();
         Intent[] dial = new Intent[1];
