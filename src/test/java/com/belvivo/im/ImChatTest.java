@@ -147,11 +147,25 @@ public class ImChatTest {
     }
 
     @Test
-    public void aPassengerMessageShowsInTheFloatingWindowWhichOpensTheChat() throws Exception {
+    public void aPassengerMessageShowsInTheFloatingWindowWhichAnswersAndOpensTheChat() throws Exception {
         logInAtHome();
         im.send("9001", "1001", "我到路口了", "{\"bizLine\":\"1\",\"orderId\":\"7006\",\"orderStatus\":3,\"userType\":1,\"phone\":\"13900000009\"}");
         assertTrue(Device.waitFor(() -> windowText().contains("我到路口了"), Duration.ofSeconds(10)));
         assertTrue(windowText().contains("尾号0009"));
+
+        // A quick reply from the window answers him without opening the chat.
+        android.view.View quick = windowRoots().stream().filter(root -> root.findViewById(R.id.im_window_root) != null).findFirst().get();
+        quick.findViewById(R.id.im_wd_tv_quick).performClick();
+        RecyclerView replies = quick.findViewById(R.id.im_wd_recyle);
+        assertTrue(Device.waitFor(() -> replies.getChildCount() > 0, Duration.ofSeconds(10)));
+        String reply = firstText(replies.getChildAt(0));
+        replies.getChildAt(0).performClick();
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals("9001") && m.text.equals(reply)),
+                Duration.ofSeconds(10)));
+        // The window, gone with the reply, takes new messages again once its exit (5 s) has run.
+        Device.pass(Duration.ofSeconds(6));
+        im.send("9001", "1001", "好的谢谢", "{\"bizLine\":\"1\",\"orderId\":\"7006\",\"orderStatus\":3,\"userType\":1,\"phone\":\"13900000009\"}");
+        assertTrue(Device.waitFor(() -> windowText().contains("好的谢谢"), Duration.ofSeconds(10)));
 
         // A tap on the window opens the chat with the passenger.
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -262,6 +276,12 @@ public class ImChatTest {
         java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
         return new java.util.ArrayList<>((List<android.view.View>) views.get(global));
+    }
+
+    private static String firstText(android.view.View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString().split("\n")[0];
     }
 
     private static void collect(android.view.View view, StringBuilder text) {
