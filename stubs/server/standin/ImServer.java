@@ -125,6 +125,14 @@ public class ImServer {
         deliver(message);
     }
 
+    /** The passenger sends a voice message: a file he uploaded to the voice server, its seconds. */
+    public void sendVoice(String from, String to, String file, int seconds) {
+        Message message = new Message("im-" + nextId.incrementAndGet(), from, to, file);
+        message.dataType = 2;
+        message.extra = "{\"voiceLength\":" + seconds + "}";
+        deliver(message);
+    }
+
     private void deliver(Message message) {
         messages.add(message);
         WebSocket socket = online.get(message.to);

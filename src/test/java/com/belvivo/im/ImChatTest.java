@@ -66,7 +66,7 @@ public class ImChatTest {
     }
 
     /** The driver logs in on the login screen (which takes IM online) and home opens. */
-    private void logInAtHome() {
+    static void logInAtHome(Backend backend, ImServer im) {
         cn.belvivo.driver_common.base.UserConfig.saveDriver(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");
@@ -82,7 +82,7 @@ public class ImChatTest {
     }
 
     /** The order detail's message button opens the chat with the order's passenger. */
-    private static Intent openChatFromOrderDetail(Backend.Order order) {
+    static Intent openChatFromOrderDetail(Backend.Order order) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("orderNo", order.orderNo).putExtra("bizType", 1)).setup().get();
         assertTrue(Device.waitFor(() -> detail.findViewById(cn.belvivo.home.R.id.order_detail_customer_message) != null
@@ -97,7 +97,7 @@ public class ImChatTest {
 
     @Test
     public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
-        logInAtHome();
+        logInAtHome(backend, im);
 
         Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
         String passenger = String.valueOf(order.customerNo);
@@ -148,7 +148,7 @@ public class ImChatTest {
 
     @Test
     public void aPassengerMessageShowsInTheFloatingWindowWhichAnswersAndOpensTheChat() throws Exception {
-        logInAtHome();
+        logInAtHome(backend, im);
         im.send("9001", "1001", "我到路口了", "{\"bizLine\":\"1\",\"orderId\":\"7006\",\"orderStatus\":3,\"userType\":1,\"phone\":\"13900000009\"}");
         assertTrue(Device.waitFor(() -> windowText().contains("我到路口了"), Duration.ofSeconds(10)));
         assertTrue(windowText().contains("尾号0009"));
@@ -182,7 +182,7 @@ public class ImChatTest {
 
     @Test
     public void olderMessagesComeInPagesAsTheDriverScrollsUp() {
-        logInAtHome();
+        logInAtHome(backend, im);
         Backend.Order order = SignedIn.order(backend, 7008, 3, "0.00", System.currentTimeMillis());
         for (int i = 1; i <= 25; i++) {
             im.send(String.valueOf(order.customerNo), "1001", "消息" + i);
@@ -222,7 +222,7 @@ public class ImChatTest {
 
     @Test
     public void customerServiceTakesTheDriverAndAnswers() {
-        logInAtHome();
+        logInAtHome(backend, im);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
         cn.belvivo.driver_common.utils.IMControl.startCustomService();
@@ -294,7 +294,7 @@ public class ImChatTest {
         }
     }
 
-    private static TextView findText(android.view.View view, String text) {
+    static TextView findText(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

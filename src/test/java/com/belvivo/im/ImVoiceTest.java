@@ -1,0 +1,81 @@
+package com.belvivo.im;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.belvivo.driver_home.SignedIn;
+
+import com.belvivo.im.imui.ui.ConversationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.Backend;
+import standin.Device;
+import standin.DeviceApplication;
+import standin.ImServer;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class ImVoiceTest {
+
+    private Backend backend;
+    private ImServer im;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(18080).start();
+        im = new ImServer(18082, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        im.stop();
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedAndSentAndTheAnswerIsFetchedAndPlayed() throws Exception {
+        ImChatTest.logInAtHome(backend, im);
+        Backend.Order order = SignedIn.order(backend, 7009, 3, "0.00", System.currentTimeMillis());
+        String passenger = String.valueOf(order.customerNo);
+        Intent open = ImChatTest.openChatFromOrderDetail(order);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+
+        // Hold the voice button for more than a second, then let go.
+        chat.findViewById(R.id.im_img_voice).performClick();
+        View voice = chat.findViewById(R.id.im_tv_voice);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // Recording starts once the microphone answers: its dialog shows.
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        Thread.sleep(1500);
+        Device.pass(Duration.ofMillis(1500));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.startsWith("voice/")), Duration.ofSeconds(15)));
+        ImServer.Message sent = im.messages.stream().filter(m -> m.text.startsWith("voice/")).findFirst().get();
+        assertTrue("the recording is at the voice server", backend.files.get("im-file/" + sent.text).length > 0);
+
+        // The passenger answers by voice; a tap fetches it from the voice server and plays it.
+        backend.files.put("im-file/voice/from-passenger.m4a", backend.files.get("im-file/" + sent.text));
+        im.sendVoice(passenger, "1001", "voice/from-passenger.m4a", 3);
+        RecyclerView list = chat.findViewById(R.id.im_talk_rv);
+        assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("3\""), Duration.ofSeconds(10)));
+        ((View) ImChatTest.findText(list, "3\"").getParent()).performClick();
+        assertTrue(Device.waitFor(() -> new File(chat.getCacheDir(), "im_voice/from-passenger.m4a").exists(), Duration.ofSeconds(10)));
+    }
+}
