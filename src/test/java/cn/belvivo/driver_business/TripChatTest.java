@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.belvivo.driver_home.Servers;
-import cn.belvivo.driver_home.module.login.LoginActivity;
 
 import com.belvivo.im.imui.ui.ConversationActivity;
 
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -56,17 +53,7 @@ public class TripChatTest {
     @Test
     public void thePassengersMessagesShowOnTheTripScreenWhoseChatAnswersHim() throws Exception {
         // The driver logs in (the IM session goes online), home opens, he goes online.
-        cn.belvivo.driver_common.base.UserConfig.saveDriver(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");
-        login.findViewById(cn.belvivo.home.R.id.tv_get_code).performClick();
-        assertTrue(Device.waitFor(() -> backend.verifyCodes.containsKey("13800000001"), Duration.ofSeconds(10)));
-        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_code)).setText(backend.verifyCodes.get("13800000001"));
-        login.findViewById(cn.belvivo.home.R.id.login_iv_login).performClick();
-        assertTrue(Device.waitFor(() -> im.online.containsKey("1001"), Duration.ofSeconds(15)));
-        Robolectric.buildActivity(cn.belvivo.driver_home.module.home.HomeActivity.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Device.runStartedServices(RuntimeEnvironment.getApplication());
+        com.belvivo.im.ImChatTest.logInAtHome(backend, im);
         assertTrue(Device.waitFor(() -> servers.pushSocket.isOnline(1001), Duration.ofSeconds(10)));
         backend.drivers.get("13800000001").online = 1;
         Device.setPosition(39.908, 116.397, "天安门广场", "天安门");

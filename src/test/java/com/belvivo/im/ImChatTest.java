@@ -66,7 +66,7 @@ public class ImChatTest {
     }
 
     /** The driver logs in on the login screen (which takes IM online) and home opens. */
-    static void logInAtHome(Backend backend, ImServer im) {
+    public static void logInAtHome(Backend backend, ImServer im) {
         cn.belvivo.driver_common.base.UserConfig.saveDriver(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");

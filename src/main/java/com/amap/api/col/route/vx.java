@@ -49,9 +49,7 @@ public class vx extends BaseRequest {
             @Override
             protected Object parseResponse(String result) throws Throwable {
                 JSONObject json = new JSONObject(result);
-                RouteSelectResult select = new RouteSelectResult();
-                select.code = json.optInt("errcode", -1);
-                select.message = json.optString("errmsg");
+                RouteSelectResult select = RouteSelectResult.of(json);
                 if (json.optJSONObject("route") != null) {
                     select.data = NaviDataUtil.parseRouteSummary(json.getJSONObject("route"));
                 }

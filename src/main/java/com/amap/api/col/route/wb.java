@@ -54,9 +54,7 @@ public class wb extends BaseRequest {
             @Override
             protected Object parseResponse(String result) throws Throwable {
                 JSONObject json = new JSONObject(result);
-                RouteSelectResult plan = new RouteSelectResult();
-                plan.code = json.optInt("errcode", -1);
-                plan.message = json.optString("errmsg");
+                RouteSelectResult plan = RouteSelectResult.of(json);
                 plan.data = NaviDataUtil.parseRoutePaths(json);
                 return plan;
             }

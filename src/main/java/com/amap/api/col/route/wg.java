@@ -45,11 +45,7 @@ public class wg extends BaseRequest {
 
             @Override
             protected Object parseResponse(String result) throws Throwable {
-                JSONObject json = new JSONObject(result);
-                RouteSelectResult select = new RouteSelectResult();
-                select.code = json.optInt("errcode", -1);
-                select.message = json.optString("errmsg");
-                return select;
+                return RouteSelectResult.of(new JSONObject(result));
             }
         };
     }

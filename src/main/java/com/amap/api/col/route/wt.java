@@ -42,9 +42,7 @@ public class wt extends BaseRequest {
             @Override
             protected Object parseResponse(String result) throws Throwable {
                 JSONObject json = new JSONObject(result);
-                RouteSelectResult select = new RouteSelectResult();
-                select.code = json.optInt("errcode", -1);
-                select.message = json.optString("errmsg");
+                RouteSelectResult select = RouteSelectResult.of(json);
                 if (json.optJSONObject("user") != null) {
                     select.data = NaviDataUtil.parseLocationInfo(json.getJSONObject("user"));
                 }

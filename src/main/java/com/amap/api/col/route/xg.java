@@ -38,9 +38,7 @@ public class xg extends BaseRequest {
             @Override
             protected Object parseResponse(String result) throws Throwable {
                 JSONObject json = new JSONObject(result);
-                RouteSelectResult change = new RouteSelectResult();
-                change.code = json.optInt("errcode", -1);
-                change.message = json.optString("errmsg");
+                RouteSelectResult change = RouteSelectResult.of(json);
                 if (change.code != 0) {
                     change.data = new vp(change.code, change.message);
                 }
