@@ -45,11 +45,11 @@ public class TripSettleTest {
         long[] no = new long[1];
         Activity trip = tripOf(no);
         Backend.Order order = backend.orders.get(no[0]);
-        slide(trip);
+        slide(trip, 1);
         assertTrue(Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
-        slide(trip);
+        slide(trip, 2);
         assertTrue(Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
-        slide(trip);
+        slide(trip, 3);
         ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_right_btn).performClick();
         BusinessFeePayDetailActivity fee = opened(BusinessFeePayDetailActivity.class);
         assertTrue("the fare's items", Device.screenText(fee).contains("起步价"));

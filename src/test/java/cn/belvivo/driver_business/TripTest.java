@@ -54,12 +54,12 @@ public class TripTest {
         String id = String.valueOf(no[0]);
         assertTrue("the order is shared", Device.waitFor(() -> sctx.orders.containsKey(id) && sctx.orders.get(id).getIntValue("orderStatus") == 1, Duration.ofSeconds(15)));
 
-        slide(trip);
+        slide(trip, 1);
         assertTrue("arrived", Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
         assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> sctx.uploads.containsKey(id)
                 && sctx.uploads.get(id).stream().anyMatch(u -> u.getIntValue("orderstatus") == 2 && "116.397,39.908".equals(u.getString("position"))), Duration.ofSeconds(15)));
         assertTrue("the arrival is spoken", Device.waitFor(() -> spoken("已到达上车点，请耐心等待乘客上车"), Duration.ofSeconds(10)));
-        slide(trip);
+        slide(trip, 2);
         assertTrue("billing", Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
         assertTrue("the start of billing is spoken", Device.waitFor(() -> spoken("开始计费，请提醒乘客系好安全带"), Duration.ofSeconds(10)));
 
@@ -69,7 +69,7 @@ public class TripTest {
         assertTrue("the trip's locations reach the backend", Device.waitFor(() -> order.track.size() >= 2, Duration.ofSeconds(20)));
         assertTrue("the running fare shows", Device.waitFor(() -> ((TextView) trip.findViewById(R.id.tv_price)).getText().toString().startsWith("¥"), Duration.ofSeconds(10)));
 
-        slide(trip);
+        slide(trip, 3);
         ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_right_btn).performClick();
         BusinessFeePayDetailActivity fee = opened(BusinessFeePayDetailActivity.class);
         assertEquals(8, order.orderStatus);

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
-import android.view.View;
 
 import cn.belvivo.driver_business.module.travel.BusinessTravelServiceActivity;
+import cn.belvivo.driver_common.views.ScrollShrinkView;
 import cn.belvivo.driver_home.Servers;
 import cn.belvivo.driver_ordercenter.OtherSides;
 import cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity;
@@ -47,11 +47,12 @@ final class Trips {
         return tts != null && Shadows.shadowOf(tts).getSpokenTextList().contains(text);
     }
 
-    /** The driver slides the trip's slider to its end; the next frame tells the screen. */
-    static void slide(Activity trip) {
+    /** Once the screen has reached the step, the driver slides its slider to the end; the next frame tells the screen. */
+    static void slide(Activity trip, int step) {
+        ScrollShrinkView slider = trip.findViewById(R.id.start_service);
+        assertTrue("step " + step, Device.waitFor(() -> slider.getCurrentStep() == step, Duration.ofSeconds(10)));
         // The slider's reset animation after the last step runs out first.
         Device.pass(Duration.ofSeconds(1));
-        View slider = trip.findViewById(R.id.start_service);
         long time = android.os.SystemClock.uptimeMillis();
         int width = slider.getWidth();
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
