@@ -361,8 +361,11 @@ public class Backend {
             return null;
         });
         route("im-file/1/upload", request -> {
-            String name = "voice/" + (files.size() + 1) + ".m4a";
-            files.put("im-file/" + name, multipartFile(request));
+            byte[] content = multipartFile(request);
+            // A picture keeps its kind; everything else is a voice recording.
+            boolean picture = new String(request.body, StandardCharsets.ISO_8859_1).split("\r\n\r\n", 2)[0].matches("(?s).*filename=\"[^\"]*\\.(jpg|jpeg|png)\".*");
+            String name = picture ? "image/" + (files.size() + 1) + ".jpg" : "voice/" + (files.size() + 1) + ".m4a";
+            files.put("im-file/" + name, content);
             JSONObject file = new JSONObject(true);
             file.put("file", name);
             return file;

@@ -152,12 +152,20 @@ public class ImServer {
 
     /** Customer service's agent answers a user in his customer-service session (cmd 30). */
     public void agentSend(String to, String text) {
+        agentSend(to, text, 0, null);
+    }
+
+    /** As above, any data type (1 a picture, 2 a voice file on the file server) with its extra. */
+    public void agentSend(String to, String text, int dataType, String extra) {
         Message message = new Message("im-" + nextId.incrementAndGet(), AGENT, to, text);
+        message.dataType = dataType;
+        message.extra = extra;
         messages.add(message);
         WebSocket socket = online.get(to);
         if (socket != null) {
             JSONObject frame = frame(30, message.msgId);
-            frame.put("dataType", 0);
+            frame.put("dataType", dataType);
+            frame.put("extra", extra);
             JSONObject content = new JSONObject(true);
             content.put("fuid", AGENT);
             content.put("sessionId", message.session());

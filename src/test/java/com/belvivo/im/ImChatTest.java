@@ -48,11 +48,18 @@ public class ImChatTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         im = new ImServer(18082, backend);
-        // Each test is a new start of the app: its IM container and floating window too.
+        freshStart();
+    }
+
+    /** Each test is a new start of the app: its IM container, floating window and voice files too. */
+    static void freshStart() throws ReflectiveOperationException {
         com.belvivo.im.imui.window.WinDowUtils.mWinDowUtils = null;
         java.lang.reflect.Field container = Class.forName("com.belvivo.im.websocket.ServiceContainer").getDeclaredField("instance");
         container.setAccessible(true);
         container.set(null, null);
+        java.lang.reflect.Field downloads = com.belvivo.im.imui.util.DownloadUtil.class.getDeclaredField("sInstance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
     }
 
     @After
@@ -221,19 +228,9 @@ public class ImChatTest {
     }
 
     @Test
-    public void customerServiceTakesTheDriverAndAnswers() {
+    public void customerServiceTakesTheDriverAndAnswers() throws Exception {
         logInAtHome(backend, im);
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        app.clearNextStartedActivities();
-        cn.belvivo.driver_common.utils.IMControl.startCustomService();
-        Intent open = app.getNextStartedActivity();
-        CustomerServiceIMActivity service = Robolectric.buildActivity(CustomerServiceIMActivity.class, open).setup().get();
-        assertTrue(Device.waitFor(() -> rows(service).contains("1、司机服务"), Duration.ofSeconds(10)));
-        im.queue = 2;
-        findText(service.getWindow().getDecorView(), "1、司机服务").performClick();
-        assertTrue(Device.waitFor(() -> rows(service).contains("排队人数2人，请稍候。"), Duration.ofSeconds(10)));
-        im.agentTake("1001");
-        assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));
+        CustomerServiceIMActivity service = customerServiceAfterQueue(im, 2);
 
         ((EditText) service.findViewById(R.id.im_edit_input)).setText("订单费用有疑问");
         service.findViewById(R.id.tv_send).performClick();
@@ -241,9 +238,60 @@ public class ImChatTest {
                 && m.text.equals("订单费用有疑问")), Duration.ofSeconds(10)));
         im.agentSend("1001", "请提供订单号");
         assertTrue(Device.waitFor(() -> rows(service).contains("请提供订单号"), Duration.ofSeconds(10)));
+
+        // A picture from the gallery reaches the agent through the file server.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        service.findViewById(R.id.im_select_img).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.im_dialog_gallery_gallery).performClick();
+        Intent pick = Shadows.shadowOf(service).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fare.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(service).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(ImServer.AGENT)
+                && m.text.startsWith("image/")), Duration.ofSeconds(15)));
+        String sent = im.messages.stream().filter(m -> m.text.startsWith("image/")).findFirst().get().text;
+        assertTrue("the picture is at the file server", backend.files.get("im-file/" + sent).length > 0);
+
+        // The agent answers with the picture and a voice message; a tap fetches and plays the voice.
+        im.agentSend("1001", sent, 1, "{\"imageWidth\":40,\"imageHeight\":30}");
+        backend.files.put("im-file/voice/from-agent.m4a", backend.files.get("im-file/" + sent));
+        im.agentSend("1001", "voice/from-agent.m4a", 2, "{\"voiceLength\":4}");
+        assertTrue(Device.waitFor(() -> rows(service).contains("4\""), Duration.ofSeconds(10)));
+        RecyclerView list = service.findViewById(R.id.im_talk_rv);
+        assertEquals("the agent's picture", 2, pictures(list));
+        ((android.view.View) findText(list, "4\"").getParent()).performClick();
+        assertTrue(Device.waitFor(() -> new java.io.File(service.getCacheDir(), "im_voice/from-agent.m4a").exists(), Duration.ofSeconds(10)));
         int before = rows(service).size();
         im.agentEnd("1001");
         assertTrue("the end of the chat is shown", Device.waitFor(() -> rows(service).size() > before, Duration.ofSeconds(10)));
+    }
+
+    /** The driver opens customer service, picks its group, waits behind the queue and an agent takes him. */
+    static CustomerServiceIMActivity customerServiceAfterQueue(ImServer im, int queue) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        cn.belvivo.driver_common.utils.IMControl.startCustomService();
+        Intent open = app.getNextStartedActivity();
+        CustomerServiceIMActivity service = Robolectric.buildActivity(CustomerServiceIMActivity.class, open).setup().get();
+        assertTrue(Device.waitFor(() -> rows(service).contains("1、司机服务"), Duration.ofSeconds(10)));
+        im.queue = queue;
+        findText(service.getWindow().getDecorView(), "1、司机服务").performClick();
+        assertTrue(Device.waitFor(() -> rows(service).contains("排队人数" + queue + "人，请稍候。"), Duration.ofSeconds(10)));
+        im.agentTake("1001");
+        assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));
+        return service;
+    }
+
+    private static int pictures(RecyclerView list) {
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_image_content) != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static android.app.AlertDialog cancelNotice(ConversationActivity chat) {

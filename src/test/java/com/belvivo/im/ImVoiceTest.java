@@ -40,6 +40,7 @@ public class ImVoiceTest {
     public void setUp() throws Exception {
         backend = new Backend(18080).start();
         im = new ImServer(18082, backend);
+        ImChatTest.freshStart();
     }
 
     @After
@@ -56,16 +57,7 @@ public class ImVoiceTest {
         Intent open = ImChatTest.openChatFromOrderDetail(order);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
 
-        // Hold the voice button for more than a second, then let go.
-        chat.findViewById(R.id.im_img_voice).performClick();
-        View voice = chat.findViewById(R.id.im_tv_voice);
-        long down = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        // Recording starts once the microphone answers: its dialog shows.
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
-        Thread.sleep(1500);
-        Device.pass(Duration.ofMillis(1500));
-        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        record(chat);
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.startsWith("voice/")), Duration.ofSeconds(15)));
         ImServer.Message sent = im.messages.stream().filter(m -> m.text.startsWith("voice/")).findFirst().get();
         assertTrue("the recording is at the voice server", backend.files.get("im-file/" + sent.text).length > 0);
@@ -77,5 +69,27 @@ public class ImVoiceTest {
         assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("3\""), Duration.ofSeconds(10)));
         ((View) ImChatTest.findText(list, "3\"").getParent()).performClick();
         assertTrue(Device.waitFor(() -> new File(chat.getCacheDir(), "im_voice/from-passenger.m4a").exists(), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void aVoiceMessageReachesCustomerServicesAgent() throws Exception {
+        ImChatTest.logInAtHome(backend, im);
+        android.app.Activity service = ImChatTest.customerServiceAfterQueue(im, 1);
+        record(service);
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(ImServer.AGENT)
+                && m.text.startsWith("voice/")), Duration.ofSeconds(15)));
+    }
+
+    /** The driver holds the voice button for more than a second, then lets go. */
+    private static void record(android.app.Activity chat) throws InterruptedException {
+        chat.findViewById(R.id.im_img_voice).performClick();
+        View voice = chat.findViewById(R.id.im_tv_voice);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // Recording starts once the microphone answers: its dialog shows.
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        Thread.sleep(1500);
+        Device.pass(Duration.ofMillis(1500));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }
