@@ -53,6 +53,10 @@ public class TripTest {
         Backend.Order order = backend.orders.get(no[0]);
         String id = String.valueOf(no[0]);
         assertTrue("the order is shared", Device.waitFor(() -> sctx.orders.containsKey(id) && sctx.orders.get(id).getIntValue("orderStatus") == 1, Duration.ofSeconds(15)));
+        assertTrue("the route to the pick-up point is planned, with its distance and time on the car's bubble", Device.waitFor(() ->
+                String.valueOf(((TextView) org.robolectric.util.ReflectionHelpers.getField(trip, "mInfoWindow")).getText()).startsWith("距上车点"), Duration.ofSeconds(15)));
+        assertTrue("the planned route is shared", Device.waitFor(() -> sctx.uploads.containsKey(id) && sctx.uploads.get(id).stream()
+                .anyMatch(u -> u.getIntValue("orderstatus") == 1 && u.getIntValue("distance") > 0 && String.valueOf(u.getString("points")).endsWith("116.4,39.9")), Duration.ofSeconds(15)));
 
         slide(trip, 1);
         assertTrue("arrived", Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
@@ -62,6 +66,8 @@ public class TripTest {
         slide(trip, 2);
         assertTrue("billing", Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
         assertTrue("the start of billing is spoken", Device.waitFor(() -> spoken("开始计费，请提醒乘客系好安全带"), Duration.ofSeconds(10)));
+        assertTrue("the route to the destination is shared", Device.waitFor(() -> sctx.uploads.get(id).stream()
+                .anyMatch(u -> u.getIntValue("orderstatus") == 3 && String.valueOf(u.getString("points")).endsWith("116.6,40.05")), Duration.ofSeconds(15)));
 
         Device.setPosition(39.95, 116.45, "途中", "途中");
         Device.pass(Duration.ofSeconds(3));

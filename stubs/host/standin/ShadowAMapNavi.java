@@ -1,0 +1,127 @@
+package standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.navi.model.NaviPoi;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * STAND-IN for AMap's navigation engine (native code that can't run on the JVM), for the route-sharing
+ * manager's drive routes: a route is the straight line from the start (or the device's fix) through the
+ * way points to the end, driven at 30 km/h; its listeners hear that it was planned and that navigation
+ * started. There is no guidance along it.
+ */
+@Implements(value = AMapNavi.class, isInAndroidSdk = false)
+public class ShadowAMapNavi {
+
+    private static final float METRES_PER_SECOND = 30 / 3.6f;
+
+    private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<>();
+    private final HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
+    private int planned;
+
+    @Implementation
+    protected void addAMapNaviListener(AMapNaviListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Implementation
+    protected void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Implementation
+    protected boolean calculateDriveRoute(NaviPoi from, NaviPoi to, List<NaviPoi> via, int strategy) {
+        AMapLocation fix = Device.currentFix();
+        LatLng start = from != null ? from.getCoordinate() : fix == null ? null : new LatLng(fix.getLatitude(), fix.getLongitude());
+        if (start == null || to == null || to.getCoordinate() == null) {
+            return false;
+        }
+        List<NaviLatLng> points = new ArrayList<>();
+        points.add(new NaviLatLng(start.latitude, start.longitude));
+        for (NaviPoi point : via == null ? new ArrayList<NaviPoi>() : via) {
+            points.add(new NaviLatLng(point.getCoordinate().latitude, point.getCoordinate().longitude));
+        }
+        points.add(new NaviLatLng(to.getCoordinate().latitude, to.getCoordinate().longitude));
+        float length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            length += AMapUtils.calculateLineDistance(latLng(points.get(i - 1)), latLng(points.get(i)));
+        }
+        int id = ++planned;
+        AMapNaviPath path = new AMapNaviPath();
+        set(path, "setPathid", long.class, (long) id);
+        set(path, "setList", List.class, points);
+        set(path, "setStartPoint", NaviLatLng.class, points.get(0));
+        set(path, "setEndPoint", NaviLatLng.class, points.get(points.size() - 1));
+        set(path, "setWayPoint", List.class, points.subList(1, points.size() - 1));
+        set(path, "setSteps", List.class, new ArrayList<AMapNaviStep>());
+        set(path, "setAllLength", int.class, (int) length);
+        set(path, "setAllTime", int.class, (int) (length / METRES_PER_SECOND));
+        paths.clear();
+        paths.put(id, path);
+        AMapCalcRouteResult result = new AMapCalcRouteResult(0);
+        result.setRouteid(new int[]{id});
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (AMapNaviListener listener : listeners) {
+                listener.onCalculateRouteSuccess(result);
+            }
+        });
+        return true;
+    }
+
+    @Implementation
+    protected AMapNaviPath getNaviPath() {
+        return paths.isEmpty() ? null : paths.values().iterator().next();
+    }
+
+    @Implementation
+    protected HashMap<Integer, AMapNaviPath> getNaviPaths() {
+        return new HashMap<>(paths);
+    }
+
+    @Implementation
+    protected boolean startNavi(int type) {
+        for (AMapNaviListener listener : listeners) {
+            listener.onStartNavi(type);
+        }
+        return !paths.isEmpty();
+    }
+
+    @Implementation
+    protected void stopNavi() {
+    }
+
+    @Implementation
+    protected String getRouteVersion() {
+        return String.valueOf(planned);
+    }
+
+    private static LatLng latLng(NaviLatLng point) {
+        return new LatLng(point.getLatitude(), point.getLongitude());
+    }
+
+    private static void set(AMapNaviPath path, String setter, Class<?> type, Object value) {
+        ReflectionHelpers.callInstanceMethod(path, setter, ClassParameter.from(type, value));
+    }
+}
