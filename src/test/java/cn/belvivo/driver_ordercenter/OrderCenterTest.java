@@ -67,6 +67,11 @@ public class OrderCenterTest {
 
     /** The grab button of the row showing the start address. */
     private static View robButtonOf(Activity screen, String start) {
+        View row = rowOf(screen, start);
+        return row == null ? null : row.findViewById(R.id.tv_rob);
+    }
+
+    private static View rowOf(Activity screen, String start) {
         View row = null;
         for (TextView text : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
             if (text.getText().toString().contains(start)) {
@@ -76,7 +81,26 @@ public class OrderCenterTest {
                 }
             }
         }
-        return row == null ? null : row.findViewById(R.id.tv_rob);
+        return row;
+    }
+
+    /** The markers on the map of an order's row: its route's start and end once the route is drawn. */
+    private static int markersOnMapOf(Activity screen, String start) {
+        com.amap.api.maps.TextureMapView map = findMap(rowOf(screen, start));
+        return ((standin.ShadowAMap) org.robolectric.shadow.api.Shadow.extract(map.getMap())).markers.size();
+    }
+
+    private static com.amap.api.maps.TextureMapView findMap(View view) {
+        if (view instanceof com.amap.api.maps.TextureMapView) {
+            return (com.amap.api.maps.TextureMapView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            com.amap.api.maps.TextureMapView map = findMap(((android.view.ViewGroup) view).getChildAt(i));
+            if (map != null) {
+                return map;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -92,6 +116,7 @@ public class OrderCenterTest {
         assertEquals(OrderCenterActivity.class.getName(), next.getComponent().getClassName());
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class, next).setup().get();
         assertTrue(Device.waitFor(() -> robButtonOf(center, "望京SOHO") != null, Duration.ofSeconds(10)));
+        assertTrue("the route preview's start and end", Device.waitFor(() -> markersOnMapOf(center, "望京SOHO") == 2, Duration.ofSeconds(10)));
 
         // A third order comes and is cancelled by its passenger before anyone takes it: its row goes.
         long cancelled = placeOrder(2, "北京西站", "颐和园");
