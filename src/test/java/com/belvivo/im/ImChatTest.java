@@ -129,6 +129,9 @@ public class ImChatTest {
         Thread.sleep(500); // the chat takes one message each 400 ms
         chat.findViewById(R.id.im_img_quick_select).performClick();
         assertTrue(Device.waitFor(() -> findText(chat.getWindow().getDecorView(), "请稍等，我马上到").isShown(), Duration.ofSeconds(10)));
+        // The server's list replaces the stored one first, and is laid out.
+        assertTrue(Device.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(chat, "isQuickDone"), Duration.ofSeconds(10)));
+        Device.pass(Duration.ofMillis(100));
         Thread.sleep(500);
         findText(chat.getWindow().getDecorView(), "请稍等，我马上到").performClick();
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.equals("请稍等，我马上到")),
