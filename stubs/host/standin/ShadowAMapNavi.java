@@ -33,8 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Implements(value = AMapNavi.class, isInAndroidSdk = false)
 public class ShadowAMapNavi {
 
-    private static final float METRES_PER_SECOND = 30 / 3.6f;
-
     private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<>();
     private final HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
     private int planned;
@@ -77,7 +75,7 @@ public class ShadowAMapNavi {
         set(path, "setWayPoint", List.class, points.subList(1, points.size() - 1));
         set(path, "setSteps", List.class, new ArrayList<AMapNaviStep>());
         set(path, "setAllLength", int.class, (int) length);
-        set(path, "setAllTime", int.class, (int) (length / METRES_PER_SECOND));
+        set(path, "setAllTime", int.class, (int) (length / ShadowRouteSearch.METRES_PER_SECOND));
         paths.clear();
         paths.put(id, path);
         AMapCalcRouteResult result = new AMapCalcRouteResult(0);

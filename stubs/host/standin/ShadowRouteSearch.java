@@ -28,7 +28,8 @@ import java.util.List;
 public class ShadowRouteSearch {
 
     private static final int SUCCESS = 1000;
-    private static final float METRES_PER_SECOND = 30 / 3.6f;
+    /** 30 km/h, the speed of the stand-ins' routes. */
+    static final float METRES_PER_SECOND = 30 / 3.6f;
 
     private RouteSearch.OnRouteSearchListener listener;
 

@@ -44,8 +44,7 @@ public class RequestTask extends BaseTask {
     protected Object parseResponse(String result) throws Throwable {
         JSONObject json = new JSONObject(result);
         CalcResult calc = new CalcResult();
-        calc.code = json.optInt("errcode", -1);
-        calc.message = json.optString("errmsg");
+        calc.readStatus(json);
         calc.traceResult = new SCTXTraceResult();
         JSONArray tracks = json.optJSONArray("tracks");
         for (int i = 0; tracks != null && i < tracks.length(); i++) {

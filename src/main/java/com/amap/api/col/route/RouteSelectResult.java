@@ -5,16 +5,13 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /** The answer to a request sent through calculateRouteForSelect. */
-public class RouteSelectResult {
-    public int code;
-    public String message;
+public class RouteSelectResult extends ServiceResult {
     public Parcelable data;
 
-    /** The service's code ("errcode", -1 when absent) and message ("errmsg") of an answer. */
+    /** An answer with the service's code and message read from it. */
     static RouteSelectResult of(JSONObject json) {
         RouteSelectResult result = new RouteSelectResult();
-        result.code = json.optInt("errcode", -1);
-        result.message = json.optString("errmsg");
+        result.readStatus(json);
         return result;
     }
 }

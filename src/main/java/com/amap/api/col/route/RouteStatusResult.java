@@ -1,7 +1,5 @@
 package com.amap.api.col.route;
 
 /** The answer to a navigation status upload. */
-public class RouteStatusResult {
-    public int code;
-    public String message;
+public class RouteStatusResult extends ServiceResult {
 }

@@ -25,8 +25,7 @@ public class RouteStatusTask extends BaseTask {
     protected Object parseResponse(String result) throws Throwable {
         JSONObject json = new JSONObject(result);
         RouteStatusResult status = new RouteStatusResult();
-        status.code = json.optInt("errcode", -1);
-        status.message = json.optString("errmsg");
+        status.readStatus(json);
         return status;
     }
 }

@@ -1,8 +1,6 @@
 package com.amap.api.col.route;
 
 /** The answer to a route query. */
-public class RouteTrackQueryResult {
-    public int code;
-    public String message;
+public class RouteTrackQueryResult extends ServiceResult {
     public NaviUploadData data;
 }

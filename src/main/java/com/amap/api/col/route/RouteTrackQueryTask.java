@@ -34,8 +34,7 @@ public class RouteTrackQueryTask extends BaseTask {
         JSONObject json = new JSONObject(result);
         RouteTrackQueryRequest query = (RouteTrackQueryRequest) request;
         RouteTrackQueryResult track = new RouteTrackQueryResult();
-        track.code = json.optInt("errcode", -1);
-        track.message = json.optString("errmsg");
+        track.readStatus(json);
         if (json.optJSONObject("navi") != null) {
             track.data = NaviDataUtil.parseNaviUploadInfo(json.getJSONObject("navi"), query.orderType, query.userId);
             track.data.orderTime = json.optString("orderTime");

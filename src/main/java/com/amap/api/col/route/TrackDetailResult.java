@@ -3,8 +3,6 @@ package com.amap.api.col.route;
 import android.os.Parcelable;
 
 /** The answer to a track detail query. */
-public class TrackDetailResult {
-    public int code;
-    public String message;
+public class TrackDetailResult extends ServiceResult {
     public Parcelable data;
 }

@@ -29,8 +29,7 @@ public class TrackDetailTask extends BaseTask {
     protected Object parseResponse(String result) throws Throwable {
         JSONObject json = new JSONObject(result);
         TrackDetailResult detail = new TrackDetailResult();
-        detail.code = json.optInt("errcode", -1);
-        detail.message = json.optString("errmsg");
+        detail.readStatus(json);
         if (json.optJSONObject("navi") != null) {
             detail.data = NaviDataUtil.parseNaviUploadInfo(json.getJSONObject("navi"), 0, null);
         }

@@ -26,8 +26,7 @@ public class TrackUploadTask extends BaseTask {
     protected Object parseResponse(String result) throws Throwable {
         JSONObject json = new JSONObject(result);
         TrackUploadResult upload = new TrackUploadResult();
-        upload.code = json.optInt("errcode", -1);
-        upload.message = json.optString("errmsg");
+        upload.readStatus(json);
         return upload;
     }
 }

@@ -1,7 +1,5 @@
 package com.amap.api.col.route;
 
 /** The answer to a car position upload. */
-public class VehicleInfoUploadResult {
-    public int code;
-    public String message;
+public class VehicleInfoUploadResult extends ServiceResult {
 }

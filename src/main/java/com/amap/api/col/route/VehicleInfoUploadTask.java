@@ -26,8 +26,7 @@ public class VehicleInfoUploadTask extends BaseTask {
     protected Object parseResponse(String result) throws Throwable {
         JSONObject json = new JSONObject(result);
         VehicleInfoUploadResult upload = new VehicleInfoUploadResult();
-        upload.code = json.optInt("errcode", -1);
-        upload.message = json.optString("errmsg");
+        upload.readStatus(json);
         return upload;
     }
 }
