@@ -166,7 +166,8 @@ public class Device {
      * the gallery (MediaStore) tells its observers.
      */
     public static File takeScreenshot(Activity activity) throws IOException {
-        File file = screenshot(activity, new File(activity.getExternalFilesDir(null), "Screenshots/Screenshot_" + System.nanoTime() + ".png"));
+        File file = screenshot(activity, new File(android.os.Environment.getExternalStorageDirectory(),
+                "Pictures/Screenshots/Screenshot_" + System.nanoTime() + ".png"));
         Gallery.IMAGES.add(0, file.getAbsolutePath());
         Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
         activity.getContentResolver().notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);

@@ -143,6 +143,10 @@ public class ShadowAMap {
             LatLngBounds bounds = message.bounds;
             target = new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
                     (bounds.northeast.longitude + bounds.southwest.longitude) / 2);
+        } else if (message.geoPoint != null) {
+            // changeLatLng: the new centre in AMap's world pixels at level 20.
+            com.autonavi.amap.mapcore.DPoint centre = com.autonavi.amap.mapcore.VirtualEarthProjection.pixelsToLatLong(message.geoPoint.x, message.geoPoint.y, 20);
+            target = new LatLng(centre.y, centre.x);
         } else if (message.zoom > 0) {
             zoom = message.zoom;
         }

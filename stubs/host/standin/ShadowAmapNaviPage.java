@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * STAND-IN for AMap's navigation engine behind its route page (native code that can't run on the
- * JVM): showing the route page opens the page the app names, with the app's bundle, and the route
+ * JVM): showing the route page opens the page the app names, with the route's bundle where the page reads it, and the route
  * counts as planned; there is no turn-by-turn guidance.
  */
 @Implements(value = AmapNaviPage.class, isInAndroidSdk = false)
@@ -23,9 +23,13 @@ public class ShadowAmapNaviPage {
     protected void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback,
                                      Class<? extends AmapRouteActivity> page) {
         Intent intent = new Intent(context, page);
-        if (params.getBundle() != null) {
-            intent.putExtras(params.getBundle());
-        }
+        // AMap's page reads the route as its "data" extra: the app's bundle with the route's points.
+        android.os.Bundle data = params.getBundle() != null ? params.getBundle() : new android.os.Bundle();
+        data.putParcelable("start_poi", params.getStart());
+        data.putParcelable("end_poi", params.getEnd());
+        data.putParcelableArrayList("ways", params.getWays() == null ? null : new java.util.ArrayList<>(params.getWays()));
+        data.putParcelable("car_info", params.getCarInfo());
+        intent.putExtra("data", data);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -86,16 +86,23 @@ public class Backend {
         public int bizType = 1;
         /** 1 real-time, 2 reservation. */
         public int orderType = 1;
-        /** 1 waiting, 9 accepted (on the way), 12 arrived, 3 in service, 8 billing stopped, 6 paid, 4 cancelled. */
+        /** 1 waiting, 2 reserved and taken (waiting for its start), 9 accepted (on the way), 12 arrived, 3 in service, 8 billing stopped, 6 paid, 4 cancelled. */
         public volatile int orderStatus = 1;
         public String startLocation;
         public double startLt, startLg;
         public String endLocation;
         public double endLt, endLg;
+        /** The trip's city (AMap's city code and name), the passenger's when he names it. */
+        public String cityCode = "010", cityName = "北京市";
         public String totalFee = "0.00";
         public long useTime = System.currentTimeMillis();
-        /** The group (nanny) order this one belongs to, 0 for none. */
+        /** The group (nanny) order this one belongs to, 0 for none; its days as spoken. */
         public long groupNo;
+        public String nannyOrderDateBroadcast;
+        /** The district of the start, as spoken with a pushed order. */
+        public String startDistrict = "";
+        /** The passenger's rating of the trip (1 to 5), 0 while not rated. */
+        public volatile int rating;
         /** Locations the driver reported during the trip: {lat, lng, time}. */
         public final java.util.List<double[]> track = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** When billing started and stopped (0 while not yet). */
@@ -159,9 +166,15 @@ public class Backend {
             destination.put("endLocation", endLocation);
             destination.put("endLt", endLt);
             destination.put("endLg", endLg);
+            destination.put("endLocationDetail", endLocation);
+            destination.put("cityCode", cityCode);
+            destination.put("cityName", cityName);
             json.put("destinationList", java.util.Collections.singletonList(destination));
+            json.put("originDestinationList", java.util.Collections.singletonList(destination));
             json.put("totalFee", totalFee);
             json.put("groupNo", groupNo);
+            json.put("startDistrict", startDistrict);
+            json.put("nannyOrderDateBroadcast", nannyOrderDateBroadcast);
             json.put("tips", java.util.Collections.singletonList(orderType == 2 ? "预约" : "实时"));
             json.put("estimatePrice", estimatePrice());
             json.put("formatDate", new java.text.SimpleDateFormat("MM月dd日 HH:mm").format(new java.util.Date(useTime)));
@@ -540,6 +553,25 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
+        // The passenger's app: pays an order that waits for online payment (10 to 6), rates a trip (1 to 5 stars).
+        route("passenger/payOrder/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            if (order == null || order.orderStatus != 10) {
+                throw new Failure(121005, "订单状态已变更");
+            }
+            order.orderStatus = 6;
+            return null;
+        });
+        route("passenger/rateOrder/1.0", request -> {
+            Order order = orders.get(Long.parseLong(request.param("orderNo")));
+            if (order == null || !finished(order)) {
+                throw new Failure(121005, "订单状态已变更");
+            }
+            order.rating = Math.max(1, Math.min(5, Integer.parseInt(request.param("rating"))));
+            return null;
+        });
+        // A taken reservation order is started from the driver's order list (2 to 9, on the way).
+        route("dc/startService/1.0", request -> step(request, 2, 9).toJson());
         // The trip: arrived (9 to 12), billing started (12 to 3) and stopped (3 to 8, the fare from the track), paid.
         route("dc/driverArrived/1.0", request -> step(request, 9, 12));
         route("dc/startBill/1.0", request -> {
@@ -632,7 +664,9 @@ public class Backend {
         route("numen/queryStationByCityCode/1.0", request -> {
             loggedIn(request);
             JSONObject data = new JSONObject();
-            data.put("list", stations.getOrDefault(request.param("cityCode"), new java.util.ArrayList<>()));
+            // A city under its area code (110000) or AMap's city code (010).
+            String city = request.param("cityCode");
+            data.put("list", stations.getOrDefault(AMAP_CITY_CODES.getOrDefault(city, city), new java.util.ArrayList<>()));
             return data;
         });
         route("dc/assignmentOrderBefore/1.0", request -> {
@@ -708,8 +742,11 @@ public class Backend {
         route("dc/orderConfirm/1.0", request -> {
             Driver driver = loggedIn(request);
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
-            if (order == null || order.orderStatus == 4 || (order.driverNo != 0 && order.driverNo != driver.driverNo)) {
-                throw new Failure(121010, "订单已被抢或已取消");
+            if (order == null || order.orderStatus == 4) {
+                throw new Failure(121010, "订单已取消");
+            }
+            if (order.driverNo != 0 && order.driverNo != driver.driverNo) {
+                throw new Failure(121011, "订单已被抢");
             }
             order.driverNo = driver.driverNo;
             order.orderStatus = 9;
@@ -731,7 +768,7 @@ public class Backend {
             data.put("message", "");
             return data;
         });
-        route("numen/checkSalaryNew/1.0", request -> {
+        route("numen/appNew/1.0", request -> {
             loggedIn(request);
             JSONObject data = new JSONObject();
             data.put("salaryFlag", false);
@@ -782,17 +819,33 @@ public class Backend {
         return list;
     }
 
-    /** A driver grabs reservation orders: free ones become his; one already taken or cancelled refuses the grab. */
+    /**
+     * A driver grabs reservation orders: free ones become his, taken and waiting for their start (2),
+     * and the online drivers hear who took them (-11020); one cancelled (121010) or already taken
+     * (121011) refuses the grab.
+     */
     private Object grab(Driver driver, java.util.List<Order> grabbed) throws Failure {
         synchronized (orders) {
             for (Order order : grabbed) {
-                if (order.orderStatus == 4 || (order.driverNo != 0 && order.driverNo != driver.driverNo)) {
-                    throw new Failure(121010, "订单已被抢或已取消");
+                if (order.orderStatus == 4) {
+                    throw new Failure(121010, "订单已取消");
+                }
+                if (order.driverNo != 0 && order.driverNo != driver.driverNo) {
+                    throw new Failure(121011, "订单已被抢");
                 }
             }
             for (Order order : grabbed) {
                 order.driverNo = driver.driverNo;
-                order.orderStatus = 9;
+                order.orderStatus = 2;
+            }
+        }
+        JSONObject taken = new JSONObject(true);
+        taken.put("orderNo", grabbed.get(0).orderNo);
+        taken.put("driverNo", driver.driverNo);
+        taken.put("groupNo", grabbed.get(0).groupNo);
+        for (Driver other : drivers.values()) {
+            if (other.online == 1 && pushSocket != null && pushSocket.isOnline(other.driverNo)) {
+                pushSocket.push(other.driverNo, -11020, taken.toJSONString(), true);
             }
         }
         return new JSONObject();
@@ -824,7 +877,12 @@ public class Backend {
         order.endLt = Double.parseDouble(request.param("endLt"));
         order.endLg = Double.parseDouble(request.param("endLg"));
         order.orderType = Integer.parseInt(request.params.getOrDefault("orderType", "1"));
+        order.cityCode = request.params.getOrDefault("cityCode", order.cityCode);
+        order.cityName = request.params.getOrDefault("cityName", order.cityName);
         order.groupNo = Long.parseLong(request.params.getOrDefault("groupNo", "0"));
+        // The start's district: the passenger's, or the one its address names ("北京市东城区…").
+        java.util.regex.Matcher district = java.util.regex.Pattern.compile("(?:^|[省市])([^省市]{1,4}?[区县])").matcher(order.startLocation);
+        order.startDistrict = request.params.getOrDefault("startDistrict", district.find() ? district.group(1) : "");
         if (order.orderType == 2) {
             order.useTime = System.currentTimeMillis() + 24 * 3600_000L;
         }
@@ -841,9 +899,20 @@ public class Backend {
             next.endLg = order.endLg;
             next.orderType = order.orderType;
             next.groupNo = order.groupNo;
+            next.startDistrict = order.startDistrict;
             next.useTime = order.useTime + day * 24 * 3600_000L;
             orders.put(next.orderNo, next);
             useDates.add(next.useTime);
+        }
+        if (order.groupNo != 0) {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM月dd日");
+            String days = day.format(new java.util.Date(useDates.get(0))) + "至" + day.format(new java.util.Date(useDates.get(useDates.size() - 1)))
+                    + "共" + useDates.size() + "天";
+            for (Order one : orders.values()) {
+                if (one.groupNo == order.groupNo) {
+                    one.nannyOrderDateBroadcast = days;
+                }
+            }
         }
         for (Driver driver : drivers.values()) {
             if (driver.online != 1 || pushSocket == null || !pushSocket.isOnline(driver.driverNo)) {
@@ -865,12 +934,16 @@ public class Backend {
         return data;
     }
 
+    /** AMap's city codes of the cities the stand-in knows, to their area codes. */
+    static final Map<String, String> AMAP_CITY_CODES = Map.of("010", "110000", "021", "310000");
+
     /** The H5 pages' titles by path under m-driver/. */
     public final Map<String, String> pages = new LinkedHashMap<>();
 
     /**
      * An H5 page: its title, and a script that asks the app's bridge for the user (getUserInfo)
      * once the bridge is ready and shows his name; a page for someone not logged in says so.
+     * The common problems page also sets the title button to online customer service.
      */
     private Object page(Request request) throws Failure {
         String title = pages.get(request.path.substring("m-driver/".length()));
@@ -883,7 +956,10 @@ public class Backend {
                 + "<h1>" + title + "</h1><p id=\"driver\">" + (valid ? "" : "请先登录") + "</p><script>"
                 + "window.bridgeCallback=function(id,answer){var a=JSON.parse(answer);"
                 + "if(id==='user'&&a.data){document.getElementById('driver').textContent=a.data.name;}};"
-                + "document.addEventListener('bridgeReady',function(){window.nativeBridge.callHandler('getUserInfo','{}','user');});"
+                + "document.addEventListener('bridgeReady',function(){window.nativeBridge.callHandler('getUserInfo','{}','user');"
+                // The common problems page offers customer service in the title bar.
+                + (title.equals("常见问题") ? "window.nativeBridge.callHandler('nativeRightAction',"
+                        + "'{\"title\":\"在线客服\",\"nativeUrl\":\"UXIM://online_service/open\"}','right');" : "") + "});"
                 + "</script></body></html>");
     }
 
@@ -909,7 +985,7 @@ public class Backend {
 
     /**
      * Opens a recharge (R) or a payment (T) and answers what the channel needs to go on: the bank's
-     * cashier page for ZhaoShang H5 (6), its app link for ZhaoShang app (7), CCB's order parameters
+     * cashier page for ZhaoShang H5 (6, which never pays), its app link for ZhaoShang app (7), CCB's order parameters
      * otherwise.
      */
     private Object payment(Request request, String kind) throws Failure {
@@ -920,7 +996,9 @@ public class Backend {
         String info;
         if ("6".equals(payType)) {
             info = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>一网通支付</title></head><body>"
-                    + "<p>订单 " + tradeNo + " 金额 " + amount + " 元</p><button onclick=\"window.nativeBridge.callHandler('CMBCnativeFinish','{}','pay')\">支付</button>"
+                    + "<p>订单 " + tradeNo + " 金额 " + amount + " 元</p>"
+                    // A billing stand-in: the bank takes no payment here, its 支付 ends unpaid.
+                    + "<button onclick=\"window.nativeBridge.callHandler('CMBCnativeCardError','{}','pay')\">支付</button>"
                     + "<button onclick=\"window.nativeBridge.callHandler('CMBCnativeCardError','{}','card')\">换卡</button></body></html>";
         } else if ("7".equals(payType)) {
             info = "cmbmobilebank://pay?orderNo=" + tradeNo + "&amount=" + amount;
@@ -996,12 +1074,14 @@ public class Backend {
         Map<String, java.util.List<JSONObject>> days = new LinkedHashMap<>();
         for (Order order : page) {
             String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(order.useTime));
+            int at = mine.indexOf(order);
+            boolean firstOfDay = at == 0 || !day.equals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(mine.get(at - 1).useTime)));
             JSONObject simple = new JSONObject(true);
             simple.put("orderNo", order.orderNo);
             simple.put("orderStatus", order.orderStatus);
             simple.put("bizType", order.bizType);
             simple.put("orderType", order.orderType);
-            simple.put("showTime", true);
+            simple.put("showTime", firstOfDay);
             simple.put("timeStr", day);
             simple.put("formatDate", new java.text.SimpleDateFormat("MM月dd日 HH:mm").format(new java.util.Date(order.useTime)));
             simple.put("startLocation", order.startLocation);
@@ -1021,7 +1101,8 @@ public class Backend {
         list.put("data", data);
         list.put("posDaimler", pos + page.size());
         list.put("hasNext", pos + page.size() < mine.size());
-        list.put("atService", unfinished(driver) != null);
+        // Whether the driver may start a taken order (the list's start buttons): none is under way.
+        list.put("atService", unfinished(driver) == null);
         return list;
     }
 
@@ -1040,10 +1121,14 @@ public class Backend {
         java.time.LocalDate today = java.time.LocalDate.now();
         java.math.BigDecimal[] days = new java.math.BigDecimal[7];
         java.util.Arrays.fill(days, java.math.BigDecimal.ZERO);
-        int served = 0, taken = 0;
+        int served = 0, taken = 0, rated = 0, satisfied = 0;
         for (Order order : orders.values()) {
             if (order.driverNo != driver.driverNo) {
                 continue;
+            }
+            if (order.rating > 0) {
+                rated++;
+                satisfied += order.rating >= 4 ? 1 : 0;
             }
             java.time.LocalDate day = java.time.Instant.ofEpochMilli(order.useTime).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
             long ago = java.time.temporal.ChronoUnit.DAYS.between(day, today);
@@ -1061,7 +1146,8 @@ public class Backend {
         kpi.put("waterSum", days[0].setScale(2).toPlainString());
         kpi.put("orderServeNum", String.valueOf(served));
         kpi.put("realOrderRate", taken == 0 ? "0" : String.valueOf(served * 100 / taken));
-        kpi.put("starAppraise", "100");
+        // Satisfaction: the share of the driver's rated trips rated four stars or more (all, while none is rated).
+        kpi.put("starAppraise", String.valueOf(rated == 0 ? 100 : satisfied * 100 / rated));
         java.util.List<JSONObject> detail = new java.util.ArrayList<>();
         java.math.BigDecimal max = java.math.BigDecimal.ZERO;
         for (int i = 6; i >= 0; i--) {

@@ -68,6 +68,7 @@ public class TripChatTest {
         trip.findViewById(R.id.order_detail_customer_message).performClick();
         Intent open = nextStartedOf(ConversationActivity.class);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertTrue("the chat stays open", !chat.isFinishing());
         assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("师傅我在南门"), Duration.ofSeconds(10)));
         ((EditText) chat.findViewById(com.belvivo.im.R.id.im_et)).setText("好的，马上到");
         chat.findViewById(com.belvivo.im.R.id.tv_send).performClick();

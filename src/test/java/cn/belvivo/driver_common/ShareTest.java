@@ -80,6 +80,14 @@ public class ShareTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(com.telledor.driverapp.R.string.share_qq_app_id), toQQ.getStringExtra("appId"));
         assertTrue(toQQ.getStringExtra("imageLocalUrl"), new File(toQQ.getStringExtra("imageLocalUrl")).exists());
         assertTrue(shot.exists());
+
+        // To Weibo, the screenshot goes as its picture.
+        Robolectric.buildActivity(ShareActivity.class, next).setup().get().findViewById(R.id.share_panel_item_sina).performClick();
+        Robolectric.buildActivity(com.belvivo.cccx_sharesdk.sina.SinaShareActivity.class, app.getNextStartedActivity()).setup();
+        Intent toWeibo = app.getNextStartedActivity();
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        assertEquals(shot.getAbsolutePath(), toWeibo.getStringExtra("imagePath"));
+        assertTrue(android.graphics.BitmapFactory.decodeFile(toWeibo.getStringExtra("imagePath")).getWidth() > 0);
     }
 
     @Test

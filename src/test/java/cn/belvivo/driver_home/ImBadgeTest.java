@@ -72,6 +72,9 @@ public class ImBadgeTest {
         TextView badge = detail.findViewById(R.id.customer_message_red_icon);
         assertTrue(Device.waitFor(badge::isShown, Duration.ofSeconds(10)));
         assertEquals("2", badge.getText().toString());
+        // A new message while the detail is open: the badge follows.
+        im.send(String.valueOf(order.customerNo), "1001", "在路边等您");
+        assertTrue(Device.waitFor(() -> "3".equals(badge.getText().toString()), Duration.ofSeconds(10)));
 
         // Logging out in the settings ends the IM session too.
         cn.belvivo.driver_home.module.my.setting.SettingActivity settings =

@@ -60,12 +60,20 @@ public class LifeServiceTest {
         // Tapping a station and its navigate button opens the navigation page towards it.
         Marker station = shown.markers.stream().filter(m -> "xc0".equals(m.getTitle())).findFirst().get();
         shown.tap(station);
+        assertEquals("the map centres on it", station.getPosition().latitude, map.getCameraPosition().target.latitude, 1e-6);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shown.infoWindow.findViewById(R.id.btn_nav).performClick();
         android.content.Intent navi = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cn.belvivo.driver_common.module.navi.SubNaviActivity.class.getName(), navi.getComponent().getClassName());
-        cn.belvivo.map.api.DTO.NaviLatLng end = (cn.belvivo.map.api.DTO.NaviLatLng) navi.getSerializableExtra("end_list");
+        cn.belvivo.map.api.DTO.NaviLatLng end = (cn.belvivo.map.api.DTO.NaviLatLng) navi.getBundleExtra("data").getSerializable("end_list");
         assertEquals(station.getPosition().latitude, end.getLatitude(), 1e-9);
         assertEquals(station.getPosition().longitude, end.getLongitude(), 1e-9);
+        // "My location" moves the map back to the driver; the city's stations, asked by AMap's city code, stay.
+        int asked = backend.hits.get("numen/queryStationByCityCode/1.0");
+        home.findViewById(R.id.home_iv_mylocation).performClick();
+        assertEquals(cn.belvivo.driver_common.base.AppConfig.getLocationInfo().getLat(), map.getCameraPosition().target.latitude, 1e-6);
+        assertTrue(Device.waitFor(() -> backend.hits.get("numen/queryStationByCityCode/1.0") > asked && titled(shown, "xc") == 2, Duration.ofSeconds(10)));
+        // AMap's route page opens on it.
+        assertTrue(!org.robolectric.Robolectric.buildActivity(cn.belvivo.driver_common.module.navi.SubNaviActivity.class, navi).setup().get().isFinishing());
     }
 }

@@ -106,10 +106,10 @@ public class OrderCenterTest {
     @Test
     public void driverGrabsOneReservationOrderAndTheOneTakenElsewhereIsRefused() throws Exception {
         long free = placeOrder(2, "国贸大厦", "北京南站");
-        long taken = placeOrder(2, "望京SOHO", "首都国际机场T3航站楼");
+        long taken = placeOrder(2, "朝阳区望京SOHO", "首都国际机场T3航站楼");
         assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
         String spoken = lastSpoken();
-        assertTrue("the pushed order is read aloud: " + spoken, spoken.contains("预约单") && spoken.contains("起点望京SOHO"));
+        assertTrue("the pushed order is read aloud: " + spoken, spoken.startsWith("朝阳区预约单") && spoken.contains("起点朝阳区望京SOHO"));
         home.findViewById(cn.belvivo.home.R.id.tv_reservation_order).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the order center opens", next);
@@ -124,10 +124,18 @@ public class OrderCenterTest {
         post("passenger/cancelOrder/1.0", "orderNo=" + cancelled);
         assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
 
-        // Another driver takes the second order first.
+        // Another driver takes the second order first: the grab shows it taken, and its row goes.
         backend.orders.get(taken).driverNo = 1002;
         robButtonOf(center, "望京SOHO").performClick();
+        assertTrue(Device.waitFor(() -> "已被抢".equals(((TextView) robButtonOf(center, "望京SOHO")).getText().toString()), Duration.ofSeconds(10)));
         assertTrue("the refused grab drops its row", Device.waitFor(() -> ConstsValue.mOrders.size() == 1, Duration.ofSeconds(10)));
+
+        // Another driver grabs one through his app: everyone online hears it (-11020), its row goes.
+        long elsewhere = placeOrder(2, "北京站", "天坛");
+        assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 2, Duration.ofSeconds(10)));
+        backend.tokens.put(1002L, "t1002");
+        post("dc/bookOrderConfirm/1.0", "orderNo=" + elsewhere, "uid", "1002", "token", "t1002");
+        assertTrue(Device.waitFor(() -> ConstsValue.mOrders.size() == 1, Duration.ofSeconds(10)));
 
         robButtonOf(center, "国贸大厦").performClick();
         assertTrue(Device.waitFor(() -> backend.orders.get(free).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));

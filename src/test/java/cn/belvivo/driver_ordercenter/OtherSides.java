@@ -16,8 +16,12 @@ import standin.Backend;
 public final class OtherSides {
 
     /** A call on the backend from its other sides (passenger, dispatch desk, customer service). */
-    public static com.alibaba.fastjson.JSONObject post(String path, String form) throws Exception {
+    /** A form posted to the backend stand-in; headers in pairs of name and value (a driver's uid and token). */
+    public static com.alibaba.fastjson.JSONObject post(String path, String form, String... headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         try (OutputStream out = connection.getOutputStream()) {

@@ -125,9 +125,11 @@ public class PayTest {
         ZhaoPayWebViewActivity page = Robolectric.buildActivity(ZhaoPayWebViewActivity.class, next).setup().get();
         ShadowWebView web = Shadows.shadowOf((WebView) page.findViewById(R.id.wv_webview_content));
         assertTrue(web.getLastLoadData().data.contains("订单 T100001 金额 100 元"));
-        ((BridgeWebView) web.getJavascriptInterface(BridgeWebView.JS_OBJECT)).callHandler("CMBCnativeFinish", "{}", "pay");
+        // Its 支付 button: the bank stand-in answers unpaid.
+        assertTrue(web.getLastLoadData().data.contains("callHandler('CMBCnativeCardError','{}','pay')\">支付"));
+        ((BridgeWebView) web.getJavascriptInterface(BridgeWebView.JS_OBJECT)).callHandler("CMBCnativeCardError", "{}", "pay");
         Device.pass(Duration.ofMillis(100));
         assertTrue(page.isFinishing());
-        assertEquals("[success T100001]", results.toString());
+        assertEquals("[failure T100001]", results.toString());
     }
 }

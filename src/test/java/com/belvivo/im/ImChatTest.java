@@ -32,6 +32,7 @@ import standin.DeviceApplication;
 import standin.ImServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,7 @@ public class ImChatTest {
 
         // The chat opens its session with the passenger and shows what he wrote.
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertFalse(chat.isFinishing());
         assertTrue(Device.waitFor(() -> rows(chat).contains("师傅我在南门"), Duration.ofSeconds(10)));
         TextView title = chat.findViewById(R.id.im_tv_title);
         assertTrue(Device.waitFor(() -> "叫车人 尾号0009".equals(title.getText().toString()), Duration.ofSeconds(10)));
@@ -242,15 +244,12 @@ public class ImChatTest {
         im.agentSend("1001", "请提供订单号");
         assertTrue(Device.waitFor(() -> rows(service).contains("请提供订单号"), Duration.ofSeconds(10)));
 
-        // A picture from the gallery reaches the agent through the file server.
+        // A screenshot from the gallery reaches the agent through the file server.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         service.findViewById(R.id.im_select_img).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.im_dialog_gallery_gallery).performClick();
         Intent pick = Shadows.shadowOf(service).getNextStartedActivityForResult().intent;
-        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fare.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picture = Device.takeScreenshot(service); // the phone's gallery keeps it
         Shadows.shadowOf(service).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(ImServer.AGENT)
                 && m.text.startsWith("image/")), Duration.ofSeconds(15)));
@@ -264,6 +263,12 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> rows(service).contains("4\""), Duration.ofSeconds(10)));
         RecyclerView list = service.findViewById(R.id.im_talk_rv);
         assertEquals("the agent's picture", 2, pictures(list));
+        // A tap on a picture opens its preview.
+        assertTrue("the picture is loaded", Device.waitFor(() -> ((android.widget.ImageView) lastPicture(list)).getDrawable() != null, Duration.ofSeconds(10)));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        lastPicture(list).performClick();
+        assertEquals(com.belvivo.im.gallery.PhotoPreviewActivity.class.getName(),
+                Shadows.shadowOf(service).getNextStartedActivity().getComponent().getClassName());
         ((android.view.View) findText(list, "4\"").getParent()).performClick();
         assertTrue(Device.waitFor(() -> new java.io.File(service.getCacheDir(), "im_voice/from-agent.m4a").exists(), Duration.ofSeconds(10)));
         int before = rows(service).size();
@@ -285,6 +290,16 @@ public class ImChatTest {
         im.agentTake("1001");
         assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));
         return service;
+    }
+
+    private static android.view.View lastPicture(RecyclerView list) {
+        android.view.View last = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_image_content) != null) {
+                last = list.getChildAt(i).findViewById(R.id.item_image_content);
+            }
+        }
+        return last;
     }
 
     private static int pictures(RecyclerView list) {

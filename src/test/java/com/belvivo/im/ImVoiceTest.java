@@ -27,6 +27,7 @@ import standin.Device;
 import standin.DeviceApplication;
 import standin.ImServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,12 @@ public class ImVoiceTest {
         assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("3\""), Duration.ofSeconds(10)));
         ((View) ImChatTest.findText(list, "3\"").getParent()).performClick();
         assertTrue(Device.waitFor(() -> new File(chat.getCacheDir(), "im_voice/from-passenger.m4a").exists(), Duration.ofSeconds(10)));
+        // It plays for its length (the microphone takes a sample a millisecond), then stops.
+        android.media.MediaPlayer speaker = org.robolectric.util.ReflectionHelpers.getField(
+                com.belvivo.im.view.util.AudioPlayer.getInstance(), "mediaPlayer");
+        assertTrue(Device.waitFor(speaker::isPlaying, Duration.ofSeconds(5)));
+        assertEquals(backend.files.get("im-file/" + sent.text).length, speaker.getDuration());
+        assertTrue(Device.waitFor(() -> !speaker.isPlaying(), Duration.ofSeconds(5)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvivo.im.R;
+import com.belvivo.im.ImConfig;
 
 import com.belvivo.im.imui.window.WinDowUtils;
 import com.belvivo.im.imui.window.WindowConfig;
@@ -151,7 +152,8 @@ public class IMContainer {
         context.startActivity(new Intent().setClassName(context, CONVERSATION_ACTIVITY)
                 .putExtra("uid", uid).putExtra("utype", utype).putExtra("order_status", orderStatus)
                 .putExtra("order_id", orderId).putExtra("im_source", source).putExtra("is_other", type == 530)
-                .putExtra("session_id", sessionId).putExtra("phone", phone));
+                .putExtra("session_id", sessionId).putExtra("phone", phone)
+                .putExtra(ImConfig.VERIFY_KEY, "cc.cccx.im.conversation"));
     }
 
     /** The order was cancelled: its open chat closes. */

@@ -28,8 +28,8 @@ public class WbShareHandler {
         if (message.textObject != null) {
             intent.putExtra(Intent.EXTRA_TEXT, message.textObject.text);
         }
-        if (message.imageObject != null && message.imageObject.imagePath != null) {
-            intent.putExtra("imagePath", message.imageObject.imagePath);
+        if (message.imageObject != null) {
+            intent.putExtra("imagePath", message.imageObject.imagePath).putExtra("imageData", message.imageObject.imageData);
         }
         if (message.mediaObject != null) {
             intent.putExtra("actionUrl", message.mediaObject.actionUrl);

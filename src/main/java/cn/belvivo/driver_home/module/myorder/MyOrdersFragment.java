@@ -55,6 +55,16 @@ public class MyOrdersFragment extends BaseFragment<BasePresenter> implements Vie
         getChildFragmentManager().beginTransaction().show(undone ? mUndone : mDone).hide(undone ? mDone : mUndone).commit();
     }
 
+    /** The tab shown again: its two lists hear it too, and reload. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (mUndone != null) {
+            mUndone.setUserVisibleHint(isVisibleToUser);
+            mDone.setUserVisibleHint(isVisibleToUser);
+        }
+    }
+
     /**
      * An order was reassigned to another driver: the unfinished list and a notice. Shown once the
      * tab is up, as the home screen calls this right after switching to it.

@@ -57,6 +57,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -118,7 +119,13 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
         mBizType = bundle.getInt("bizType", 0);
         mOrderNo = bundle.getLong("orderNo", 0);
         mHandler = new Handler();
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable
