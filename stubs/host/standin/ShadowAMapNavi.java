@@ -9,6 +9,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.NaviLatLng;
@@ -27,8 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * STAND-IN for AMap's navigation engine (native code that can't run on the JVM), for the route-sharing
  * manager's drive routes: a route is the straight line from the start (or the device's fix) through the
- * way points to the end, driven at 30 km/h; its listeners hear that it was planned and that navigation
- * started. There is no guidance along it.
+ * way points to the end, driven at 30 km/h; its listeners hear that it was planned, that navigation
+ * started, and while it runs the device's fix each second, as the engine reports location changes.
+ * There is no guidance along it.
  */
 @Implements(value = AMapNavi.class, isInAndroidSdk = false)
 public class ShadowAMapNavi {
@@ -36,6 +38,25 @@ public class ShadowAMapNavi {
     private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<>();
     private final HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
     private int planned;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable fixes = new Runnable() {
+        @Override
+        public void run() {
+            AMapLocation fix = Device.currentFix();
+            if (fix.getErrorCode() == 0) {
+                AMapNaviLocation location = new AMapNaviLocation();
+                location.setCoord(new NaviLatLng(fix.getLatitude(), fix.getLongitude()));
+                location.setAccuracy(fix.getAccuracy());
+                location.setBearing(fix.getBearing());
+                location.setSpeed(fix.getSpeed());
+                location.setTime(System.currentTimeMillis());
+                for (AMapNaviListener listener : listeners) {
+                    listener.onLocationChange(location);
+                }
+            }
+            main.postDelayed(this, 1000);
+        }
+    };
 
     @Implementation
     protected void addAMapNaviListener(AMapNaviListener listener) {
@@ -103,11 +124,14 @@ public class ShadowAMapNavi {
         for (AMapNaviListener listener : listeners) {
             listener.onStartNavi(type);
         }
+        main.removeCallbacks(fixes);
+        main.post(fixes);
         return !paths.isEmpty();
     }
 
     @Implementation
     protected void stopNavi() {
+        main.removeCallbacks(fixes);
     }
 
     @Implementation

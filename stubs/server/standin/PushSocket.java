@@ -165,8 +165,8 @@ public class PushSocket {
                     Backend.Order order = backend == null ? null : backend.orders.get(Long.parseLong(fields[0]));
                     if (order != null) {
                         order.track.add(new double[]{Double.parseDouble(fields[2]), Double.parseDouble(fields[1]), System.currentTimeMillis()});
-                        if (frame.needConfirm && order.orderStatus == 3) {
-                            // The reply carries the running fare: fen, minutes, kilometres.
+                        if (frame.needConfirm && order.billStart != 0) {
+                            // Once billing started, the reply carries the fare (running, or as stopped): fen, minutes, kilometres.
                             double[] fare = order.fare();
                             write(frame.id, -frame.cmd, false, String.format("{\"totalFee\":%d,\"travelTime\":%d,\"travelKm\":\"%.1f\"}",
                                     Math.round(fare[2] * 100), (long) fare[1], fare[0]));

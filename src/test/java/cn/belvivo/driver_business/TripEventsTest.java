@@ -68,6 +68,9 @@ public class TripEventsTest {
         address.getEditImageView().performClick();
         Intent search = nextStarted(cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity.class);
         assertEquals(String.valueOf(no[0]), search.getStringExtra("OrderNo"));
+        android.app.Activity searchScreen = org.robolectric.Robolectric.buildActivity(
+                cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity.class, search).setup().get();
+        assertTrue("it shows the trip's destination", Device.waitFor(() -> Device.screenText(searchScreen).contains("西单"), Duration.ofSeconds(5)));
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(
                 new cn.belvivo.driver_common.eventbusDTO.EventBusReviseEndAddress("北京南站", "北京南站", 39.865, 116.378));
         assertTrue("the new destination reaches the backend", Device.waitFor(() -> "北京南站".equals(order.endLocation), Duration.ofSeconds(10)));

@@ -58,10 +58,12 @@ public class TripTest {
         assertTrue("the planned route is shared", Device.waitFor(() -> sctx.uploads.containsKey(id) && sctx.uploads.get(id).stream()
                 .anyMatch(u -> u.getIntValue("orderstatus") == 1 && u.getIntValue("distance") > 0 && String.valueOf(u.getString("points")).endsWith("116.4,39.9")), Duration.ofSeconds(15)));
 
+        Device.setPosition(39.905, 116.41, "途中", "途中");
+        assertTrue("the car's position is shared on the way to the pick-up point", Device.waitFor(() -> shared(id, 1, 39.905, 116.41), Duration.ofSeconds(15)));
+
         slide(trip, 1);
         assertTrue("arrived", Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
-        assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> sctx.uploads.containsKey(id)
-                && sctx.uploads.get(id).stream().anyMatch(u -> u.getIntValue("orderstatus") == 2 && "116.397,39.908".equals(u.getString("position"))), Duration.ofSeconds(15)));
+        assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> shared(id, 2, 39.905, 116.41), Duration.ofSeconds(15)));
         assertTrue("the arrival is spoken", Device.waitFor(() -> spoken("已到达上车点，请耐心等待乘客上车"), Duration.ofSeconds(10)));
         slide(trip, 2);
         assertTrue("billing", Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
@@ -72,6 +74,7 @@ public class TripTest {
         Device.setPosition(39.95, 116.45, "途中", "途中");
         Device.pass(Duration.ofSeconds(3));
         Device.setPosition(40.0, 116.5, "途中", "途中");
+        assertTrue("the car's position is shared on the way to the destination", Device.waitFor(() -> shared(id, 3, 40.0, 116.5), Duration.ofSeconds(15)));
         assertTrue("the trip's locations reach the backend", Device.waitFor(() -> order.track.size() >= 2, Duration.ofSeconds(20)));
         assertTrue("the running fare shows", Device.waitFor(() -> ((TextView) trip.findViewById(R.id.tv_price)).getText().toString().startsWith("¥"), Duration.ofSeconds(10)));
 
@@ -95,5 +98,14 @@ public class TripTest {
         assertTrue("paid", Device.waitFor(() -> order.orderStatus == 6, Duration.ofSeconds(10)));
         assertEquals(String.format("%.2f", Double.parseDouble(fare) + 10), order.totalFee);
         opened(EvaluationActivity.class);
+    }
+
+    /** Whether the route-sharing service got the car at this place in this order status (1 to the pick-up point, 3 to the destination). */
+    private boolean shared(String id, int status, double lat, double lng) {
+        return sctx.uploads.get(id).stream().anyMatch(u -> {
+            String[] position = String.valueOf(u.getString("position")).split(",");
+            return u.getIntValue("orderstatus") == status && position.length == 2
+                    && Math.abs(Double.parseDouble(position[0]) - lng) < 0.002 && Math.abs(Double.parseDouble(position[1]) - lat) < 0.002;
+        });
     }
 }
