@@ -28,7 +28,8 @@ unpack main "$T/classes"
 unpack test "$T/test-libs"
 mkdir -p "$T/generated-sources/r" "$T/android"
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+# A debug build (mvn -Pdebug) marks the app debuggable, as Android's debug builds are.
+aapt package -f -m --auto-add-overlay ${ANDROID_DEBUG:+--debug-mode} -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/android/resources.ap_"
 # The app's Manifest class (its permission names) is in the sources already.

@@ -10,8 +10,8 @@ import cn.belvivo.driver_common.base.AppConfig;
 
 import com.belvivo.rxretrofit.RxRetrofitClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +38,13 @@ public class StartApp {
     /** The backend stand-in's clock runs this far ahead of the machine's. */
     private static final long SERVER_CLOCK_AHEAD = 120_000;
 
-    private Backend backend;
-    private PushSocket pushSocket;
-    private ImServer im;
+    private static Backend backend;
+    private static PushSocket pushSocket;
+    private static ImServer im;
 
-    @Before
-    public void startStandIns() throws Exception {
+    /** The stand-ins are up before the app starts, as the servers are for a phone. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
         backend = new Backend(18080);
         new Collector(backend);
         new SctxService(backend);
@@ -53,8 +54,8 @@ public class StartApp {
         backend.setClockSkew(SERVER_CLOCK_AHEAD);
     }
 
-    @After
-    public void stopStandIns() throws Exception {
+    @AfterClass
+    public static void stopStandIns() throws Exception {
         backend.stop();
         pushSocket.stop();
         im.stop();
@@ -70,6 +71,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
         show(activity, 1);
         System.out.println("flagged as a virtual environment: " + AppConfig.getVirtual());
+        System.out.println("debug build: " + cn.belvivo.driver_common.consts.ConstsValue.mIsDebug);
         Device.waitFor(() -> RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().capTimeOffset != 0, Duration.ofSeconds(10));
         System.out.println("clock offset from the backend: " + RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().capTimeOffset + " ms");
         Device.waitFor(() -> backend.hits.containsKey("map/regionCodeList/1.0"), Duration.ofSeconds(10));

@@ -314,6 +314,8 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
+        // The gateway's public key (X.509, Base64), for the app's encrypted requests.
+        route("cap/rsaKey/1.0", request -> java.util.Base64.getEncoder().encodeToString(gatewayKey.getPublic().getEncoded()));
         route("cap/syncTime/1.0", this::syncTime);
         route("map/regionCodeList/1.0", this::regionCodeList);
         route("dc/collectUserInfo/1.0", this::collectUserInfo);
@@ -1297,20 +1299,60 @@ public class Backend {
         return null;
     }
 
+    /** The gateway's RSA key pair: an encrypted request (header e:1) carries its AES key under it (header k). */
+    private final java.security.KeyPair gatewayKey = rsaKeyPair();
+    /** The paths whose requests came encrypted. */
+    public final java.util.Set<String> encrypted = ConcurrentHashMap.newKeySet();
+
+    private static java.security.KeyPair rsaKeyPair() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** AES (ECB, PKCS5) with a request's key, as the gateway's bodies are. */
+    private static byte[] aes(int mode, String key, byte[] data) throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(data);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Request request = new Request(exchange.getRequestMethod(), path);
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = read(exchange.getRequestBody());
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
+        String aesKey = null;
+        if ("1".equals(request.headers.get("e")) && request.headers.get("k") != null) {
+            // Opened as the gateway does: its private key gives the AES key, which gives the form as JSON.
+            try {
+                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(javax.crypto.Cipher.DECRYPT_MODE, gatewayKey.getPrivate());
+                aesKey = new String(rsa.doFinal(java.util.Base64.getMimeDecoder().decode(request.headers.get("k"))), StandardCharsets.UTF_8);
+                JSONObject form = JSON.parseObject(new String(aes(javax.crypto.Cipher.DECRYPT_MODE, aesKey,
+                        java.util.Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8));
+                for (String name : form.keySet()) {
+                    request.params.put(name, form.getString(name));
+                }
+                encrypted.add(path);
+            } catch (java.security.GeneralSecurityException | RuntimeException e) {
+                // Not under the gateway's key: 202, and the app sends it again in plain.
+                reply(exchange, 200, "{\"code\":202,\"message\":\"rsa公钥错误\"}");
+                return;
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), request.params);
         } else {
             request.body = body;
             request.contentType = type;
-        }
-        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
         hits.merge(path, 1, Integer::sum);
         byte[] file = files.get(path);
@@ -1348,7 +1390,17 @@ public class Backend {
             entity.put("code", 500);
             entity.put("message", String.valueOf(e));
         }
-        reply(exchange, 200, JSON.toJSONString(entity));
+        String text = JSON.toJSONString(entity);
+        if (aesKey != null) {
+            // An encrypted request is answered encrypted with its own key.
+            try {
+                text = java.util.Base64.getEncoder().encodeToString(aes(javax.crypto.Cipher.ENCRYPT_MODE, aesKey, text.getBytes(StandardCharsets.UTF_8)));
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.getResponseHeaders().set("e", "1");
+        }
+        reply(exchange, 200, text);
     }
 
     private void reply(HttpExchange exchange, int status, String text) throws IOException {

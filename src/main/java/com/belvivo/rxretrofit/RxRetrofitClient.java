@@ -2,6 +2,7 @@ package com.belvivo.rxretrofit;
 
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.belvivo.rxretrofit.interceptor.CapInterceptor;
+import com.belvivo.rxretrofit.security.core.EncryptCapInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,8 @@ public class RxRetrofitClient {
                     .readTimeout(mTimeout, TimeUnit.SECONDS)
                     .writeTimeout(mTimeout, TimeUnit.SECONDS)
                     .addInterceptor(mCapInterceptor)
+                    // The gateway's encryption of the requests marked e:1 (off while CapComponent's secret is closed).
+                    .addInterceptor(new EncryptCapInterceptor(new EncryptCapInterceptor.HeaderInfo()))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(host)

@@ -14,6 +14,7 @@ import belvivo.sdk.basis.tool.utils.DeviceUtil;
 import cn.belvivo.driver_common.CaocaoActivityManager;
 import cn.belvivo.driver_common.DTO.Driver;
 import cn.belvivo.driver_common.base.AppConfig;
+import cn.belvivo.driver_common.consts.ConstsValue;
 import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.eventbusDTO.EventBusIMMsg;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
@@ -41,6 +42,7 @@ import com.belvivo.im.websocket.IMContainer;
 import com.belvivo.im.websocket.bean.response.P2pResponse;
 import com.belvivo.im.websocket.core.json.JsonConverter;
 import com.belvivo.rxretrofit.RxRetrofitClient;
+import com.belvivo.rxretrofit.security.api.CapRequest;
 import com.belvivo.rxretrofit.security.core.CapComponent;
 import com.belvivo.rxretrofit.ui.HttpDialogManager;
 import com.belvivo.rxretrofit.ui.HttpToastManager;
@@ -77,6 +79,8 @@ public class DriverApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A debug build (android:debuggable) opens the debug screens and skips the root check.
+        ConstsValue.mIsDebug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         SharedPreferenceUtil.init(this);
         CaocaoEnvironment.init(this);
         agreeMapPrivacy();
@@ -111,6 +115,10 @@ public class DriverApplication extends Application {
         });
         // The gateway's encryption is closed unless the development screen's switch turned it on.
         CapComponent.install(this, null, APP_CODE, !AppConfig.getCapSwitch());
+        if (AppConfig.getCapSwitch()) {
+            // The gateway's public key, for the AES key of each encrypted request.
+            CapRequest.getRsaKey(new java.util.HashMap<String, String>(), CaocaoEnvironment.CAOCAO_CAP, APP_CODE);
+        }
         initRoutes(info);
         registerActivityLifecycleCallbacks(CaocaoActivityManager.getInstance());
         restoreLogin();

@@ -74,6 +74,7 @@ public class LoginTest {
         assertEquals(1001, UserConfig.getDriver().getDriverNo());
         assertEquals(backend.tokens.get(1001L), RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().token);
         assertEquals("1001", RxRetrofitClient.getInstance().getCapInterceptor().getCapParams().uid);
+        assertTrue("with 接口加密 off the requests stay plain", backend.encrypted.isEmpty());
 
         // The home screen caches the driver's car (HomeModel's call); personal info shows it.
         ObservableProxy.createProxy(new HomeModel().getCarInfoAndTypeByDriverNo()).subscribe(new CCCXSubscriber<Car>() {
