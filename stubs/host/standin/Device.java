@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * STAND-IN for the phone the app runs on (host part, under Robolectric): a device with its system
- * packages, GPS on, the app's permissions granted and the network up; and a person's eyes on it:
+ * packages, a status bar, GPS on, the app's permissions granted and the network up; and a person's eyes on it:
  * the text a screen shows and a screenshot of it.
  */
 public class Device {
@@ -85,6 +85,12 @@ public class Device {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        // A phone's status bar: windows that fit the system windows are laid out below it.
+        Object systemUi = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(Device.class.getClassLoader(), "org.robolectric.shadows.SystemUi"), "systemUiForDefaultDisplay");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(systemUi, "setStatusBarBehavior", org.robolectric.util.ReflectionHelpers.ClassParameter.from(
+                org.robolectric.util.ReflectionHelpers.loadClass(Device.class.getClassLoader(), "org.robolectric.shadows.SystemUi$StatusBarBehavior"),
+                org.robolectric.util.ReflectionHelpers.getStaticField(systemUi.getClass(), "STANDARD_STATUS_BAR")));
         // The driver let the app show its message window over other apps.
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         LocationManager location = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);

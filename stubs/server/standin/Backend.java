@@ -671,10 +671,19 @@ public class Backend {
             data.put("list", stations.getOrDefault(AMAP_CITY_CODES.getOrDefault(city, city), new java.util.ArrayList<>()));
             return data;
         });
+        // An accepted order not yet billing may be reassigned, a few times a month (ASSIGNS_A_MONTH).
         route("dc/assignmentOrderBefore/1.0", request -> {
-            mine(request);
+            Order order = mine(request);
+            if (order.orderStatus != 2 && order.orderStatus != 9 && order.orderStatus != 12) {
+                throw new Failure(121005, "订单当前状态不可改派");
+            }
+            int left = assignsLeft.getOrDefault(order.driverNo, ASSIGNS_A_MONTH);
+            if (left == 0) {
+                throw new Failure(121021, "本月改派次数已用完");
+            }
             JSONObject check = new JSONObject();
             check.put("assignTimeout", ASSIGN_TIMEOUT);
+            check.put("assignCount", left);
             return check;
         });
         route("dc/assignmentOrder/1.0", request -> {
@@ -682,6 +691,7 @@ public class Backend {
             if (request.param("reason").trim().isEmpty()) {
                 throw new Failure(400, "请填写改派原因");
             }
+            assignsLeft.merge(order.driverNo, ASSIGNS_A_MONTH - 1, (left, one) -> left - 1);
             reassigning.put(order.orderNo, scheduler.schedule(() -> reassign(order), 2, java.util.concurrent.TimeUnit.SECONDS));
             JSONObject check = new JSONObject();
             check.put("assignTimeout", ASSIGN_TIMEOUT);
@@ -782,6 +792,9 @@ public class Backend {
 
     /** How long a reassignment may look for another driver, in seconds. */
     static final int ASSIGN_TIMEOUT = 180;
+    /** How many reassignments a driver has a month, and how many each has left. */
+    static final int ASSIGNS_A_MONTH = 3;
+    private final Map<Long, Integer> assignsLeft = new ConcurrentHashMap<>();
     private final java.util.concurrent.ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private final Map<Long, java.util.concurrent.Future<?>> reassigning = new ConcurrentHashMap<>();
 
@@ -1103,8 +1116,7 @@ public class Backend {
         list.put("data", data);
         list.put("posDaimler", pos + page.size());
         list.put("hasNext", pos + page.size() < mine.size());
-        // Whether the driver may start a taken order (the list's start buttons): none is under way.
-        list.put("atService", unfinished(driver) == null);
+        list.put("atService", unfinished(driver) != null);
         return list;
     }
 

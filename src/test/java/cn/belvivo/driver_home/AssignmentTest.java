@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import cn.belvivo.driver_common.DTO.Order;
-import cn.belvivo.driver_common.utils.ARouterUtil;
 import cn.belvivo.driver_home.module.home.HomeActivity;
 import cn.belvivo.driver_home.module.ordertail.assignment.AssignmentActivity;
 import cn.belvivo.driver_home.module.ordertail.assignment.AssignmentWaitingActivity;
 import cn.belvivo.home.R;
-
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,6 +31,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
+// The push socket's client keeps its connection in static state across tests: the test that binds
+// it comes first.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class AssignmentTest {
 
     @Rule
@@ -57,6 +57,26 @@ public class AssignmentTest {
         return null;
     }
 
+    /** The unfinished order's detail (997): its 改派 runs the check and opens the reassignment with the driver's count. */
+    private AssignmentActivity reassignmentFromTheDetail(Backend.Order accepted) {
+        cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.start(RuntimeEnvironment.getApplication(), 997, accepted.orderNo, 1, 0, true);
+        Activity detail = Robolectric.buildActivity(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class,
+                next(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class)).setup().get();
+        assertTrue(Device.waitFor(() -> detail.findViewById(R.id.tv_assignment).isShown(), Duration.ofSeconds(10)));
+        detail.findViewById(R.id.tv_assignment).performClick();
+        Intent[] open = new Intent[1];
+        assertTrue(Device.waitFor(() -> (open[0] = next(AssignmentActivity.class)) != null, Duration.ofSeconds(10)));
+        return Robolectric.buildActivity(AssignmentActivity.class, open[0]).setup().get();
+    }
+
+    private AssignmentWaitingActivity commit(AssignmentActivity assignment) {
+        ((EditText) assignment.findViewById(R.id.et_assignment_reason)).setText("车辆故障，无法按时到达");
+        assignment.findViewById(R.id.tv_commit_assignment).performClick();
+        Intent[] waiting = new Intent[1];
+        assertTrue(Device.waitFor(() -> (waiting[0] = next(AssignmentWaitingActivity.class)) != null, Duration.ofSeconds(10)));
+        return Robolectric.buildActivity(AssignmentWaitingActivity.class, waiting[0]).setup().get();
+    }
+
     @Test
     public void anAcceptedOrderIsReassignedToAnotherOnlineDriver() {
         Backend.Order accepted = SignedIn.order(backend, 7002, 12, "0.00", System.currentTimeMillis() + 3600_000);
@@ -64,17 +84,28 @@ public class AssignmentTest {
         HomeActivity home = SignedIn.home(backend);
         assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
 
-        ARouterUtil.JumpAssignmentActivity(home, JSON.parseObject(accepted.toJson().toJSONString(), Order.class), 3);
-        AssignmentActivity assignment = Robolectric.buildActivity(AssignmentActivity.class, next(AssignmentActivity.class)).setup().get();
-        ((EditText) assignment.findViewById(R.id.et_assignment_reason)).setText("车辆故障，无法按时到达");
-        assignment.findViewById(R.id.tv_commit_assignment).performClick();
-        Intent[] waiting = new Intent[1];
-        assertTrue(Device.waitFor(() -> (waiting[0] = next(AssignmentWaitingActivity.class)) != null, Duration.ofSeconds(10)));
-        Robolectric.buildActivity(AssignmentWaitingActivity.class, waiting[0]).setup();
+        AssignmentActivity assignment = reassignmentFromTheDetail(accepted);
+        assertTrue(Device.screenText(assignment).contains("本月剩余改派次数：3次"));
+        AssignmentWaitingActivity waiting = commit(assignment);
+        android.widget.TextView cancel = ((cn.belvivo.driver_common.views.widget.TopBar) ReflectionHelpers.getField(waiting, "mTopBar")).getRightMenuText();
+        assertTrue("the waiting screen can be left", cancel.isShown() && "取消改派".equals(cancel.getText().toString()));
 
         assertTrue("the order went to the other driver", Device.waitFor(() -> accepted.driverNo == 1002, Duration.ofSeconds(10)));
         Intent[] back = new Intent[1];
         assertTrue(Device.waitFor(() -> (back[0] = next(HomeActivity.class)) != null, Duration.ofSeconds(10)));
         assertTrue("home opens on the orders tab", back[0].getBooleanExtra("order_tab", false));
+        assertTrue("the waiting screen closes", waiting.isFinishing());
+    }
+
+    @Test
+    public void theDriverCancelsAReassignmentWhileItWaits() {
+        Backend.Order accepted = SignedIn.order(backend, 7012, 9, "0.00", System.currentTimeMillis() + 3600_000);
+        SignedIn.home(backend);
+        AssignmentWaitingActivity waiting = commit(reassignmentFromTheDetail(accepted));
+        ((cn.belvivo.driver_common.views.widget.TopBar) ReflectionHelpers.getField(waiting, "mTopBar")).getRightMenuText().performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_left_btn).performClick();
+        assertTrue("取消改派 closes the waiting screen", Device.waitFor(waiting::isFinishing, Duration.ofSeconds(10)));
+        Device.pass(Duration.ofSeconds(3));
+        assertTrue("the order stays the driver's", accepted.driverNo == SignedIn.DRIVER);
     }
 }

@@ -33,7 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApplication.class)
+// A phone's screen (360 x 720 dp), where a list shows a few orders.
+@Config(application = DeviceApplication.class, qualifiers = "w360dp-h720dp")
 public class HomeTabsTest {
 
     private static final long DAY = 24 * 3600_000L;
@@ -84,6 +85,47 @@ public class HomeTabsTest {
         assertTrue(Device.waitFor(() -> shows(screen, "王女士"), Duration.ofSeconds(10)));
         assertTrue(shows(screen, "¥36.50"));
         assertTrue(backend.hits.containsKey("numen/orderTrack/1.0"));
+    }
+
+    @Test
+    public void aTakenReservationOrderStartsFromTheOrdersTabAndAPaidOrderMovesOnWhenTheTabShowsAgain() throws Exception {
+        backend.orders.get(7002L).orderStatus = 6; // nothing under way
+        Backend.Order taken = SignedIn.order(backend, 7003, 2, "0.00", System.currentTimeMillis() + DAY);
+        taken.startLocation = "三里屯";
+        taken.orderType = 2;
+        Backend.Order unpaid = SignedIn.order(backend, 7004, 10, "52.00", System.currentTimeMillis());
+        unpaid.startLocation = "西单大悦城";
+
+        // Today's figures and the satisfaction follow the passengers' payment and ratings.
+        home.findViewById(R.id.main_tab_order).performClick();
+        boolean listed = Device.waitFor(() -> shows(home, "西单大悦城") && shows(home, "三里屯"), Duration.ofSeconds(10));
+        assertTrue(Device.screenText(home).toString(), listed);
+        cn.belvivo.driver_ordercenter.OtherSides.post("passenger/payOrder/1.0", "orderNo=7004");
+        cn.belvivo.driver_ordercenter.OtherSides.post("passenger/rateOrder/1.0", "orderNo=7004&rating=5");
+        cn.belvivo.driver_ordercenter.OtherSides.post("passenger/rateOrder/1.0", "orderNo=7001&rating=2");
+        home.findViewById(R.id.main_tab_home).performClick();
+        assertTrue(Device.waitFor(() -> shows(home, "¥52.00") && "50".equals(((TextView) home.findViewById(R.id.tv_satisfaction)).getText().toString()),
+                Duration.ofSeconds(10)));
+        // Shown again, the orders tab reloads: the paid order is among the finished ones.
+        home.findViewById(R.id.main_tab_order).performClick();
+        assertTrue(Device.waitFor(() -> !shows(home, "西单大悦城"), Duration.ofSeconds(10)));
+        home.findViewById(R.id.tv_tab_done).performClick();
+        assertTrue(Device.waitFor(() -> findRowWith(home.getWindow().getDecorView(), "西单大悦城") != null, Duration.ofSeconds(10)));
+        List<String> paid = new java.util.ArrayList<>();
+        collect(findRowWith(home.getWindow().getDecorView(), "西单大悦城"), paid);
+        assertTrue(paid.toString(), paid.contains("已支付"));
+
+        // The taken reservation order waits for its start, which the driver gives from its row.
+        home.findViewById(R.id.tv_tab_undone).performClick();
+        View[] row = new View[1];
+        assertTrue(Device.waitFor(() -> (row[0] = findRowWith(home.getWindow().getDecorView(), "三里屯")) != null
+                && row[0].findViewById(R.id.tv_start_service).isEnabled(), Duration.ofSeconds(10)));
+        row[0].findViewById(R.id.tv_start_service).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_right_btn).performClick();
+        assertTrue(Device.waitFor(() -> taken.orderStatus == 9, Duration.ofSeconds(10)));
+        Intent[] trip = new Intent[1];
+        assertTrue("the trip screen opens", Device.waitFor(() -> (trip[0] = nextStarted()) != null
+                && trip[0].getComponent().getClassName().endsWith("BusinessTravelServiceActivity"), Duration.ofSeconds(10)));
     }
 
     /** The list row (a direct child of a RecyclerView) holding the text. */

@@ -31,8 +31,10 @@ public class OrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity_order_detail);
         if (savedInstanceState == null) {
-            loadRootFragment(R.id.container, OrderDetailMapDoneFragment.newInstance(
-                    getIntent().getIntExtra("bizType", 0), getIntent().getLongExtra("orderNo", 0)));
+            OrderDetailMapDoneFragment detail = OrderDetailMapDoneFragment.newInstance(
+                    getIntent().getIntExtra("bizType", 0), getIntent().getLongExtra("orderNo", 0));
+            detail.getArguments().putInt("complete", getIntent().getIntExtra("complete", 0));
+            loadRootFragment(R.id.container, detail);
         }
     }
 }

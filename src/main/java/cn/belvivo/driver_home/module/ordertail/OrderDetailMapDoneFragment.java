@@ -27,6 +27,8 @@ import cn.belvivo.driver_common.base.UserConfig;
 import cn.belvivo.driver_common.consts.ConstsValue;
 import cn.belvivo.driver_common.eventbusDTO.EventBusIMMsg;
 import cn.belvivo.driver_common.h5.H5Utils;
+import cn.belvivo.driver_common.utils.ARouterUtil;
+import cn.belvivo.driver_common.utils.ToastUtil;
 import cn.belvivo.driver_common.utils.GlideCircle;
 import cn.belvivo.driver_common.utils.MoneyUtil;
 import cn.belvivo.driver_home.module.myorder.StatusUtils;
@@ -72,6 +74,9 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
     private LinearLayout mBottomCardContainer;
     private Order mOrder;
     private long mOrderNo;
+    /** How the detail was opened: 997 for an unfinished order, which may be reassigned. */
+    private int mComplete;
+    private View mTvAssignment;
     private int mBizType;
     private TextView mImRedCount;
     private ImageView mIvReport;
@@ -118,6 +123,7 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
         Bundle bundle=getArguments();
         mBizType = bundle.getInt("bizType", 0);
         mOrderNo = bundle.getLong("orderNo", 0);
+        mComplete = bundle.getInt("complete", 0);
         mHandler = new Handler();
         EventBus.getDefault().register(this);
     }
@@ -174,6 +180,8 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
         mTvCancelPay = (TextView) view.findViewById(R.id.tv_order_cancel_type);
         mIvPriceHelp = (ImageView) view.findViewById(R.id.iv_price_help);
         mTvOrderStatus = (TextView) view.findViewById(R.id.tv_order_status);
+        mTvAssignment = view.findViewById(R.id.tv_assignment);
+        mTvAssignment.setOnClickListener(this);
     }
 
     public void addData(Order order){
@@ -278,6 +286,8 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
     public void onClick(View v) {
         if (v == mIvReport){
             mPresenter.reportOrderCheck(mOrderNo + "", mBizType + "");
+        }else if (v == mTvAssignment){
+            mPresenter.assignmentOrderCheck(getActivity(), mOrderNo);
         }else if (v == mTvPrice){
             if (mOrder != null){
                 if (!"0.00".equals(mOrder.getTotalFee())) {
@@ -312,6 +322,8 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
     @Override
     public void getOrderDetail(Order order) {
         addData(order);
+        // An unfinished order's detail (997) leads to its reassignment.
+        mTvAssignment.setVisibility(mComplete == 997 ? View.VISIBLE : View.GONE);
         initIMCallBack();
         mBottomCardContainer.setVisibility(View.VISIBLE);
         handleOrderStatus(order);
@@ -362,12 +374,12 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
 
     @Override
     public void assignmentCheckCallBack(AssignmentCheckBean bean) {
-
+        ARouterUtil.JumpAssignmentActivity(getActivity(), mOrder, bean.getAssignCount());
     }
 
     @Override
     public void assignmentCheckFailure(String msg) {
-
+        ToastUtil.showMessage(msg);
     }
 
     private void handleOrderStatus(Order order){

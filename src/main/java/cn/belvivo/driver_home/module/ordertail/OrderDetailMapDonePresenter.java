@@ -2,6 +2,7 @@ package cn.belvivo.driver_home.module.ordertail;
 
 import android.app.Activity;
 
+import cn.belvivo.driver_common.DTO.AssignmentCheckBean;
 import cn.belvivo.driver_common.DTO.Order;
 import cn.belvivo.driver_common.DTO.OrderTrack;
 import cn.belvivo.driver_common.h5.H5Utils;
@@ -61,6 +62,22 @@ public class OrderDetailMapDonePresenter extends BasePresenter {
                     @Override
                     protected void onCCSuccess(JSONObject data) {
                         H5Utils.openDriverReport("/m-driver/preparation/reason", orderNo, bizLine);
+                    }
+                });
+    }
+
+    /** Whether the order may be reassigned, and how many reassignments the driver has left. */
+    public Subscription assignmentOrderCheck(Activity activity, long orderNo) {
+        return ObservableProxy.createProxy(mModel.assignmentOrderCheck(orderNo)).bind(this)
+                .subscribe(new CCCXDialogSubscriber<AssignmentCheckBean>(activity, true) {
+                    @Override
+                    protected void onCCSuccess(AssignmentCheckBean bean) {
+                        mView.assignmentCheckCallBack(bean);
+                    }
+
+                    @Override
+                    protected void onFailed(int code, String message) {
+                        mView.assignmentCheckFailure(message);
                     }
                 });
     }

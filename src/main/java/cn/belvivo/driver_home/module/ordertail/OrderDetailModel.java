@@ -2,6 +2,7 @@ package cn.belvivo.driver_home.module.ordertail;
 
 import cn.belvivo.driver_common.DTO.Order;
 import cn.belvivo.driver_common.DTO.OrderTrack;
+import cn.belvivo.driver_common.DTO.AssignmentCheckBean;
 import cn.belvivo.driver_common.api.CommonModel;
 import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_home.api.HomeAPI;
@@ -35,6 +36,10 @@ public class OrderDetailModel {
 
     public Observable<BaseEntity<JSONObject>> reportOrderCheck(String orderNo, String bizLine) {
         return mCommonModel.reportOrderCheck(orderNo, bizLine);
+    }
+
+    public Observable<BaseEntity<AssignmentCheckBean>> assignmentOrderCheck(long orderNo) {
+        return mCommonModel.assignmentOrderCheck(orderNo);
     }
 
     public Observable<BaseEntity<JSONObject>> bindPhone(long orderNo, String phone) {

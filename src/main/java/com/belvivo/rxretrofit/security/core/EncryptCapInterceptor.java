@@ -156,6 +156,9 @@ public class EncryptCapInterceptor implements Interceptor {
                         }
 
                         originResponse = chain.proceed(processRetryBase64Request(chain.request()));
+                    } else {
+                        // The body was read for the check: the answer goes on with what was read.
+                        originResponse = originResponse.newBuilder().body(ResponseBody.create(originResponse.body().contentType(), oldResult)).build();
                     }
                 }
 

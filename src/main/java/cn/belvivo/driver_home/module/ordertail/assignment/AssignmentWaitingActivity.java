@@ -250,8 +250,8 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
     }
 
     /**
-     * Acts only on a successful event: it shows a dialog built with 3000 and goes to the home
-     * route with order_tab set to true. Failed events are ignored, including the one this screen
+     * Acts only on a successful event: it shows a dialog built with 3000, goes to the home
+     * route with order_tab set to true and closes. Failed events are ignored, including the one this screen
      * posts itself in assignmentOrderFailure.
      */
     @Subscribe
@@ -264,6 +264,7 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
             mAssignDialog.setTitleContent(getString(R.string.dialog_assignment_title_success), getString(R.string.dialog_assignment_content_success));
             mAssignDialog.show();
             ARouter.getInstance().build("/plat4/home").withBoolean("order_tab", true).navigation();
+            finish();
         }
     }
 
