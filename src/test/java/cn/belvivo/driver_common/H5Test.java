@@ -66,8 +66,9 @@ public class H5Test {
         BridgeWebView web = screen.findViewById(R.id.wv_webview_content);
         ShadowWebView shadow = Shadows.shadowOf((WebView) web);
         assertEquals(url, shadow.getLastLoadedUrl());
+        String html;
         try (InputStream page = new URL(url).openStream()) {
-            String html = new String(Backend.read(page), StandardCharsets.UTF_8);
+            html = new String(Backend.read(page), StandardCharsets.UTF_8);
             assertTrue(html.contains("<title>常见问题</title>"));
             assertTrue("the page calls the bridge", html.contains("callHandler('getUserInfo','{}','user')"));
         }
@@ -82,6 +83,19 @@ public class H5Test {
         JSONObject user = JSON.parseObject(answer).getJSONObject("data");
         assertEquals("1001", user.getString("uid"));
         assertEquals("张建国", user.getString("name"));
+
+        // The page sets its title button to online customer service, which opens it.
+        String right = html.substring(html.indexOf("callHandler('nativeRightAction',") + "callHandler('nativeRightAction',".length());
+        right = right.substring(right.indexOf('\'') + 1);
+        bridge.callHandler("nativeRightAction", right.substring(0, right.indexOf('\'')), "right");
+        Device.pass(Duration.ofMillis(100));
+        android.widget.TextView service = screen.findViewById(R.id.common_webview_top_right_message);
+        assertTrue(service.isShown());
+        assertEquals("在线客服", service.getText().toString());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        service.performClick();
+        assertEquals(com.belvivo.im.imui.ui.CustomerServiceIMActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         bridge.callHandler("nativeClosePage", "{}", "close");
         Device.pass(Duration.ofMillis(100));

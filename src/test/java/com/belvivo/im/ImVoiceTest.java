@@ -93,8 +93,9 @@ public class ImVoiceTest {
         View voice = chat.findViewById(R.id.im_tv_voice);
         long down = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        // Recording starts once the microphone answers: its dialog shows.
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        // Recording starts once the microphone answers: its start time is taken and its dialog shows.
+        assertTrue(Device.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Long>getField(voice, "pressDown") != 0
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
         Thread.sleep(1500);
         Device.pass(Duration.ofMillis(1500));
         voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
