@@ -1,18 +1,14 @@
 package cn.belvivo.driver_home;
 
 import android.content.Context;
-import android.widget.EditText;
 
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.UserConfig;
-import cn.belvivo.driver_home.module.login.LoginActivity;
-import cn.belvivo.home.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,13 +48,7 @@ public class EncryptionTest {
 
     @Test
     public void theLoginGoesEncryptedAndSucceeds() {
-        UserConfig.saveDriver(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000001");
-        login.findViewById(R.id.tv_get_code).performClick();
-        assertTrue(Device.waitFor(() -> backend.verifyCodes.containsKey("13800000001"), Duration.ofSeconds(10)));
-        ((EditText) login.findViewById(R.id.login_et_code)).setText(backend.verifyCodes.get("13800000001"));
-        login.findViewById(R.id.login_iv_login).performClick();
+        SignedIn.logInOnTheScreen(backend);
         assertTrue(Device.waitFor(UserConfig::isLogined, Duration.ofSeconds(10)));
         assertTrue(backend.encrypted.toString(), backend.encrypted.contains("numen/getVerifyCode/1.0") && backend.encrypted.contains("numen/driverLogin/1.0"));
     }

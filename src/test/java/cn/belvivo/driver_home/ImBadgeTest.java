@@ -1,11 +1,8 @@
 package cn.belvivo.driver_home;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.belvivo.driver_common.base.UserConfig;
-import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.driver_home.module.ordertail.OrderDetailActivity;
 import cn.belvivo.home.R;
 
@@ -50,13 +47,7 @@ public class ImBadgeTest {
 
     @Test
     public void theLoginTakesTheImSessionOnlineTheOrderDetailShowsUnreadMessagesAndLogoutEndsIt() {
-        UserConfig.saveDriver(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000001");
-        login.findViewById(R.id.tv_get_code).performClick();
-        assertTrue(Device.waitFor(() -> backend.verifyCodes.containsKey("13800000001"), Duration.ofSeconds(10)));
-        ((EditText) login.findViewById(R.id.login_et_code)).setText(backend.verifyCodes.get("13800000001"));
-        login.findViewById(R.id.login_iv_login).performClick();
+        SignedIn.logInOnTheScreen(backend);
         assertTrue("the IM session goes online with the login", Device.waitFor(() -> im.online.containsKey("1001"), Duration.ofSeconds(15)));
         // Home opens and its services start: the device's position is known.
         Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

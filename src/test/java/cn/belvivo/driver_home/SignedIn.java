@@ -34,6 +34,17 @@ public final class SignedIn {
         capParams.uid = "1001";
     }
 
+    /** Driver 1001 logs in on the login screen, as a driver does: phone, the texted code, log in. */
+    public static void logInOnTheScreen(Backend backend) {
+        UserConfig.saveDriver(null);
+        cn.belvivo.driver_home.module.login.LoginActivity login = Robolectric.buildActivity(cn.belvivo.driver_home.module.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");
+        login.findViewById(cn.belvivo.home.R.id.tv_get_code).performClick();
+        org.junit.Assert.assertTrue(Device.waitFor(() -> backend.verifyCodes.containsKey("13800000001"), java.time.Duration.ofSeconds(10)));
+        ((android.widget.EditText) login.findViewById(cn.belvivo.home.R.id.login_et_code)).setText(backend.verifyCodes.get("13800000001"));
+        login.findViewById(cn.belvivo.home.R.id.login_iv_login).performClick();
+    }
+
     public static HomeActivity home(Backend backend) {
         signIn(backend);
         Application app = RuntimeEnvironment.getApplication();

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.belvivo.driver_home.SignedIn;
-import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.driver_home.module.ordertail.OrderDetailActivity;
 
 import com.belvivo.im.imui.ui.ConversationActivity;
@@ -75,13 +74,7 @@ public class ImChatTest {
 
     /** The driver logs in on the login screen (which takes IM online) and home opens. */
     public static void logInAtHome(Backend backend, ImServer im) {
-        cn.belvivo.driver_common.base.UserConfig.saveDriver(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_phone)).setText("13800000001");
-        login.findViewById(cn.belvivo.home.R.id.tv_get_code).performClick();
-        assertTrue(Device.waitFor(() -> backend.verifyCodes.containsKey("13800000001"), Duration.ofSeconds(10)));
-        ((EditText) login.findViewById(cn.belvivo.home.R.id.login_et_code)).setText(backend.verifyCodes.get("13800000001"));
-        login.findViewById(cn.belvivo.home.R.id.login_iv_login).performClick();
+        SignedIn.logInOnTheScreen(backend);
         assertTrue(Device.waitFor(() -> im.online.containsKey("1001"), Duration.ofSeconds(15)));
         Robolectric.buildActivity(cn.belvivo.driver_home.module.home.HomeActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
