@@ -251,8 +251,8 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
 
     /**
      * Acts only on a successful event: it shows a dialog built with 3000, goes to the home
-     * route with order_tab set to true and closes. Failed events are ignored, including the one this screen
-     * posts itself in assignmentOrderFailure.
+     * route with order_tab set to true and closes. Failed events are ignored, including the one
+     * this screen posts itself in assignmentOrderFailure.
      */
     @Subscribe
     public void onEventBusAssign(EventBusAssign assign) {
