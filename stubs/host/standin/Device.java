@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * STAND-IN for the phone the app runs on (host part, under Robolectric): a device with its system
- * packages, a status bar, GPS on, the app's permissions granted and the network up; and a person's eyes on it:
- * the text a screen shows and a screenshot of it.
+ * packages, a status bar, GPS on, the app's permissions granted and the network up; and a
+ * person's eyes on it: the text a screen shows and a screenshot of it.
  */
 public class Device {
 

@@ -101,7 +101,7 @@ public class ShadowAMapNavi {
         paths.put(id, path);
         AMapCalcRouteResult result = new AMapCalcRouteResult(0);
         result.setRouteid(new int[]{id});
-        new Handler(Looper.getMainLooper()).post(() -> {
+        main.post(() -> {
             for (AMapNaviListener listener : listeners) {
                 listener.onCalculateRouteSuccess(result);
             }

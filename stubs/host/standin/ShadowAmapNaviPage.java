@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * STAND-IN for AMap's navigation engine behind its route page (native code that can't run on the
- * JVM): showing the route page opens the page the app names, with the route's bundle where the page reads it, and the route
- * counts as planned; there is no turn-by-turn guidance.
+ * JVM): showing the route page opens the page the app names, with the route's bundle where the
+ * page reads it, and the route counts as planned; there is no turn-by-turn guidance.
  */
 @Implements(value = AmapNaviPage.class, isInAndroidSdk = false)
 public class ShadowAmapNaviPage {

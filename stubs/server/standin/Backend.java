@@ -315,7 +315,7 @@ public class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         // The gateway's public key (X.509, Base64), for the app's encrypted requests.
-        route("cap/rsaKey/1.0", request -> java.util.Base64.getEncoder().encodeToString(gatewayKey.getPublic().getEncoded()));
+        route("cap/rsaKey/1.0", request -> gatewayKey.publicKey());
         route("cap/syncTime/1.0", this::syncTime);
         route("map/regionCodeList/1.0", this::regionCodeList);
         route("dc/collectUserInfo/1.0", this::collectUserInfo);
@@ -859,7 +859,7 @@ public class Backend {
         taken.put("driverNo", driver.driverNo);
         taken.put("groupNo", grabbed.get(0).groupNo);
         for (Driver other : drivers.values()) {
-            if (other.online == 1 && pushSocket != null && pushSocket.isOnline(other.driverNo)) {
+            if (reachable(other)) {
                 pushSocket.push(other.driverNo, -11020, taken.toJSONString(), true);
             }
         }
@@ -902,9 +902,15 @@ public class Backend {
             order.useTime = System.currentTimeMillis() + 24 * 3600_000L;
         }
         orders.put(order.orderNo, order);
-        // A group (nanny) order is one order a day, on the days that follow the first.
+        // A group (nanny) order is one order a day, on the days that follow the first; each says the group's days.
+        int days = Integer.parseInt(request.params.getOrDefault("days", "1"));
+        if (order.groupNo != 0) {
+            java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("MM月dd日");
+            order.nannyOrderDateBroadcast = date.format(new java.util.Date(order.useTime)) + "至"
+                    + date.format(new java.util.Date(order.useTime + (days - 1) * 24 * 3600_000L)) + "共" + days + "天";
+        }
         java.util.List<Long> useDates = new java.util.ArrayList<>(java.util.Collections.singletonList(order.useTime));
-        for (int day = 1; day < Integer.parseInt(request.params.getOrDefault("days", "1")); day++) {
+        for (int day = 1; day < days; day++) {
             Order next = new Order(nextOrderNo.incrementAndGet());
             next.startLocation = order.startLocation;
             next.startLt = order.startLt;
@@ -914,23 +920,16 @@ public class Backend {
             next.endLg = order.endLg;
             next.orderType = order.orderType;
             next.groupNo = order.groupNo;
+            next.nannyOrderDateBroadcast = order.nannyOrderDateBroadcast;
             next.startDistrict = order.startDistrict;
+            next.cityCode = order.cityCode;
+            next.cityName = order.cityName;
             next.useTime = order.useTime + day * 24 * 3600_000L;
             orders.put(next.orderNo, next);
             useDates.add(next.useTime);
         }
-        if (order.groupNo != 0) {
-            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM月dd日");
-            String days = day.format(new java.util.Date(useDates.get(0))) + "至" + day.format(new java.util.Date(useDates.get(useDates.size() - 1)))
-                    + "共" + useDates.size() + "天";
-            for (Order one : orders.values()) {
-                if (one.groupNo == order.groupNo) {
-                    one.nannyOrderDateBroadcast = days;
-                }
-            }
-        }
         for (Driver driver : drivers.values()) {
-            if (driver.online != 1 || pushSocket == null || !pushSocket.isOnline(driver.driverNo)) {
+            if (!reachable(driver)) {
                 continue;
             }
             if (order.orderType == 2) {
@@ -947,6 +946,11 @@ public class Backend {
         JSONObject data = new JSONObject();
         data.put("orderNo", order.orderNo);
         return data;
+    }
+
+    /** Whether a driver is online with his push connection up, so a push reaches him. */
+    private boolean reachable(Driver driver) {
+        return driver.online == 1 && pushSocket != null && pushSocket.isOnline(driver.driverNo);
     }
 
     /** AMap's city codes of the cities the stand-in knows, to their area codes. */
@@ -1312,19 +1316,9 @@ public class Backend {
     }
 
     /** The gateway's RSA key pair: an encrypted request (header e:1) carries its AES key under it (header k). */
-    private final java.security.KeyPair gatewayKey = rsaKeyPair();
+    private final SealKey gatewayKey = new SealKey();
     /** The paths whose requests came encrypted. */
     public final java.util.Set<String> encrypted = ConcurrentHashMap.newKeySet();
-
-    private static java.security.KeyPair rsaKeyPair() {
-        try {
-            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            return generator.generateKeyPair();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** AES (ECB, PKCS5) with a request's key, as the gateway's bodies are. */
     private static byte[] aes(int mode, String key, byte[] data) throws java.security.GeneralSecurityException {
@@ -1346,9 +1340,7 @@ public class Backend {
         if ("1".equals(request.headers.get("e")) && request.headers.get("k") != null) {
             // Opened as the gateway does: its private key gives the AES key, which gives the form as JSON.
             try {
-                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                rsa.init(javax.crypto.Cipher.DECRYPT_MODE, gatewayKey.getPrivate());
-                aesKey = new String(rsa.doFinal(java.util.Base64.getMimeDecoder().decode(request.headers.get("k"))), StandardCharsets.UTF_8);
+                aesKey = gatewayKey.unseal(request.headers.get("k"));
                 JSONObject form = JSON.parseObject(new String(aes(javax.crypto.Cipher.DECRYPT_MODE, aesKey,
                         java.util.Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8));
                 for (String name : form.keySet()) {

@@ -7,16 +7,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
-
-import javax.crypto.Cipher;
 
 /**
  * STAND-IN for the event-tracking collector, on the backend stand-in's server: hands out a public
@@ -34,15 +30,11 @@ public class Collector {
     /** Every app start record received. */
     public final List<JSONObject> starts = new CopyOnWriteArrayList<>();
 
-    private final KeyPair keys;
+    private final SealKey keys = new SealKey();
     private final Map<String, byte[][]> uploads = new ConcurrentHashMap<>();
 
     public Collector(Backend backend) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        keys = generator.generateKeyPair();
-        backend.route("app/getKey/v2", request ->
-                answer(OK, status(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()))));
+        backend.route("app/getKey/v2", request -> answer(OK, status(keys.publicKey())));
         backend.route("app/event/v2", request -> {
             JSONObject batch = JSON.parseObject(open(request.param("app_service_event"), unseal(request.param("key"))));
             for (Object event : batch.getJSONArray("app_event")) {
@@ -89,9 +81,7 @@ public class Collector {
 
     private String unseal(String sealed) throws Backend.Failure {
         try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(sealed)), StandardCharsets.UTF_8);
+            return keys.unseal(sealed);
         } catch (Exception e) {
             throw new Backend.Failure(10003, "bad key");
         }
