@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +26,7 @@ import standin.Device;
 import standin.DeviceApplication;
 import standin.PushSocket;
 
+import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +47,16 @@ public class AssignmentTest {
         pushSocket = servers.pushSocket;
     }
 
-    private Intent next(Class<? extends Activity> screen) {
-        Intent intent;
-        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
 
     /** The unfinished order's detail (997): its 改派 runs the check and opens the reassignment with the driver's count. */
     private AssignmentActivity reassignmentFromTheDetail(Backend.Order accepted) {
         cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.start(RuntimeEnvironment.getApplication(), 997, accepted.orderNo, 1, 0, true);
         Activity detail = Robolectric.buildActivity(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class,
-                next(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class)).setup().get();
+                nextStarted(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class)).setup().get();
         assertTrue(Device.waitFor(() -> detail.findViewById(R.id.tv_assignment).isShown(), Duration.ofSeconds(10)));
         detail.findViewById(R.id.tv_assignment).performClick();
         Intent[] open = new Intent[1];
-        assertTrue(Device.waitFor(() -> (open[0] = next(AssignmentActivity.class)) != null, Duration.ofSeconds(10)));
+        assertTrue(Device.waitFor(() -> (open[0] = nextStarted(AssignmentActivity.class)) != null, Duration.ofSeconds(10)));
         return Robolectric.buildActivity(AssignmentActivity.class, open[0]).setup().get();
     }
 
@@ -73,7 +64,7 @@ public class AssignmentTest {
         ((EditText) assignment.findViewById(R.id.et_assignment_reason)).setText("车辆故障，无法按时到达");
         assignment.findViewById(R.id.tv_commit_assignment).performClick();
         Intent[] waiting = new Intent[1];
-        assertTrue(Device.waitFor(() -> (waiting[0] = next(AssignmentWaitingActivity.class)) != null, Duration.ofSeconds(10)));
+        assertTrue(Device.waitFor(() -> (waiting[0] = nextStarted(AssignmentWaitingActivity.class)) != null, Duration.ofSeconds(10)));
         return Robolectric.buildActivity(AssignmentWaitingActivity.class, waiting[0]).setup().get();
     }
 
@@ -92,7 +83,7 @@ public class AssignmentTest {
 
         assertTrue("the order went to the other driver", Device.waitFor(() -> accepted.driverNo == 1002, Duration.ofSeconds(10)));
         Intent[] back = new Intent[1];
-        assertTrue(Device.waitFor(() -> (back[0] = next(HomeActivity.class)) != null, Duration.ofSeconds(10)));
+        assertTrue(Device.waitFor(() -> (back[0] = nextStarted(HomeActivity.class)) != null, Duration.ofSeconds(10)));
         assertTrue("home opens on the orders tab", back[0].getBooleanExtra("order_tab", false));
         assertTrue("the waiting screen closes", waiting.isFinishing());
     }

@@ -1,6 +1,5 @@
 package cn.belvivo.driver_home;
 
-import android.content.Intent;
 import android.view.View;
 
 import cn.belvivo.driver_common.base.UserConfig;
@@ -8,6 +7,7 @@ import cn.belvivo.driver_home.module.login.LoginActivity;
 import cn.belvivo.driver_home.module.my.setting.DevelopmentActivity;
 import cn.belvivo.driver_home.module.my.setting.EnvModifyActivity;
 import cn.belvivo.driver_home.module.my.setting.SettingActivity;
+import cn.belvivo.driver_ordercenter.OtherSides;
 import cn.belvivo.home.R;
 
 import org.junit.After;
@@ -25,6 +25,7 @@ import standin.Backend;
 import standin.DeviceApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** A debug build (the app debuggable, as mvn -Pdebug makes it): its debug screens open from their taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,27 +52,19 @@ public class DebugBuildTest {
         backend.stop();
     }
 
-    private static String next() {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void theEnvironmentSwitchAndTheDeveloperCenterOpen() {
         UserConfig.saveDriver(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_tv_switch).performClick();
-        assertEquals(EnvModifyActivity.class.getName(), next());
+        assertEquals(EnvModifyActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View title = ReflectionHelpers.getField(settings, "mTopBar");
         for (int tap = 0; tap < 5; tap++) {
             title.performClick();
         }
-        String opened;
-        while ((opened = next()) != null && !opened.equals(DevelopmentActivity.class.getName())) {
-            // the screens the settings opened before
-        }
-        assertEquals(DevelopmentActivity.class.getName(), opened);
+        assertNotNull("the developer center opens", OtherSides.nextStarted(DevelopmentActivity.class));
     }
 }

@@ -80,10 +80,7 @@ public class PushTest {
         post("numen/getVerifyCode/1.0", "phone=13800000001");
         post("numen/driverLogin/1.0", "phone=13800000001&verifyCode=" + backend.verifyCodes.get("13800000001"));
         assertTrue(Device.waitFor(() -> !UserConfig.isLogined(), Duration.ofSeconds(10)));
-        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
-            login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent login = cn.belvivo.driver_ordercenter.OtherSides.nextStarted(LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(home.isFinishing());
         Device.runStoppedServices(RuntimeEnvironment.getApplication());
