@@ -433,6 +433,7 @@ public class Backend {
             Driver driver = loggedIn(request);
             JSONObject info = new JSONObject();
             info.put("name", driver.name);
+            info.put("cityName", regions.get(driver.cityCode));
             info.put("photo", driver.photo);
             info.put("carNumber", driver.carNumber);
             info.put("serviceType", driver.serviceType);
@@ -555,10 +556,10 @@ public class Backend {
             return data;
         });
         route("passenger/placeOrder/1.0", this::placeOrder);
-        // The passenger's app: pays an order that waits for online payment (10 to 6), rates a trip (1 to 5 stars).
+        // The passenger's app: pays an order that waits for online payment (5 to 6), rates a trip (1 to 5 stars).
         route("passenger/payOrder/1.0", request -> {
             Order order = orders.get(Long.parseLong(request.param("orderNo")));
-            if (order == null || order.orderStatus != 10) {
+            if (order == null || order.orderStatus != 5) {
                 throw new Failure(121005, "订单状态已变更");
             }
             order.orderStatus = 6;
@@ -601,9 +602,9 @@ public class Backend {
             detail.put("feeList", items);
             return detail;
         });
-        // Cash ends the order (6 paid); online, it waits for the passenger to pay in his app (10).
+        // Cash ends the order (6 paid); online, it waits for the passenger to pay in his app (5).
         route("dc/payCash/1.0", request -> pay(request, 6));
-        route("dc/payOnline/1.0", request -> pay(request, 10));
+        route("dc/payOnline/1.0", request -> pay(request, 5));
         route("numen/isOrderRevoke/1.0", request -> {
             JSONObject revoke = new JSONObject();
             revoke.put("isRevoke", mine(request).orderStatus == 4);
@@ -780,10 +781,11 @@ public class Backend {
             data.put("message", "");
             return data;
         });
+        // The payroll's side: a driver's new salary statement, marked on his My tab until he opens 收入查询.
+        route("payroll/issueStatement/1.0", request -> newStatements.add(Long.parseLong(request.param("driverNo"))));
         route("numen/appNew/1.0", request -> {
-            loggedIn(request);
             JSONObject data = new JSONObject();
-            data.put("salaryFlag", false);
+            data.put("salaryFlag", newStatements.contains(loggedIn(request).driverNo));
             return data;
         });
     }
@@ -958,6 +960,8 @@ public class Backend {
 
     /** The H5 pages' titles by path under m-driver/. */
     public final Map<String, String> pages = new LinkedHashMap<>();
+    /** Drivers with a salary statement issued since they last opened 收入查询. */
+    public final java.util.Set<Long> newStatements = ConcurrentHashMap.newKeySet();
 
     /**
      * An H5 page: its title, and a script that asks the app's bridge for the user (getUserInfo)
@@ -971,6 +975,9 @@ public class Backend {
         }
         String uid = request.params.get("uid");
         boolean valid = uid != null && uid.matches("\\d+") && String.valueOf(request.params.get("token")).equals(tokens.get(Long.parseLong(uid)));
+        if (valid && title.equals("收入查询")) {
+            newStatements.remove(Long.parseLong(uid));
+        }
         return new Raw("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + "<h1>" + title + "</h1><p id=\"driver\">" + (valid ? "" : "请先登录") + "</p><script>"
                 + "window.bridgeCallback=function(id,answer){var a=JSON.parse(answer);"
@@ -1273,6 +1280,7 @@ public class Backend {
         data.put("phone", driver.phone);
         data.put("name", driver.name);
         data.put("cityCode", driver.cityCode);
+        data.put("cityName", regions.get(driver.cityCode));
         data.put("driverStatus", driver.driverStatus);
         data.put("token", token);
         return data;

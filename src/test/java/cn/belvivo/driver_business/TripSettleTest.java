@@ -54,7 +54,7 @@ public class TripSettleTest {
         BusinessFeePayDetailActivity fee = opened(BusinessFeePayDetailActivity.class);
         assertTrue("the fare's items", Device.screenText(fee).contains("起步价"));
         fee.findViewById(R.id.business_tv_payonline).performClick();
-        assertTrue("waiting for the passenger's payment", Device.waitFor(() -> order.orderStatus == 10, Duration.ofSeconds(10)));
+        assertTrue("waiting for the passenger's payment", Device.waitFor(() -> order.orderStatus == 5, Duration.ofSeconds(10)));
 
         EvaluationActivity evaluation = opened(EvaluationActivity.class);
         evaluation.findViewById(R.id.tv_report).performClick();

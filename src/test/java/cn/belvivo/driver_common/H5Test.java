@@ -101,4 +101,23 @@ public class H5Test {
         Device.pass(Duration.ofMillis(100));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aNewSalaryStatementMarksIncomeUntilItsPageIsOpened() throws Exception {
+        cn.belvivo.driver_ordercenter.OtherSides.post("payroll/issueStatement/1.0", "driverNo=1001");
+        HomeActivity home = cn.belvivo.driver_home.SignedIn.home(backend);
+        home.findViewById(cn.belvivo.home.R.id.main_tab_mine).performClick();
+        assertTrue("marked", Device.waitFor(() -> home.findViewById(cn.belvivo.home.R.id.tv_pay_new).isShown(), Duration.ofSeconds(10)));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(cn.belvivo.home.R.id.my_rl_pay).performClick();
+        String url = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(Backend.read(page), StandardCharsets.UTF_8).contains("<title>收入查询</title>"));
+        }
+        // Back on the My tab, the mark is gone.
+        home.findViewById(cn.belvivo.home.R.id.main_tab_home).performClick();
+        home.findViewById(cn.belvivo.home.R.id.main_tab_mine).performClick();
+        assertTrue("unmarked", Device.waitFor(() -> home.findViewById(cn.belvivo.home.R.id.my_rl_pay).isShown()
+                && !home.findViewById(cn.belvivo.home.R.id.tv_pay_new).isShown(), Duration.ofSeconds(10)));
+    }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,9 +47,20 @@ public class AssignmentTest {
     }
 
 
-    /** The unfinished order's detail (997): its 改派 runs the check and opens the reassignment with the driver's count. */
-    private AssignmentActivity reassignmentFromTheDetail(Backend.Order accepted) {
-        cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.start(RuntimeEnvironment.getApplication(), 997, accepted.orderNo, 1, 0, true);
+    /** A taken reservation order, not started, on its own day. */
+    private Backend.Order taken(long orderNo) {
+        Backend.Order taken = SignedIn.order(backend, orderNo, 2, "0.00", System.currentTimeMillis() + 3600_000);
+        taken.orderType = 2;
+        taken.startLocation = "望京SOHO";
+        return taken;
+    }
+
+    /** Its row in the Orders tab's unfinished list opens the detail, whose 改派 runs the check and opens the reassignment with the driver's count. */
+    private AssignmentActivity reassignmentFromTheOrdersTab(HomeActivity home) {
+        home.findViewById(R.id.main_tab_order).performClick();
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(Device.waitFor(() -> (row[0] = HomeTabsTest.findRowWith(home.getWindow().getDecorView(), "望京SOHO")) != null, Duration.ofSeconds(10)));
+        row[0].performClick();
         Activity detail = Robolectric.buildActivity(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class,
                 nextStarted(cn.belvivo.driver_home.module.ordertail.OrderDetailActivity.class)).setup().get();
         assertTrue(Device.waitFor(() -> detail.findViewById(R.id.tv_assignment).isShown(), Duration.ofSeconds(10)));
@@ -70,12 +80,12 @@ public class AssignmentTest {
 
     @Test
     public void anAcceptedOrderIsReassignedToAnotherOnlineDriver() {
-        Backend.Order accepted = SignedIn.order(backend, 7002, 12, "0.00", System.currentTimeMillis() + 3600_000);
+        Backend.Order accepted = taken(7002);
         backend.drivers.get("13800000002").online = 1;
         HomeActivity home = SignedIn.home(backend);
         assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
 
-        AssignmentActivity assignment = reassignmentFromTheDetail(accepted);
+        AssignmentActivity assignment = reassignmentFromTheOrdersTab(home);
         assertTrue(Device.screenText(assignment).contains("本月剩余改派次数：3次"));
         AssignmentWaitingActivity waiting = commit(assignment);
         android.widget.TextView cancel = ((cn.belvivo.driver_common.views.widget.TopBar) ReflectionHelpers.getField(waiting, "mTopBar")).getRightMenuText();
@@ -90,9 +100,8 @@ public class AssignmentTest {
 
     @Test
     public void theDriverCancelsAReassignmentWhileItWaits() {
-        Backend.Order accepted = SignedIn.order(backend, 7012, 9, "0.00", System.currentTimeMillis() + 3600_000);
-        SignedIn.home(backend);
-        AssignmentWaitingActivity waiting = commit(reassignmentFromTheDetail(accepted));
+        Backend.Order accepted = taken(7012);
+        AssignmentWaitingActivity waiting = commit(reassignmentFromTheOrdersTab(SignedIn.home(backend)));
         ((cn.belvivo.driver_common.views.widget.TopBar) ReflectionHelpers.getField(waiting, "mTopBar")).getRightMenuText().performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_left_btn).performClick();
         assertTrue("取消改派 closes the waiting screen", Device.waitFor(waiting::isFinishing, Duration.ofSeconds(10)));

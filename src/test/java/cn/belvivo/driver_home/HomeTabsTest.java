@@ -93,13 +93,18 @@ public class HomeTabsTest {
         Backend.Order taken = SignedIn.order(backend, 7003, 2, "0.00", System.currentTimeMillis() + DAY);
         taken.startLocation = "三里屯";
         taken.orderType = 2;
-        Backend.Order unpaid = SignedIn.order(backend, 7004, 10, "52.00", System.currentTimeMillis());
+        Backend.Order unpaid = SignedIn.order(backend, 7004, 5, "52.00", System.currentTimeMillis());
         unpaid.startLocation = "西单大悦城";
 
         // Today's figures and the satisfaction follow the passengers' payment and ratings.
         home.findViewById(R.id.main_tab_order).performClick();
         boolean listed = Device.waitFor(() -> shows(home, "西单大悦城") && shows(home, "三里屯"), Duration.ofSeconds(10));
         assertTrue(Device.screenText(home).toString(), listed);
+        // Waiting for the passenger's online payment: plain 待支付, no cancellation fee.
+        findRowWith(home.getWindow().getDecorView(), "西单大悦城").performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted()).setup().get();
+        assertTrue(Device.waitFor(() -> "待支付".equals(((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString()), Duration.ofSeconds(10)));
+        assertFalse("no 取消费", detail.findViewById(R.id.tv_order_cancel_type).isShown());
         cn.belvivo.driver_ordercenter.OtherSides.post("passenger/payOrder/1.0", "orderNo=7004");
         cn.belvivo.driver_ordercenter.OtherSides.post("passenger/rateOrder/1.0", "orderNo=7004&rating=5");
         cn.belvivo.driver_ordercenter.OtherSides.post("passenger/rateOrder/1.0", "orderNo=7001&rating=2");
@@ -129,7 +134,7 @@ public class HomeTabsTest {
     }
 
     /** The list row (a direct child of a RecyclerView) holding the text. */
-    private static View findRowWith(View view, String text) {
+    static View findRowWith(View view, String text) {
         if (view.getParent() instanceof RecyclerView && view.isShown()) {
             List<String> texts = new java.util.ArrayList<>();
             collect(view, texts);

@@ -89,6 +89,7 @@ public class LoginTest {
         assertEquals("张建国", text(personal, cn.belvivo.home.R.id.person_tv_name));
         assertEquals("138****0001", text(personal, cn.belvivo.home.R.id.tv_personal_phone));
         assertEquals("专车", text(personal, cn.belvivo.home.R.id.tv_personal_car_type));
+        assertEquals("北京市", text(personal, cn.belvivo.home.R.id.tv_personal_city));
         assertTrue(Device.waitFor(() -> "查看保险".equals(text(personal, cn.belvivo.home.R.id.tv_look_insurance)), Duration.ofSeconds(10)));
     }
 

@@ -62,17 +62,22 @@ public class ImVoiceTest {
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.text.startsWith("voice/")), Duration.ofSeconds(15)));
         ImServer.Message sent = im.messages.stream().filter(m -> m.text.startsWith("voice/")).findFirst().get();
         assertTrue("the recording is at the voice server", backend.files.get("im-file/" + sent.text).length > 0);
+        // The driver plays his own message again.
+        RecyclerView list = chat.findViewById(R.id.im_talk_rv);
+        android.media.MediaPlayer speaker = org.robolectric.util.ReflectionHelpers.getField(
+                com.belvivo.im.view.util.AudioPlayer.getInstance(), "mediaPlayer");
+        assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("1\""), Duration.ofSeconds(10)));
+        ((View) ImChatTest.findText(list, "1\"").getParent()).performClick();
+        assertTrue("his own recording plays", Device.waitFor(speaker::isPlaying, Duration.ofSeconds(5)));
+        assertTrue(Device.waitFor(() -> !speaker.isPlaying(), Duration.ofSeconds(5)));
 
         // The passenger answers by voice; a tap fetches it from the voice server and plays it.
         backend.files.put("im-file/voice/from-passenger.m4a", backend.files.get("im-file/" + sent.text));
         im.sendVoice(passenger, "1001", "voice/from-passenger.m4a", 3);
-        RecyclerView list = chat.findViewById(R.id.im_talk_rv);
         assertTrue(Device.waitFor(() -> Device.screenText(chat).contains("3\""), Duration.ofSeconds(10)));
         ((View) ImChatTest.findText(list, "3\"").getParent()).performClick();
         assertTrue(Device.waitFor(() -> new File(chat.getCacheDir(), "im_voice/from-passenger.m4a").exists(), Duration.ofSeconds(10)));
         // It plays for its length (the microphone takes a sample a millisecond), then stops.
-        android.media.MediaPlayer speaker = org.robolectric.util.ReflectionHelpers.getField(
-                com.belvivo.im.view.util.AudioPlayer.getInstance(), "mediaPlayer");
         assertTrue(Device.waitFor(speaker::isPlaying, Duration.ofSeconds(5)));
         assertEquals(backend.files.get("im-file/" + sent.text).length, speaker.getDuration());
         assertTrue(Device.waitFor(() -> !speaker.isPlaying(), Duration.ofSeconds(5)));
@@ -96,6 +101,12 @@ public class ImVoiceTest {
         // Recording starts once the microphone answers: its start time is taken and its dialog shows.
         assertTrue(Device.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Long>getField(voice, "pressDown") != 0
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        // Slid up, the dialog says that letting go cancels; slid back, it records on.
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 10, -300, 0));
+        android.widget.TextView release = ShadowDialog.getLatestDialog().findViewById(R.id.im_voice_tv_release);
+        assertTrue(Device.waitFor(release::isShown, Duration.ofSeconds(5)));
+        assertEquals("松开手指，取消发送", release.getText().toString());
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, 10, 10, 0));
         Thread.sleep(1500);
         Device.pass(Duration.ofMillis(1500));
         voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));

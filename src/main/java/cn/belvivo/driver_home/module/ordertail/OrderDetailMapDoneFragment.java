@@ -74,7 +74,7 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
     private LinearLayout mBottomCardContainer;
     private Order mOrder;
     private long mOrderNo;
-    /** How the detail was opened: 997 for an unfinished order, which may be reassigned. */
+    /** How the detail was opened: 996 or 997 for an unfinished order, which may be reassigned. */
     private int mComplete;
     private View mTvAssignment;
     private int mBizType;
@@ -322,8 +322,8 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
     @Override
     public void getOrderDetail(Order order) {
         addData(order);
-        // An unfinished order's detail (997) leads to its reassignment.
-        mTvAssignment.setVisibility(mComplete == 997 ? View.VISIBLE : View.GONE);
+        // An unfinished order's detail (996 or 997) leads to its reassignment.
+        mTvAssignment.setVisibility(mComplete == 996 || mComplete == 997 ? View.VISIBLE : View.GONE);
         initIMCallBack();
         mBottomCardContainer.setVisibility(View.VISIBLE);
         handleOrderStatus(order);

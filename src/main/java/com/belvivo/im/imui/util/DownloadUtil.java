@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * The voice files of the chat, kept in the cache under the name of their file on the server:
- * downloaded from the voice server, or moved there once a recording is uploaded.
+ * downloaded from the voice server, or copied there once a recording is uploaded.
  */
 public class DownloadUtil {
 
@@ -53,11 +53,16 @@ public class DownloadUtil {
         return file.exists() ? file.getAbsolutePath() : null;
     }
 
-    /** The uploaded recording goes into the cache under the name the server gave it. */
+    /** The uploaded recording stays at voicePath; the cache gets its copy under the server's name. */
     public void moveRecordToCache(String voiceName, String voicePath, String serverFile) {
-        File record = new File(voicePath);
-        if (!record.renameTo(new File(mDir, IMUtils.getImFilePath(serverFile)))) {
-            record.delete();
+        try (InputStream in = new java.io.FileInputStream(voicePath);
+             OutputStream out = new FileOutputStream(new File(mDir, IMUtils.getImFilePath(serverFile)))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException ignored) {
+            // the recording still plays from voicePath
         }
     }
 
