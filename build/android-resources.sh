@@ -27,7 +27,11 @@ unpack() { # $1 = aar folder, $2 = classes folder
 unpack main "$T/classes"
 unpack test "$T/test-libs"
 mkdir -p "$T/generated-sources/r" "$T/android"
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# The app's assets over its library jars' assets, merged as an Android build merges them.
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+[ -d "$T/aar/jar-assets/assets" ] && cp -r "$T/aar/jar-assets/assets/." "$T/assets/"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+assets=(-A "$T/assets")
 # A debug build (mvn -Pdebug) marks the app debuggable, as Android's debug builds are.
 aapt package -f -m --auto-add-overlay ${ANDROID_DEBUG:+--debug-mode} -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$extra" \

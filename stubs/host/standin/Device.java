@@ -137,7 +137,8 @@ public class Device {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // A view laid out with no room, and not to be laid out again, shows nothing either.
+        if (!view.isShown() || view.isLaidOut() && !view.isLayoutRequested() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

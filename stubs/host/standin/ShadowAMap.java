@@ -27,7 +27,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * STAND-IN for AMap's renderer (a device's GPU and AMap's native engine, which can't run on the
  * JVM): a Robolectric shadow of the map object. The map is up once its view is (the map-loaded
  * listener is called then, as on a device), and the camera goes where the app moves it, telling the
- * camera listener; markers and lines stay AMap's own objects, which draw nothing here.
+ * camera listener, and fits bounds that the app asks about; markers and lines stay AMap's own
+ * objects, which draw nothing here.
  */
 @Implements(value = AMap.class, isInAndroidSdk = false)
 public class ShadowAMap {
@@ -130,6 +131,28 @@ public class ShadowAMap {
     @Implementation
     protected void animateCamera(CameraUpdate update, long duration, AMap.CancelableCallback callback) {
         move(update, callback);
+    }
+
+    /**
+     * The centre of the bounds and the zoom (AMap's levels: 256 px tiles, doubling each level, 3 to
+     * 20) at which they fit the screen less the margins.
+     */
+    @Implementation
+    protected android.util.Pair<Float, LatLng> calculateZoomToSpanLevel(int left, int right, int top, int bottom,
+                                                                       LatLng southwest, LatLng northeast) {
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        double width = Math.max(1, screen.widthPixels - left - right), height = Math.max(1, screen.heightPixels - top - bottom);
+        double spanX = Math.abs(northeast.longitude - southwest.longitude) / 360 * 256;
+        double spanY = Math.abs(mercatorY(northeast.latitude) - mercatorY(southwest.latitude)) * 256;
+        double zoom = Math.min(Math.log(width / Math.max(spanX, 1e-9)), Math.log(height / Math.max(spanY, 1e-9))) / Math.log(2);
+        LatLng centre = new LatLng((northeast.latitude + southwest.latitude) / 2, (northeast.longitude + southwest.longitude) / 2);
+        return new android.util.Pair<>((float) Math.max(3, Math.min(20, zoom)), centre);
+    }
+
+    /** A latitude's place on the Web Mercator square, 0 at the top to 1 at the bottom. */
+    private static double mercatorY(double latitude) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
     private void move(CameraUpdate update, AMap.CancelableCallback callback) {

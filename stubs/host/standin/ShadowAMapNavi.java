@@ -12,6 +12,7 @@ import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPoi;
 
@@ -29,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * STAND-IN for AMap's navigation engine (native code that can't run on the JVM), for the route-sharing
  * manager's drive routes: a route is the straight line from the start (or the device's fix) through the
  * way points to the end, driven at 30 km/h; its listeners hear that it was planned, that navigation
- * started, and while it runs the device's fix each second, as the engine reports location changes.
- * There is no guidance along it.
+ * started, and while it runs the device's fix each second, as the engine reports location changes,
+ * with the distance and time left along the route from there. There is no guidance along it.
  */
 @Implements(value = AMapNavi.class, isInAndroidSdk = false)
 public class ShadowAMapNavi {
@@ -50,7 +51,12 @@ public class ShadowAMapNavi {
                 location.setBearing(fix.getBearing());
                 location.setSpeed(fix.getSpeed());
                 location.setTime(System.currentTimeMillis());
+                // What is left from the fix comes first, so what the fix sets off carries it.
+                NaviInfo left = left(location.getCoord());
                 for (AMapNaviListener listener : listeners) {
+                    if (left != null) {
+                        listener.onNaviInfoUpdate(left);
+                    }
                     listener.onLocationChange(location);
                 }
             }
@@ -137,6 +143,43 @@ public class ShadowAMapNavi {
     @Implementation
     protected String getRouteVersion() {
         return String.valueOf(planned);
+    }
+
+    /** What is left of the route from the point nearest the fix on it, or null with no route. */
+    private NaviInfo left(NaviLatLng fix) {
+        AMapNaviPath path = getNaviPath();
+        if (path == null) {
+            return null;
+        }
+        List<NaviLatLng> points = path.getCoordList();
+        int nearest = 0;
+        double[] best = null;
+        for (int i = 1; i < points.size(); i++) {
+            double[] at = onSegment(fix, points.get(i - 1), points.get(i));
+            if (best == null || at[2] < best[2]) {
+                best = at;
+                nearest = i;
+            }
+        }
+        float distance = best == null ? 0 : AMapUtils.calculateLineDistance(new LatLng(best[0], best[1]), latLng(points.get(nearest)));
+        for (int i = nearest + 1; i < points.size(); i++) {
+            distance += AMapUtils.calculateLineDistance(latLng(points.get(i - 1)), latLng(points.get(i)));
+        }
+        NaviInfo info = new NaviInfo();
+        info.setPathId(path.getPathid());
+        info.setPathRetainDistance((int) distance);
+        info.setPathRetainTime((int) (distance / ShadowRouteSearch.METRES_PER_SECOND));
+        return info;
+    }
+
+    /** The point of the segment a-b nearest p (on a local flat projection), and its squared offset. */
+    private static double[] onSegment(NaviLatLng p, NaviLatLng a, NaviLatLng b) {
+        double scale = Math.cos(Math.toRadians(p.getLatitude()));
+        double dx = (b.getLongitude() - a.getLongitude()) * scale, dy = b.getLatitude() - a.getLatitude();
+        double px = (p.getLongitude() - a.getLongitude()) * scale, py = p.getLatitude() - a.getLatitude();
+        double t = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / (dx * dx + dy * dy)));
+        double x = dx * t - px, y = dy * t - py;
+        return new double[]{a.getLatitude() + dy * t, a.getLongitude() + (b.getLongitude() - a.getLongitude()) * t, x * x + y * y};
     }
 
     private static LatLng latLng(NaviLatLng point) {

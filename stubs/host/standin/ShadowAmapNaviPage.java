@@ -14,7 +14,8 @@ import org.robolectric.annotation.Implements;
 /**
  * STAND-IN for AMap's navigation engine behind its route page (native code that can't run on the
  * JVM): showing the route page opens the page the app names, with the route's bundle where the
- * page reads it, and the route counts as planned; there is no turn-by-turn guidance.
+ * page reads it, and the route counts as planned; there is no turn-by-turn guidance. The page's own
+ * calls into the native engine are covered by the two shadows below.
  */
 @Implements(value = AmapNaviPage.class, isInAndroidSdk = false)
 public class ShadowAmapNaviPage {
@@ -36,6 +37,24 @@ public class ShadowAmapNaviPage {
         context.startActivity(intent);
         if (callback != null) {
             callback.onCalculateRouteSuccess(new int[]{1});
+        }
+    }
+
+    /** The engine's cloud-control switch, which the page's navigation sets up: there is no cloud to control. */
+    @Implements(value = com.autonavi.amap.navicore.AMapNaviCoreManager.class, isInAndroidSdk = false)
+    public static class Core {
+        @Implementation
+        protected static boolean setCustomCloudControlEnable(boolean enable) {
+            return false;
+        }
+    }
+
+    /** The engine's logger names the calling thread. */
+    @Implements(value = com.autonavi.amap.navicore.AMapNaviLogger.class, isInAndroidSdk = false)
+    public static class Logger {
+        @Implementation
+        protected static String getTreadId() {
+            return String.valueOf(Thread.currentThread().getId());
         }
     }
 }

@@ -83,6 +83,7 @@ public class SearchAddressTest {
         keyword.setText("机场");
         assertTrue(Device.waitFor(() -> Device.screenText(screen).contains("北京大兴国际机场"), Duration.ofSeconds(10)));
         assertTrue(Device.screenText(screen).contains("北京首都国际机场"));
+        assertTrue("the map-pick row keeps its words", Device.screenText(screen).contains(screen.getString(R.string.choose_on_map)));
 
         rowWith(screen.getWindow().getDecorView(), "北京大兴国际机场").performClick();
         EventBusReviseEndAddress chosen = EventBus.getDefault().getStickyEvent(EventBusReviseEndAddress.class);

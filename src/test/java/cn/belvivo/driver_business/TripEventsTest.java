@@ -51,8 +51,8 @@ public class TripEventsTest {
         trip.findViewById(R.id.iv_sos).performClick();
         assertTrue("SOS", Device.waitFor(() -> nextStarted(cn.belvivo.driver_home.module.criticalhelp.CriticalHelpActivity.class) != null, Duration.ofSeconds(5)));
 
-        trip.findViewById(R.id.iv_nav).performClick();
-        assertTrue("navigation", Device.waitFor(() -> nextStarted(cn.belvivo.driver_common.module.navi.SubNaviActivity.class) != null, Duration.ofSeconds(5)));
+        navigate(trip);
+        assertTrue("the buttons' words", Device.screenText(trip).containsAll(java.util.Arrays.asList("SOS", "导航", "消息", "电话")));
 
         trip.findViewById(R.id.rl_order_detail_customer_phone).performClick();
         Intent[] dial = new Intent[1];

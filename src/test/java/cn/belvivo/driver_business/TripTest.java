@@ -54,16 +54,23 @@ public class TripTest {
         String id = String.valueOf(no[0]);
         assertTrue("the order is shared", Device.waitFor(() -> sctx.orders.containsKey(id) && sctx.orders.get(id).getIntValue("orderStatus") == 1, Duration.ofSeconds(15)));
         assertTrue("the route to the pick-up point is planned, with its distance and time on the car's bubble", Device.waitFor(() ->
-                String.valueOf(((TextView) org.robolectric.util.ReflectionHelpers.getField(trip, "mInfoWindow")).getText()).startsWith("距上车点"), Duration.ofSeconds(15)));
+                bubble(trip).startsWith("距上车点"), Duration.ofSeconds(15)));
         assertTrue("the planned route is shared", Device.waitFor(() -> sctx.uploads.containsKey(id) && sctx.uploads.get(id).stream()
                 .anyMatch(u -> u.getIntValue("orderstatus") == 1 && u.getIntValue("distance") > 0 && String.valueOf(u.getString("points")).endsWith("116.4,39.9")), Duration.ofSeconds(15)));
 
-        Device.setPosition(39.905, 116.41, "途中", "途中");
-        assertTrue("the car's position is shared on the way to the pick-up point", Device.waitFor(() -> shared(id, 1, 39.905, 116.41), Duration.ofSeconds(15)));
+        // The location button brings the camera to the car and its route.
+        trip.findViewById(R.id.iv_location).performClick();
+        com.amap.api.maps.model.CameraPosition camera = ((com.amap.api.maps.AMap) org.robolectric.util.ReflectionHelpers.getField(trip, "mAMap")).getCameraPosition();
+        assertTrue(camera.toString(), Math.abs(camera.target.latitude - 39.904) < 0.005 && Math.abs(camera.target.longitude - 116.3985) < 0.005 && camera.zoom > 11);
+
+        Device.setPosition(39.902, 116.39925, "途中", "途中");
+        assertTrue("the car's position is shared on the way to the pick-up point", Device.waitFor(() -> shared(id, 1, 39.902, 116.39925), Duration.ofSeconds(15)));
+        assertTrue("what is left falls as the car closes in", Device.waitFor(() -> bubble(trip).matches("距上车点\\d+米 约1分钟")
+                && left(id, 1, true) < left(id, 1, false) / 2, Duration.ofSeconds(15)));
 
         slide(trip, 1);
         assertTrue("arrived", Device.waitFor(() -> order.orderStatus == 12, Duration.ofSeconds(10)));
-        assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> shared(id, 2, 39.905, 116.41), Duration.ofSeconds(15)));
+        assertTrue("the driver's position is shared while he waits", Device.waitFor(() -> shared(id, 2, 39.902, 116.39925), Duration.ofSeconds(15)));
         assertTrue("the arrival is spoken", Device.waitFor(() -> spoken("已到达上车点，请耐心等待乘客上车"), Duration.ofSeconds(10)));
         slide(trip, 2);
         assertTrue("billing", Device.waitFor(() -> order.orderStatus == 3, Duration.ofSeconds(10)));
@@ -75,6 +82,9 @@ public class TripTest {
         Device.pass(Duration.ofSeconds(3));
         Device.setPosition(40.0, 116.5, "途中", "途中");
         assertTrue("the car's position is shared on the way to the destination", Device.waitFor(() -> shared(id, 3, 40.0, 116.5), Duration.ofSeconds(15)));
+        assertTrue("what is left to the destination falls", Device.waitFor(() -> bubble(trip).startsWith("距终点")
+                && left(id, 3, true) < left(id, 3, false) / 2, Duration.ofSeconds(15)));
+        navigate(trip);
         assertTrue("the trip's locations reach the backend", Device.waitFor(() -> order.track.size() >= 2, Duration.ofSeconds(20)));
         assertTrue("the running fare shows", Device.waitFor(() -> ((TextView) trip.findViewById(R.id.tv_price)).getText().toString().startsWith("¥"), Duration.ofSeconds(10)));
 
@@ -98,6 +108,17 @@ public class TripTest {
         assertTrue("paid", Device.waitFor(() -> order.orderStatus == 6, Duration.ofSeconds(10)));
         assertEquals(String.format("%.2f", Double.parseDouble(fare) + 10), order.totalFee);
         opened(EvaluationActivity.class);
+    }
+
+    private static String bubble(Activity trip) {
+        return String.valueOf(((TextView) org.robolectric.util.ReflectionHelpers.getField(trip, "mInfoWindow")).getText());
+    }
+
+    /** The distance left that the route-sharing service got in this order status: its last upload's, or its first. */
+    private int left(String id, int status, boolean last) {
+        java.util.List<Integer> left = new java.util.ArrayList<>();
+        sctx.uploads.get(id).stream().filter(u -> u.getIntValue("orderstatus") == status).forEach(u -> left.add(u.getIntValue("distance")));
+        return left.isEmpty() ? 0 : left.get(last ? left.size() - 1 : 0);
     }
 
     /** Whether the route-sharing service got the car at this place in this order status (1 to the pick-up point, 3 to the destination). */

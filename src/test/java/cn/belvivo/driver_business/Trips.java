@@ -42,6 +42,13 @@ final class Trips {
         return Robolectric.buildActivity(screen, shown[0]).setup().get();
     }
 
+    /** The trip's 导航 opens AMap's route page, which shows the route planned from the car. */
+    static void navigate(Activity trip) {
+        trip.findViewById(R.id.iv_nav).performClick();
+        Activity page = opened(cn.belvivo.driver_common.module.navi.SubNaviActivity.class);
+        assertTrue(Device.screenText(page).toString(), Device.screenText(page).stream().anyMatch(t -> t.matches("\\d+分钟 [\\d.]+(公里|米)")));
+    }
+
     static boolean spoken(String text) {
         android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
         return tts != null && Shadows.shadowOf(tts).getSpokenTextList().contains(text);

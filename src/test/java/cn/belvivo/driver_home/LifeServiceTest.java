@@ -73,7 +73,8 @@ public class LifeServiceTest {
         home.findViewById(R.id.home_iv_mylocation).performClick();
         assertEquals(cn.belvivo.driver_common.base.AppConfig.getLocationInfo().getLat(), map.getCameraPosition().target.latitude, 1e-6);
         assertTrue(Device.waitFor(() -> backend.hits.get("numen/queryStationByCityCode/1.0") > asked && titled(shown, "xc") == 2, Duration.ofSeconds(10)));
-        // AMap's route page opens on it.
-        assertTrue(!org.robolectric.Robolectric.buildActivity(cn.belvivo.driver_common.module.navi.SubNaviActivity.class, navi).setup().get().isFinishing());
+        // AMap's route page opens on it, with the route there.
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(cn.belvivo.driver_common.module.navi.SubNaviActivity.class, navi).setup().get();
+        assertTrue(!page.isFinishing() && Device.screenText(page).stream().anyMatch(t -> t.matches("\\d+分钟 [\\d.]+(公里|米)")));
     }
 }

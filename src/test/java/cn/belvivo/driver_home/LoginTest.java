@@ -101,7 +101,9 @@ public class LoginTest {
     public void aWrongCodeShowsTheServersMessageAndAnEmptyPhoneIsRefused() {
         screen.findViewById(cn.belvivo.home.R.id.tv_get_code).performClick();
         assertEquals("请输入手机号", toast());
+        assertFalse("no clear button for an empty phone", Device.screenText(screen).contains("清除"));
         type(cn.belvivo.home.R.id.login_et_phone, PHONE);
+        assertTrue("the clear button and its word", Device.waitFor(() -> Device.screenText(screen).contains("清除"), Duration.ofSeconds(5)));
         type(cn.belvivo.home.R.id.login_et_code, "0000");
         screen.findViewById(cn.belvivo.home.R.id.login_iv_login).performClick();
         assertTrue(Device.waitFor(() -> "验证码错误".equals(toast()), Duration.ofSeconds(10)));
