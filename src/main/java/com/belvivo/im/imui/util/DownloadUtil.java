@@ -57,10 +57,7 @@ public class DownloadUtil {
     public void moveRecordToCache(String voiceName, String voicePath, String serverFile) {
         try (InputStream in = new java.io.FileInputStream(voicePath);
              OutputStream out = new FileOutputStream(new File(mDir, IMUtils.getImFilePath(serverFile)))) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
         } catch (java.io.IOException ignored) {
             // the recording still plays from voicePath
         }
@@ -83,10 +80,7 @@ public class DownloadUtil {
                     if (!response.isSuccessful()) {
                         throw new java.io.IOException("HTTP " + response.code());
                     }
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    copy(in, out);
                 } catch (Exception e) {
                     part.delete();
                     post(listener, false);
@@ -95,6 +89,13 @@ public class DownloadUtil {
                 post(listener, part.renameTo(target));
             }
         });
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     private static void post(final OnDownloadListener listener, final boolean success) {
