@@ -26,6 +26,7 @@ import standin.DeviceApplication;
 import standin.PushSocket;
 
 import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class AssignmentTest {
         AssignmentActivity assignment = reassignmentFromTheOrdersTab(home);
         assertTrue(Device.screenText(assignment).contains("本月剩余改派次数：3次"));
         AssignmentWaitingActivity waiting = commit(assignment);
+        assertFalse("no back button", Device.screenText(waiting).contains("返回"));
         android.widget.TextView cancel = ((cn.belvivo.driver_common.views.widget.TopBar) ReflectionHelpers.getField(waiting, "mTopBar")).getRightMenuText();
         assertTrue("the waiting screen can be left", cancel.isShown() && "取消改派".equals(cancel.getText().toString()));
 

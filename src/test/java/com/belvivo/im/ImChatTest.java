@@ -148,6 +148,9 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> rows(chat).contains("看到你了"), Duration.ofSeconds(10)));
         RecyclerView list = chat.findViewById(R.id.im_talk_rv);
         assertEquals(4, list.getAdapter().getItemCount());
+        // Its back button leaves the chat.
+        chat.findViewById(R.id.bt_back).performClick();
+        assertTrue(chat.isFinishing());
 
     }
 
@@ -264,9 +267,8 @@ public class ImChatTest {
                 Shadows.shadowOf(service).getNextStartedActivity().getComponent().getClassName());
         ((android.view.View) findText(list, "4\"").getParent()).performClick();
         assertTrue(Device.waitFor(() -> new java.io.File(service.getCacheDir(), "im_voice/from-agent.m4a").exists(), Duration.ofSeconds(10)));
-        int before = rows(service).size();
         im.agentEnd("1001");
-        assertTrue("the end of the chat is shown", Device.waitFor(() -> rows(service).size() > before, Duration.ofSeconds(10)));
+        assertTrue("the end of the chat is shown", Device.waitFor(() -> rows(service).contains("请先选择咨询内容"), Duration.ofSeconds(10)));
     }
 
     /** The driver opens customer service, picks its group, waits behind the queue and an agent takes him. */
@@ -279,6 +281,8 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> rows(service).contains("1、司机服务"), Duration.ofSeconds(10)));
         im.queue = queue;
         findText(service.getWindow().getDecorView(), "1、司机服务").performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("it loads", loading.findViewById(R.id.text_cancel).isShown() && !loading.findViewById(R.id.im_voice_tv_release).isShown());
         assertTrue(Device.waitFor(() -> rows(service).contains("排队人数" + queue + "人，请稍候。"), Duration.ofSeconds(10)));
         im.agentTake("1001");
         assertTrue(Device.waitFor(() -> rows(service).stream().anyMatch(t -> t.contains("客服 01 号为您服务")), Duration.ofSeconds(10)));

@@ -797,6 +797,8 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
     @Override
     protected void registerListener() {
         findViewById(R.id.tv_send).setOnClickListener(this);
+        findViewById(R.id.bt_back).setOnClickListener(this);
+        findViewById(R.id.im_img_voice).setOnClickListener(this);
         this.mTvNewMessage.setOnClickListener(this);
         this.mBtSend.setOnClickListener(this);
         this.im_img_quick_select.setOnClickListener(this);
@@ -2104,7 +2106,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
     private void upLoad(final Message message) {
         // Uploads the recording as the multipart field "file" to HTTP_UPLOAD + "1/upload" with the
         // IM token. On success the returned file reference becomes the content, which lets
-        // repeatMessage skip the upload later. The recording is moved to the cache under that
+        // repeatMessage skip the upload later. The recording is copied to the cache under that
         // reference and sent as data type 2. A failed upload marks the row 3.
         File file =new File(message.voicePath);
         RequestBody requestBody=RequestBody.create(MediaType.parse("multipart/form-data"), file);
