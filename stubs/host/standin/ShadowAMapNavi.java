@@ -89,10 +89,7 @@ public class ShadowAMapNavi {
             points.add(new NaviLatLng(point.getCoordinate().latitude, point.getCoordinate().longitude));
         }
         points.add(new NaviLatLng(to.getCoordinate().latitude, to.getCoordinate().longitude));
-        float length = 0;
-        for (int i = 1; i < points.size(); i++) {
-            length += AMapUtils.calculateLineDistance(latLng(points.get(i - 1)), latLng(points.get(i)));
-        }
+        float length = length(points, 0);
         int id = ++planned;
         AMapNaviPath path = new AMapNaviPath();
         set(path, "setPathid", long.class, (long) id);
@@ -161,15 +158,22 @@ public class ShadowAMapNavi {
                 nearest = i;
             }
         }
-        float distance = best == null ? 0 : AMapUtils.calculateLineDistance(new LatLng(best[0], best[1]), latLng(points.get(nearest)));
-        for (int i = nearest + 1; i < points.size(); i++) {
-            distance += AMapUtils.calculateLineDistance(latLng(points.get(i - 1)), latLng(points.get(i)));
-        }
+        float distance = (best == null ? 0 : AMapUtils.calculateLineDistance(new LatLng(best[0], best[1]), latLng(points.get(nearest))))
+                + length(points, nearest);
         NaviInfo info = new NaviInfo();
         info.setPathId(path.getPathid());
         info.setPathRetainDistance((int) distance);
         info.setPathRetainTime((int) (distance / ShadowRouteSearch.METRES_PER_SECOND));
         return info;
+    }
+
+    /** The length in metres along the points, from the one at index from to the last. */
+    private static float length(List<NaviLatLng> points, int from) {
+        float length = 0;
+        for (int i = from + 1; i < points.size(); i++) {
+            length += AMapUtils.calculateLineDistance(latLng(points.get(i - 1)), latLng(points.get(i)));
+        }
+        return length;
     }
 
     /** The point of the segment a-b nearest p (on a local flat projection), and its squared offset. */
