@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * 2) with a login the backend knows and offline (1); pings (11) are answered; a pull of the unread
  * count (18) is answered from the peer's messages not read yet. Chat: a session between two users
  * (8), pages of its messages (10 older, 13 newer), a message sent (0, taken with 5 and pushed to
- * the peer online), messages read (7, acknowledged with 12 and told to the sender), the unread count
+ * the peer online; one resent names only its session, whose other user is the peer), messages read (7, acknowledged with 12 and told to the sender), the unread count
  * emptied (19). Any other request is acknowledged with its own cmd and msgId. The passenger's side
  * sends and reads through {@link #send} and {@link #read}.
  */
@@ -85,6 +85,12 @@ public class ImServer {
         return a.compareTo(b) < 0 ? "s-" + a + "-" + b : "s-" + b + "-" + a;
     }
 
+    /** The user of a session who is not the given one. */
+    static String other(String sessionId, String uid) {
+        String[] users = sessionId.substring("s-".length()).split("-");
+        return users[0].equals(uid) ? users[1] : users[0];
+    }
+
     /** Users online: uid to their socket. */
     public final Map<String, WebSocket> online = new ConcurrentHashMap<>();
     public final List<Message> messages = new CopyOnWriteArrayList<>();
@@ -110,6 +116,11 @@ public class ImServer {
         for (WebSocket socket : sockets) {
             socket.close(1001, "server stopping");
         }
+        server.shutdown();
+    }
+
+    /** The server goes down as a fault takes it, not stopped: its connections end without a close frame. */
+    public void fail() throws IOException {
         server.shutdown();
     }
 
@@ -298,6 +309,10 @@ public class ImServer {
                 reply.put("content", page(session(uid, AGENT), content.getLongValue("timestamp"), true, content.getIntValue("size")));
             } else if (cmd == 0) {
                 String to = content.getIntValue("category") == 1 ? AGENT : content.getString("toUid");
+                if (to == null) {
+                    // A resent message names only its session: it goes to the session's other user.
+                    to = other(content.getString("sessionId"), uid);
+                }
                 Message message = new Message(request.getString("msgId"), uid, to, content.getString("msg"));
                 message.dataType = request.getIntValue("dataType");
                 message.extra = request.getString("extra");

@@ -64,8 +64,19 @@ public class ImChatTest {
 
     @After
     public void tearDown() throws Exception {
+        endApp();
         backend.stop();
         im.stop();
+    }
+
+    /**
+     * The app ends with its test: the driver leaves IM, which closes its connection and stops its
+     * reconnects. Otherwise this app's IM service, left running beside the next test's, would
+     * reconnect into it over the one shared client and close that test's connection.
+     */
+    static void endApp() {
+        com.belvivo.im.websocket.IMContainer.onUserLogOut(null);
+        Device.pass(Duration.ofMillis(100));
     }
 
     private static List<String> rows(android.app.Activity chat) {
@@ -97,7 +108,7 @@ public class ImChatTest {
     }
 
     @Test
-    public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
+    public void theDriverChatsWithThePassengerFromTheOrder() throws Exception {
         logInAtHome(backend, im);
 
         Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
@@ -148,6 +159,19 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> rows(chat).contains("看到你了"), Duration.ofSeconds(10)));
         RecyclerView list = chat.findViewById(R.id.im_talk_rv);
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // A text sent while the IM server is down fails and shows 重发; once the app has
+        // reconnected, a tap on it resends the text, which reaches the passenger.
+        im.fail();
+        im = new ImServer(18082, backend);
+        ((EditText) chat.findViewById(R.id.im_et)).setText("我在路边等你");
+        chat.findViewById(R.id.tv_send).performClick();
+        TextView[] resend = new TextView[1];
+        assertTrue(Device.waitFor(() -> (resend[0] = findText(list, chat.getString(R.string.button_resend))) != null && resend[0].isShown()
+                && im.online.containsKey("1001"), Duration.ofSeconds(30)));
+        resend[0].performClick();
+        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(passenger) && m.text.equals("我在路边等你")),
+                Duration.ofSeconds(10)));
         // Its back button leaves the chat.
         chat.findViewById(R.id.bt_back).performClick();
         assertTrue(chat.isFinishing());

@@ -46,6 +46,7 @@ public class ImVoiceTest {
 
     @After
     public void tearDown() throws Exception {
+        ImChatTest.endApp();
         backend.stop();
         im.stop();
     }
