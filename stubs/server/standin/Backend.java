@@ -109,6 +109,12 @@ public class Backend {
         public volatile long billStart, billStop;
         /** The number the passenger sees for the driver while the trip runs, once bound. */
         public volatile String coverPhone;
+        /** The passenger's remark and tags, when he gave them with the order. */
+        public String remark;
+        public java.util.List<String> customerTag;
+        /** 1 once another driver's reassignment gave the order to this one, with that driver's note. */
+        public volatile int isChangeOrder;
+        public volatile String changeDispatchUrged;
 
         /**
          * The fare of the billed part of the trip, from the track between the start and stop of billing: 13 yuan,
@@ -175,6 +181,10 @@ public class Backend {
             json.put("groupNo", groupNo);
             json.put("startDistrict", startDistrict);
             json.put("nannyOrderDateBroadcast", nannyOrderDateBroadcast);
+            json.put("remark", remark);
+            json.put("customerTag", customerTag);
+            json.put("isChangeOrder", isChangeOrder);
+            json.put("changeDispatchUrged", changeDispatchUrged);
             json.put("tips", java.util.Collections.singletonList(orderType == 2 ? "预约" : "实时"));
             json.put("estimatePrice", estimatePrice());
             json.put("formatDate", new java.text.SimpleDateFormat("MM月dd日 HH:mm").format(new java.util.Date(useTime)));
@@ -693,7 +703,8 @@ public class Backend {
                 throw new Failure(400, "请填写改派原因");
             }
             assignsLeft.merge(order.driverNo, ASSIGNS_A_MONTH - 1, (left, one) -> left - 1);
-            reassigning.put(order.orderNo, scheduler.schedule(() -> reassign(order), 2, java.util.concurrent.TimeUnit.SECONDS));
+            String urged = request.params.get("urged");
+            reassigning.put(order.orderNo, scheduler.schedule(() -> reassign(order, urged), 2, java.util.concurrent.TimeUnit.SECONDS));
             JSONObject check = new JSONObject();
             check.put("assignTimeout", ASSIGN_TIMEOUT);
             return check;
@@ -800,16 +811,23 @@ public class Backend {
     private final java.util.concurrent.ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private final Map<Long, java.util.concurrent.Future<?>> reassigning = new ConcurrentHashMap<>();
 
-    /** A reassignment's outcome: the order goes to another online driver (-11060), or stays (-11061). */
-    private void reassign(Order order) {
+    /**
+     * A reassignment's outcome: the order goes to another online driver (-11060), marked reassigned
+     * with the first driver's note (urged), and he is told of it as of an assigned order (-16001);
+     * or it stays (-11061).
+     */
+    private void reassign(Order order, String urged) {
         reassigning.remove(order.orderNo);
         long from = order.driverNo;
         for (Driver driver : drivers.values()) {
             if (driver.driverNo != from && driver.online == 1 && unfinished(driver) == null) {
                 order.driverNo = driver.driverNo;
+                order.isChangeOrder = 1;
+                order.changeDispatchUrged = urged;
                 JSONObject done = new JSONObject();
                 done.put("orderNo", order.orderNo);
                 pushSocket.push(from, -11060, done.toJSONString(), true);
+                pushSocket.push(driver.driverNo, -16001, order.toJson().toJSONString(), true);
                 return;
             }
         }
@@ -881,7 +899,8 @@ public class Backend {
 
     /**
      * The passenger's side: places an order (start, end, their coordinates; orderType 1 now, 2
-     * reserved; groupNo and days for a group order) and dispatches it. A real-time order goes (-11006) to
+     * reserved; groupNo and days for a group order; optionally his remark and his tags, comma
+     * separated, as customerTag) and dispatches it. A real-time order goes (-11006) to
      * the first online driver without an order under way; a reservation order (-11011) to every
      * online driver.
      */
@@ -897,6 +916,8 @@ public class Backend {
         order.cityCode = request.params.getOrDefault("cityCode", order.cityCode);
         order.cityName = request.params.getOrDefault("cityName", order.cityName);
         order.groupNo = Long.parseLong(request.params.getOrDefault("groupNo", "0"));
+        order.remark = request.params.get("remark");
+        order.customerTag = request.params.containsKey("customerTag") ? java.util.Arrays.asList(request.params.get("customerTag").split(",")) : null;
         // The start's district: the passenger's, or the one its address names ("北京市东城区…").
         java.util.regex.Matcher district = java.util.regex.Pattern.compile("(?:^|[省市])([^省市]{1,4}?[区县])").matcher(order.startLocation);
         order.startDistrict = request.params.getOrDefault("startDistrict", district.find() ? district.group(1) : "");
@@ -926,6 +947,8 @@ public class Backend {
             next.startDistrict = order.startDistrict;
             next.cityCode = order.cityCode;
             next.cityName = order.cityName;
+            next.remark = order.remark;
+            next.customerTag = order.customerTag;
             next.useTime = order.useTime + day * 24 * 3600_000L;
             orders.put(next.orderNo, next);
             useDates.add(next.useTime);
@@ -1113,6 +1136,7 @@ public class Backend {
             simple.put("startLocation", order.startLocation);
             simple.put("endLocation", order.endLocation);
             simple.put("totalFee", order.totalFee);
+            simple.put("isChangeOrder", order.isChangeOrder);
             simple.put("useTime", String.valueOf(order.useTime));
             days.computeIfAbsent(day, k -> new java.util.ArrayList<>()).add(simple);
         }

@@ -45,7 +45,8 @@ public class TripEventsTest {
     @Test
     public void duringTheTripTheDriverNavigatesCallsAsksForHelpAndTheDestinationChanges() throws Exception {
         long[] no = new long[1];
-        Activity trip = tripOf(no);
+        Activity trip = tripOf(no, "&remark=" + java.net.URLEncoder.encode("请在南门接我", "UTF-8")
+                + "&customerTag=" + java.net.URLEncoder.encode("老人,带宠物", "UTF-8"));
         Backend.Order order = backend.orders.get(no[0]);
 
         trip.findViewById(R.id.iv_sos).performClick();
@@ -53,6 +54,19 @@ public class TripEventsTest {
 
         navigate(trip);
         assertTrue("the buttons' words", Device.screenText(trip).containsAll(java.util.Arrays.asList("SOS", "导航", "消息", "电话")));
+
+        // 乘客备注 shows the passenger's remark and tags.
+        trip.findViewById(R.id.order_detail_trip_custom).performClick();
+        android.app.Dialog remarks = ShadowDialog.getLatestDialog();
+        assertTrue(remarks.isShowing());
+        assertEquals("请在南门接我", ((android.widget.TextView) remarks.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("老人 · 带宠物", ((android.widget.TextView) remarks.findViewById(R.id.tv_custom)).getText().toString());
+        remarks.findViewById(R.id.iv_close).performClick();
+        // The fold button's word says what a tap does: 折叠 while the card shows, 展开 once folded.
+        assertTrue(Device.screenText(trip).contains("折叠"));
+        trip.findViewById(R.id.iv_collapse).performClick();
+        assertTrue(Device.screenText(trip).contains("展开") && !Device.screenText(trip).contains("乘客备注"));
+        trip.findViewById(R.id.iv_collapse).performClick();
 
         trip.findViewById(R.id.rl_order_detail_customer_phone).performClick();
         Intent[] dial = new Intent[1];

@@ -73,8 +73,13 @@ final class Trips {
 
     /** A passenger's order confirmed by the driver, whose trip screen is open. */
     static Activity tripOf(long[] orderNo) throws Exception {
+        return tripOf(orderNo, "");
+    }
+
+    /** As above, the passenger's order with more of his form (his remark, his tags). */
+    static Activity tripOf(long[] orderNo, String form) throws Exception {
         orderNo[0] = OtherSides.post("passenger/placeOrder/1.0",
-                "orderType=1&start=%E7%8E%8B%E5%BA%9C%E4%BA%95&startLt=39.9&startLg=116.4&end=%E8%A5%BF%E5%8D%95&endLt=40.05&endLg=116.6")
+                "orderType=1&start=%E7%8E%8B%E5%BA%9C%E4%BA%95&startLt=39.9&startLg=116.4&end=%E8%A5%BF%E5%8D%95&endLt=40.05&endLg=116.6" + form)
                 .getJSONObject("data").getLongValue("orderNo");
         opened(AutoConfirmOrderActivity.class).findViewById(cn.belvivo.driver_ordercenter.R.id.ordercenter_rl_startservice).performClick();
         return opened(BusinessTravelServiceActivity.class);

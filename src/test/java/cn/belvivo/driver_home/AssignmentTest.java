@@ -26,6 +26,7 @@ import standin.DeviceApplication;
 import standin.PushSocket;
 
 import static cn.belvivo.driver_ordercenter.OtherSides.nextStarted;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +81,7 @@ public class AssignmentTest {
     }
 
     @Test
-    public void anAcceptedOrderIsReassignedToAnotherOnlineDriver() {
+    public void anAcceptedOrderIsReassignedToAnotherOnlineDriver() throws Exception {
         Backend.Order accepted = taken(7002);
         backend.drivers.get("13800000002").online = 1;
         HomeActivity home = SignedIn.home(backend);
@@ -98,6 +99,43 @@ public class AssignmentTest {
         assertTrue(Device.waitFor(() -> (back[0] = nextStarted(HomeActivity.class)) != null, Duration.ofSeconds(10)));
         assertTrue("home opens on the orders tab", back[0].getBooleanExtra("order_tab", false));
         assertTrue("the waiting screen closes", waiting.isFinishing());
+
+        // Driver 1002 reassigns his own taken order, with a note for the next driver: this one.
+        Backend.Order his = taken(7022);
+        his.driverNo = 1002;
+        his.startLocation = "三元桥";
+        backend.drivers.get("13800000001").online = 1;
+        backend.tokens.put(1002L, "token-1002");
+        cn.belvivo.driver_ordercenter.OtherSides.post("dc/assignmentOrder/1.0", "orderNo=7022&reason=%E8%BD%A6%E8%BE%86%E6%95%85%E9%9A%9C"
+                + "&urged=" + java.net.URLEncoder.encode("乘客带两个大箱子", "UTF-8") + "&driverName=%E6%9D%8E%E5%BF%97%E5%BC%BA", "uid", "1002", "token", "token-1002");
+
+        // This driver gets it as an assigned order, marked 改派.
+        Intent[] notice = new Intent[1];
+        assertTrue(Device.waitFor(() -> (notice[0] = nextStarted(cn.belvivo.driver_common.module.RobOrderSuccessDialog.RobOrderSuccessActivity.class)) != null,
+                Duration.ofSeconds(15)));
+        Activity assigned = Robolectric.buildActivity(cn.belvivo.driver_common.module.RobOrderSuccessDialog.RobOrderSuccessActivity.class, notice[0]).setup().get();
+        assertTrue(Device.screenText(assigned).containsAll(java.util.Arrays.asList("指派订单", "改派")));
+        assigned.findViewById(cn.belvivo.driver_common.R.id.tv_left_btn).performClick();
+
+        // His unfinished orders mark it 改派; started from its row, its trip's 乘客备注 shows the note.
+        home.findViewById(R.id.main_tab_home).performClick();
+        home.findViewById(R.id.main_tab_order).performClick();
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(Device.waitFor(() -> (row[0] = HomeTabsTest.findRowWith(home.getWindow().getDecorView(), "三元桥")) != null
+                && row[0].findViewById(R.id.tv_start_service).isEnabled(), Duration.ofSeconds(10)));
+        assertTrue(row[0].findViewById(R.id.tv_assign).isShown());
+        row[0].findViewById(R.id.tv_start_service).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.belvivo.driver_common.R.id.dialog_right_btn).performClick();
+        Intent[] trip = new Intent[1];
+        assertTrue(Device.waitFor(() -> (trip[0] = nextStarted(cn.belvivo.driver_business.module.travel.BusinessTravelServiceActivity.class)) != null,
+                Duration.ofSeconds(10)));
+        Activity tripScreen = Robolectric.buildActivity(cn.belvivo.driver_business.module.travel.BusinessTravelServiceActivity.class, trip[0]).setup().get();
+        android.view.View remarks = tripScreen.findViewById(R.id.order_detail_trip_custom);
+        assertTrue(Device.waitFor(remarks::isShown, Duration.ofSeconds(10)));
+        remarks.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && sheet.findViewById(cn.belvivo.driver_common.R.id.tv_assign_enjoin).isShown());
+        assertEquals("乘客带两个大箱子", ((android.widget.TextView) sheet.findViewById(cn.belvivo.driver_common.R.id.tv_assign_enjoin)).getText().toString());
     }
 
     @Test

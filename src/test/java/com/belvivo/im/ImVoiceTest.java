@@ -95,6 +95,7 @@ public class ImVoiceTest {
 
     /** The driver holds the voice button for more than a second, then lets go. */
     private static void record(android.app.Activity chat) throws InterruptedException {
+        assertTrue("the voice switch shows", Device.waitFor(() -> chat.findViewById(R.id.im_img_voice).isShown(), Duration.ofSeconds(10)));
         chat.findViewById(R.id.im_img_voice).performClick();
         assertTrue("voice mode", chat.findViewById(R.id.im_img_voice).isSelected());
         View voice = chat.findViewById(R.id.im_tv_voice);

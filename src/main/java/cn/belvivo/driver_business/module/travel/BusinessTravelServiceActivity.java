@@ -661,9 +661,11 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
 
     private void handleCollapse() {
         // Expanded shows the customer card, the rider card when calling for others, and the
-        // trip-custom entry when it has content. Collapsed hides all three and swaps the icon.
+        // trip-custom entry when it has content. Collapsed hides all three. The icon and its word
+        // say what a tap does.
         if (isCollapse) {
             mIvCollapse.setImageResource(R.drawable.icon_fold);
+            ((TextView) findViewById(R.id.tv_collapse)).setText(R.string.button_fold);
             mCustomeContainer.setVisibility(View.VISIBLE);
             if (mOrder.getIsCallForOthers() == 1) mRiderContainer.setVisibility(View.VISIBLE);
             String customTag = getCustomTag(mOrder.getCustomerTag());
@@ -673,6 +675,7 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
             }
         } else {
             mIvCollapse.setImageResource(R.drawable.icon_spread);
+            ((TextView) findViewById(R.id.tv_collapse)).setText(R.string.button_spread);
             mCustomeContainer.setVisibility(View.GONE);
             mRiderContainer.setVisibility(View.GONE);
             mTripCustom.setVisibility(View.GONE);
