@@ -166,8 +166,8 @@ public class ImChatTest {
         im = new ImServer(18082, backend);
         ((EditText) chat.findViewById(R.id.im_et)).setText("我在路边等你");
         chat.findViewById(R.id.tv_send).performClick();
-        TextView[] resend = new TextView[1];
-        assertTrue(Device.waitFor(() -> (resend[0] = findText(list, chat.getString(R.string.button_resend))) != null && resend[0].isShown()
+        android.view.View[] resend = new android.view.View[1];
+        assertTrue(Device.waitFor(() -> (resend[0] = rowOf(list, "我在路边等你").findViewById(R.id.chat_item_fail)).isShown()
                 && im.online.containsKey("1001"), Duration.ofSeconds(30)));
         resend[0].performClick();
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(passenger) && m.text.equals("我在路边等你")),
@@ -379,6 +379,15 @@ public class ImChatTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The list's row that shows the text. */
+    private static android.view.View rowOf(RecyclerView list, String text) {
+        android.view.View view = findText(list, text);
+        while (view.getParent() != list) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
     }
 
     static TextView findText(android.view.View view, String text) {
