@@ -167,7 +167,8 @@ public class ImChatTest {
         ((EditText) chat.findViewById(R.id.im_et)).setText("我在路边等你");
         chat.findViewById(R.id.tv_send).performClick();
         android.view.View[] resend = new android.view.View[1];
-        assertTrue(Device.waitFor(() -> (resend[0] = rowOf(list, "我在路边等你").findViewById(R.id.chat_item_fail)).isShown()
+        assertTrue(Device.waitFor(() -> rowOf(list, "我在路边等你") != null
+                && (resend[0] = rowOf(list, "我在路边等你").findViewById(R.id.chat_item_fail)).isShown()
                 && im.online.containsKey("1001"), Duration.ofSeconds(30)));
         resend[0].performClick();
         assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(passenger) && m.text.equals("我在路边等你")),
@@ -381,10 +382,10 @@ public class ImChatTest {
         }
     }
 
-    /** The list's row that shows the text. */
+    /** The list's row that shows the text, or null while none does. */
     private static android.view.View rowOf(RecyclerView list, String text) {
         android.view.View view = findText(list, text);
-        while (view.getParent() != list) {
+        while (view != null && view.getParent() != list) {
             view = (android.view.View) view.getParent();
         }
         return view;
