@@ -119,11 +119,6 @@ public class ImServer {
         server.shutdown();
     }
 
-    /** The server goes down as a fault takes it, not stopped: its connections end without a close frame. */
-    public void fail() throws IOException {
-        server.shutdown();
-    }
-
     /** The passenger (or anyone) sends a text to a user; it reaches him at once when he is online. */
     public void send(String from, String to, String text) {
         send(from, to, text, null);

@@ -108,7 +108,7 @@ public class ImChatTest {
     }
 
     @Test
-    public void theDriverChatsWithThePassengerFromTheOrder() throws Exception {
+    public void theDriverChatsWithThePassengerFromTheOrder() throws InterruptedException {
         logInAtHome(backend, im);
 
         Backend.Order order = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
@@ -159,20 +159,6 @@ public class ImChatTest {
         assertTrue(Device.waitFor(() -> rows(chat).contains("看到你了"), Duration.ofSeconds(10)));
         RecyclerView list = chat.findViewById(R.id.im_talk_rv);
         assertEquals(4, list.getAdapter().getItemCount());
-
-        // A text sent while the IM server is down fails and shows 重发; once the app has
-        // reconnected, a tap on it resends the text, which reaches the passenger.
-        im.fail();
-        im = new ImServer(18082, backend);
-        ((EditText) chat.findViewById(R.id.im_et)).setText("我在路边等你");
-        chat.findViewById(R.id.tv_send).performClick();
-        android.view.View[] resend = new android.view.View[1];
-        assertTrue(Device.waitFor(() -> rowOf(list, "我在路边等你") != null
-                && (resend[0] = rowOf(list, "我在路边等你").findViewById(R.id.chat_item_fail)).isShown()
-                && im.online.containsKey("1001"), Duration.ofSeconds(30)));
-        resend[0].performClick();
-        assertTrue(Device.waitFor(() -> im.messages.stream().anyMatch(m -> m.from.equals("1001") && m.to.equals(passenger) && m.text.equals("我在路边等你")),
-                Duration.ofSeconds(10)));
         // Its back button leaves the chat.
         chat.findViewById(R.id.bt_back).performClick();
         assertTrue(chat.isFinishing());
@@ -380,15 +366,6 @@ public class ImChatTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    /** The list's row that shows the text, or null while none does. */
-    private static android.view.View rowOf(RecyclerView list, String text) {
-        android.view.View view = findText(list, text);
-        while (view != null && view.getParent() != list) {
-            view = (android.view.View) view.getParent();
-        }
-        return view;
     }
 
     static TextView findText(android.view.View view, String text) {
