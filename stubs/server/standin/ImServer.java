@@ -25,9 +25,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * 2) with a login the backend knows and offline (1); pings (11) are answered; a pull of the unread
  * count (18) is answered from the peer's messages not read yet. Chat: a session between two users
  * (8), pages of its messages (10 older, 13 newer), a message sent (0, taken with 5 and pushed to
- * the peer online; one resent names only its session, whose other user is the peer), messages read (7, acknowledged with 12 and told to the sender), the unread count
- * emptied (19). Any other request is acknowledged with its own cmd and msgId. The passenger's side
- * sends and reads through {@link #send} and {@link #read}.
+ * the peer online; one resent names only its session, whose other user is the peer), messages
+ * read (7, acknowledged with 12 and told to the sender), the unread count emptied (19). Any other
+ * request is acknowledged with its own cmd and msgId. The passenger's side sends and reads through
+ * {@link #send} and {@link #read}.
  */
 public class ImServer {
 
