@@ -18,9 +18,10 @@ import org.robolectric.annotation.Implements;
 import java.util.Collections;
 
 /**
- * STAND-IN for AMap's reverse geocoding servers (host part, under Robolectric): the place at a
- * point is the nearest place of poi.json within the query's radius (code 1000; an empty address
- * when none is that near).
+ * STAND-IN for AMap's reverse geocoding servers (host part, under Robolectric): a point lies in
+ * the city and district of its nearest place of poi.json, its world (Beijing and Shanghai), and
+ * that place is its POI and address when it lies within the query's radius (code 1000; else the
+ * address is the city and district).
  */
 @Implements(value = GeocodeSearch.class, isInAndroidSdk = false)
 public class ShadowGeocodeSearch {
@@ -43,18 +44,18 @@ public class ShadowGeocodeSearch {
         JSONObject nearest = null;
         for (Object o : ShadowPoiSearch.places()) {
             JSONObject place = (JSONObject) o;
-            if (ShadowPoiSearch.distance(point, place) <= query.getRadius()
-                    && (nearest == null || ShadowPoiSearch.distance(point, place) < ShadowPoiSearch.distance(point, nearest))) {
+            if (nearest == null || ShadowPoiSearch.distance(point, place) < ShadowPoiSearch.distance(point, nearest)) {
                 nearest = place;
             }
         }
         RegeocodeAddress address = new RegeocodeAddress();
-        if (nearest != null) {
+        address.setFormatAddress(nearest.getString("city") + nearest.getString("adName"));
+        address.setCity(nearest.getString("city"));
+        address.setCityCode(nearest.getString("cityCode"));
+        address.setAdCode(nearest.getString("adCode"));
+        address.setDistrict(nearest.getString("adName"));
+        if (ShadowPoiSearch.distance(point, nearest) <= query.getRadius()) {
             address.setFormatAddress(nearest.getString("city") + nearest.getString("address"));
-            address.setCity(nearest.getString("city"));
-            address.setCityCode(nearest.getString("cityCode"));
-            address.setAdCode(nearest.getString("adCode"));
-            address.setDistrict(nearest.getString("adName"));
             address.setPois(Collections.singletonList(new PoiItem(nearest.getString("id"),
                     new LatLonPoint(nearest.getDoubleValue("lat"), nearest.getDoubleValue("lng")),
                     nearest.getString("title"), nearest.getString("address"))));

@@ -176,7 +176,7 @@ public class Backend {
             destination.put("cityCode", cityCode);
             destination.put("cityName", cityName);
             json.put("destinationList", java.util.Collections.singletonList(destination));
-            json.put("originDestinationList", java.util.Collections.singletonList(destination));
+            json.put("originDestinationList", java.util.Collections.singletonList(destination.clone()));
             json.put("totalFee", totalFee);
             json.put("groupNo", groupNo);
             json.put("startDistrict", startDistrict);

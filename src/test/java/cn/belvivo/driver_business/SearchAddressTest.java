@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchAddressTest {
 
     /** The view with the id that is on the screen now. */
-    private static View shown(View view, int id) {
+    static View shown(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
@@ -47,7 +47,7 @@ public class SearchAddressTest {
     }
 
     /** The list row showing the text. */
-    private static View rowWith(View view, String text) {
+    static View rowWith(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View row = view;
             while (!(row.getParent() instanceof RecyclerView)) {

@@ -77,17 +77,27 @@ public class TripEventsTest {
         }, Duration.ofSeconds(10)));
         assertEquals("tel:" + order.coverPhone, dial[0].getDataString());
 
-        // The driver edits the destination: the search screen opens for this order; its choice is taken.
+        // The driver edits the destination: the search screen opens for this order with its own
+        // destination; another city's place, from the city list, is taken.
         cn.belvivo.driver_common.views.BusinessTravelAddressView address = trip.findViewById(R.id.business_address_view);
         address.getEditImageView().performClick();
         Intent search = nextStarted(cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity.class);
         assertEquals(String.valueOf(no[0]), search.getStringExtra("OrderNo"));
         android.app.Activity searchScreen = org.robolectric.Robolectric.buildActivity(
                 cn.belvivo.driver_business.module.traveladdressserch.SearchAddressActivity.class, search).setup().get();
-        assertTrue("it shows the trip's destination", Device.waitFor(() -> Device.screenText(searchScreen).contains("西单"), Duration.ofSeconds(5)));
-        org.greenrobot.eventbus.EventBus.getDefault().postSticky(
-                new cn.belvivo.driver_common.eventbusDTO.EventBusReviseEndAddress("北京南站", "北京南站", 39.865, 116.378));
-        assertTrue("the new destination reaches the backend", Device.waitFor(() -> "北京南站".equals(order.endLocation), Duration.ofSeconds(10)));
+        android.view.View screen = searchScreen.getWindow().getDecorView();
+        assertTrue("it shows the trip's destination", Device.waitFor(() -> SearchAddressTest.shown(screen, R.id.tv_hint_location) != null, Duration.ofSeconds(5)));
+        assertEquals("西单", ((android.widget.TextView) SearchAddressTest.shown(screen, R.id.tv_hint_location)).getText().toString());
+        searchScreen.findViewById(R.id.tv_serch_city).performClick();
+        assertTrue(Device.waitFor(() -> Device.screenText(searchScreen).contains("长沙市"), Duration.ofSeconds(10)));
+        ((android.widget.EditText) SearchAddressTest.shown(screen, R.id.et_search)).setText("shang");
+        assertTrue(Device.waitFor(() -> SearchAddressTest.rowWith(screen, "上海市") != null, Duration.ofSeconds(10)));
+        SearchAddressTest.rowWith(screen, "上海市").performClick();
+        assertTrue(Device.waitFor(() -> Device.screenText(searchScreen).contains("上海市"), Duration.ofSeconds(10)));
+        ((android.widget.EditText) SearchAddressTest.shown(screen, R.id.et_search)).setText("机场");
+        assertTrue(Device.waitFor(() -> SearchAddressTest.rowWith(screen, "上海浦东国际机场") != null, Duration.ofSeconds(10)));
+        SearchAddressTest.rowWith(screen, "上海浦东国际机场").performClick();
+        assertTrue("the new destination reaches the backend", Device.waitFor(() -> "上海浦东国际机场".equals(order.endLocation), Duration.ofSeconds(10)));
 
         // The passenger changes it himself, then cancels.
         OtherSides.post("passenger/changeDestination/1.0", "orderNo=" + no[0] + "&endLocation=%E5%9B%BD%E8%B4%B8&endLt=39.909&endLg=116.46");

@@ -73,6 +73,10 @@ public class LifeServiceTest {
         home.findViewById(R.id.home_iv_mylocation).performClick();
         assertEquals(cn.belvivo.driver_common.base.AppConfig.getLocationInfo().getLat(), map.getCameraPosition().target.latitude, 1e-6);
         assertTrue(Device.waitFor(() -> backend.hits.get("numen/queryStationByCityCode/1.0") > asked && titled(shown, "xc") == 2, Duration.ofSeconds(10)));
+        // Panned far from any known place (the hills north of Huairou), it asks for that point's city's stations.
+        int before = backend.hits.get("numen/queryStationByCityCode/1.0");
+        map.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLng(new com.amap.api.maps.model.LatLng(40.62, 116.63)));
+        assertTrue(Device.waitFor(() -> backend.hits.get("numen/queryStationByCityCode/1.0") > before && titled(shown, "xc") == 2, Duration.ofSeconds(10)));
         // AMap's route page opens on it, with the route there.
         android.app.Activity page = org.robolectric.Robolectric.buildActivity(cn.belvivo.driver_common.module.navi.SubNaviActivity.class, navi).setup().get();
         assertTrue(!page.isFinishing() && Device.screenText(page).stream().anyMatch(t -> t.matches("\\d+分钟 [\\d.]+(公里|米)")));
