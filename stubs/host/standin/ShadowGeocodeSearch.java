@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * STAND-IN for AMap's reverse geocoding servers (host part, under Robolectric): a point lies in
@@ -41,21 +42,16 @@ public class ShadowGeocodeSearch {
     @Implementation
     protected void getFromLocationAsyn(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();
-        JSONObject nearest = null;
-        for (Object o : ShadowPoiSearch.places()) {
-            JSONObject place = (JSONObject) o;
-            if (nearest == null || ShadowPoiSearch.distance(point, place) < ShadowPoiSearch.distance(point, nearest)) {
-                nearest = place;
-            }
-        }
+        JSONObject nearest = (JSONObject) ShadowPoiSearch.places().stream()
+                .min(Comparator.comparingDouble(place -> ShadowPoiSearch.distance(point, (JSONObject) place))).get();
+        boolean near = ShadowPoiSearch.distance(point, nearest) <= query.getRadius();
         RegeocodeAddress address = new RegeocodeAddress();
-        address.setFormatAddress(nearest.getString("city") + nearest.getString("adName"));
+        address.setFormatAddress(nearest.getString("city") + nearest.getString(near ? "address" : "adName"));
         address.setCity(nearest.getString("city"));
         address.setCityCode(nearest.getString("cityCode"));
         address.setAdCode(nearest.getString("adCode"));
         address.setDistrict(nearest.getString("adName"));
-        if (ShadowPoiSearch.distance(point, nearest) <= query.getRadius()) {
-            address.setFormatAddress(nearest.getString("city") + nearest.getString("address"));
+        if (near) {
             address.setPois(Collections.singletonList(new PoiItem(nearest.getString("id"),
                     new LatLonPoint(nearest.getDoubleValue("lat"), nearest.getDoubleValue("lng")),
                     nearest.getString("title"), nearest.getString("address"))));
