@@ -4,6 +4,7 @@ import belvivo.cn.lib_base.jsbridge.BridgeHandler;
 import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -21,7 +22,13 @@ public abstract class JSBHandler<P extends JSBRequestParams> implements BridgeHa
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        handle(JSON.parseObject(data == null || data.isEmpty() ? "{}" : data, paramsType()), function);
+        P params;
+        try {
+            params = JSON.parseObject(data == null || data.isEmpty() ? "{}" : data, paramsType());
+        } catch (JSONException e) {
+            return;
+        }
+        handle(params, function);
     }
 
     private Class<P> paramsType() {
