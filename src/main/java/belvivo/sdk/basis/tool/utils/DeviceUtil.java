@@ -368,13 +368,21 @@ public class DeviceUtil {
             if (sb.length() == 0) {
                 oldJsonObject = new JSONObject();
             } else {
-                oldJsonObject = new JSONObject(sb.toString());
+                try {
+                    oldJsonObject = new JSONObject(sb.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    oldJsonObject = new JSONObject();
+                }
             }
             oldJsonObject.put(type.getKey(), data);
             BufferedWriter writer = new BufferedWriter(new FileWriter(file, false));
-            writer.write(oldJsonObject.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(oldJsonObject.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -463,7 +471,7 @@ public class DeviceUtil {
 		else if (TextUtils.equals(mccMnc, "46003") || TextUtils.equals(mccMnc, "46005") || TextUtils.equals(mccMnc, "46011")) {
 			return OperatorEnum.Telecom;//中国电信
 		}
-		else if (TextUtils.equals(mccMnc, "中国铁通：46020")) {
+		else if (TextUtils.equals(mccMnc, "46020")) {
 			return OperatorEnum.Railcom;//中国铁通
 		}
 		else {
