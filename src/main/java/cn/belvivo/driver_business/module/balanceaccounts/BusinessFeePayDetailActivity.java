@@ -281,10 +281,11 @@ public class BusinessFeePayDetailActivity extends BaseActivity  implements View.
                     otherfee = 0;
                 }
                 // Example: needPayCash "30", bridge "5", park "10", others empty gives 30 + 5 + 0
-                // + 10 + 0 = 45.0 shown as the total. An empty needPayCash counts as 0.
+                // + 10 + 0 = 45.0 as mNeedPay. An empty needPayCash counts as 0. The shown total
+                // adds the same extra fees to totalFee.
                 double needPayCash = TextUtils.isEmpty(mFeeDetail.getNeedPayCash()) ? 0 : Double.valueOf(mFeeDetail.getNeedPayCash());
                 mNeedPay = needPayCash + bridgefee + highSpeedFee+ parkfee + otherfee;
-                mTvTotalFee.setText(MoneyUtil.getPriceWithRmb(mNeedPay));
+                mTvTotalFee.setText(MoneyUtil.getPriceWithRmb(Double.valueOf(mFeeDetail.getTotalFee()) + bridgefee + highSpeedFee + parkfee + otherfee));
                 // With no extra fee left the button offers to add fees and the container is
                 // hidden; otherwise it offers to modify them and the container is shown.
                 if (TextUtils.isEmpty(mHighSpeedfee) && TextUtils.isEmpty(mBridgefee) && TextUtils.isEmpty(mParkfee) && TextUtils.isEmpty(mOtherfee)){
