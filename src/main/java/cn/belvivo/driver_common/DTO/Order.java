@@ -237,9 +237,8 @@ public class Order implements Serializable {
     }
 
     public boolean isRentOrder() {
-        // orderType is an Integer and is unboxed here. If it is null, this throws a
-        // NullPointerException instead of returning false.
-        return orderType == 5 || orderType == 6;
+        // orderType is an Integer and is unboxed here. If it is null, this returns false.
+        return orderType != null && (orderType == 5 || orderType == 6);
     }
 
     private int editDestination;
@@ -1440,8 +1439,8 @@ public class Order implements Serializable {
     }
 
     /**
-     * hashCode is not overridden alongside this. Two orders that are equal by number can still
-     * hash differently in hash-based collections.
+     * hashCode is overridden alongside this, so two orders that are equal by number hash the same
+     * in hash-based collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -1454,6 +1453,12 @@ public class Order implements Serializable {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        long no = getOrderNo();
+        return no != 0 ? (int) (no ^ (no >>> 32)) : super.hashCode();
     }
 
     /**
