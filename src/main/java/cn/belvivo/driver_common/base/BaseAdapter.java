@@ -60,8 +60,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
     public void update(ArrayList<T> d) {
+        ArrayList<T> items = new ArrayList<>(d);
         mDatas.clear();
-        mDatas.addAll(d);
+        mDatas.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -234,17 +235,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
     /**
-     * The position is used both as the list index and as the adapter position, with no header
-     * offset applied.
+     * The position is the data index. The removal is reported at the adapter position, with the
+     * header offset applied.
      */
     public void delete(int position) {
         mDatas.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + (mHeadView == null ? 0 : 1));
     }
 
     /**
      * The position is in adapter terms. With a header, the data index is one less. The insert
-     * notification is sent with that data index.
+     * notification is sent with the adapter position.
      */
     public void additem(int position, T t) {
         if(mHeadView == null) {
@@ -252,7 +253,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
             notifyItemInserted(position);
         }else{
             mDatas.add(position -1, t);
-            notifyItemRangeInserted(position -1, 1);
+            notifyItemRangeInserted(position, 1);
         }
     }
 
