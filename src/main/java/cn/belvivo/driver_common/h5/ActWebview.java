@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -111,6 +112,7 @@ public class ActWebview extends BaseActivity implements View.OnClickListener, Do
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private String mCameraFilePath;
     private File imgFile;
+    private Runnable pendingShare;
 
     public void sg(View v) {
         v.setVisibility(View.GONE);
@@ -454,7 +456,7 @@ public class ActWebview extends BaseActivity implements View.OnClickListener, Do
                         for (String key : keySet) {
                             sb.append(key);
                             sb.append("=");
-                            sb.append(innerMap.get(key));
+                            sb.append(Uri.encode(String.valueOf(innerMap.get(key))));
                             sb.append("&");
                         }
                     }
@@ -566,43 +568,48 @@ public class ActWebview extends BaseActivity implements View.OnClickListener, Do
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                DriverShareModel driverShareModel1 = JSONObject.parseObject(data, DriverShareModel.class);
+                final DriverShareModel driverShareModel1 = JSONObject.parseObject(data, DriverShareModel.class);
                 imgFile = new File(FileUtil.getFileDir().getPath() + File.separator + "share");
+                pendingShare = new Runnable() {
+                    @Override
+                    public void run() {
+                        switch (driverShareModel1.getType()) {
+                            case 1:
+                                //分享到微信
+                                WebPageBody wechatWebBody = new WebPageBody(FlavourName.WX_SESSION, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
+                                ShareUtil.share(ActWebview.this, wechatWebBody, shareListener);
+                                break;
+
+                            case 2:
+                                WebPageBody wechatCircleWebBody = new WebPageBody(FlavourName.WX_MOMENT, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
+                                ShareUtil.share(ActWebview.this, wechatCircleWebBody, shareListener);
+                                //分享到微信圈
+                                break;
+
+                            case 3:
+                                //分享到QQ
+                                WebPageBody qqWebBody = new WebPageBody(FlavourName.QQ, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
+                                ShareUtil.share(ActWebview.this, qqWebBody, shareListener);
+                                break;
+
+                            case 4:
+                                //分享到新浪
+                                WebPageBody sinaWebBody = new WebPageBody(FlavourName.SINA, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
+                                ShareUtil.share(ActWebview.this, sinaWebBody, shareListener);
+                                break;
+
+                            case 5:
+                                //分享到短信
+                                MessageBody messageBody = new MessageBody(FlavourName.SMS, driverShareModel1.getContent());
+                                ShareUtil.share(ActWebview.this, messageBody, shareListener);
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+                };
                 savePicture(driverShareModel1.getImgUrl());
-                switch (driverShareModel1.getType()) {
-                    case 1:
-                        //分享到微信
-                        WebPageBody wechatWebBody = new WebPageBody(FlavourName.WX_SESSION, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
-                        ShareUtil.share(ActWebview.this, wechatWebBody, shareListener);
-                        break;
-
-                    case 2:
-                        WebPageBody wechatCircleWebBody = new WebPageBody(FlavourName.WX_MOMENT, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
-                        ShareUtil.share(ActWebview.this, wechatCircleWebBody, shareListener);
-                        //分享到微信圈
-                        break;
-
-                    case 3:
-                        //分享到QQ
-                        WebPageBody qqWebBody = new WebPageBody(FlavourName.QQ, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
-                        ShareUtil.share(ActWebview.this, qqWebBody, shareListener);
-                        break;
-
-                    case 4:
-                        //分享到新浪
-                        WebPageBody sinaWebBody = new WebPageBody(FlavourName.SINA, driverShareModel1.getContent(), driverShareModel1.getLink(), driverShareModel1.getTitle(), driverShareModel1.getContent(), imgFile);
-                        ShareUtil.share(ActWebview.this, sinaWebBody, shareListener);
-                        break;
-
-                    case 5:
-                        //分享到短信
-                        MessageBody messageBody = new MessageBody(FlavourName.SMS, driverShareModel1.getContent());
-                        ShareUtil.share(ActWebview.this, messageBody, shareListener);
-                        break;
-
-                    default:
-                        break;
-                }
             }
         });
     }
@@ -844,7 +851,22 @@ public class ActWebview extends BaseActivity implements View.OnClickListener, Do
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runPendingShare();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                runPendingShare();
             }
         });
+    }
+
+    private void runPendingShare() {
+        Runnable share = pendingShare;
+        pendingShare = null;
+        if (share != null) {
+            share.run();
+        }
     }
 }
