@@ -64,6 +64,10 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
      * from this list.
      */
     private ArrayList<CityModel> mAllDatas;
+    /**
+     * Filled on the IO thread while the asset is parsed, then copied into mAllDatas on the main thread.
+     */
+    private final ArrayList<CityModel> mLoadedDatas = new ArrayList<>();
 
 
     @Override
@@ -212,8 +216,10 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                    .subscribe(new Action1<String>() {
                        @Override
                        public void call(String s) {
-                           // mAllDatas is filled on the IO thread before this runs, so it is
+                           // mLoadedDatas is filled on the IO thread before this runs, so it is
                            // complete when copied here.
+                           mAllDatas.addAll(mLoadedDatas);
+                           mDatas.clear();
                            mDatas.addAll(mAllDatas);
                            mSpar.clear();
                            setFast();
@@ -241,7 +247,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
             // Sorting uses CityModel's natural order, which groups cities by letter so setFast
             // sees each letter as one run.
             Collections.sort(cityModels);
-            mAllDatas.addAll(cityModels);
+            mLoadedDatas.addAll(cityModels);
         } catch (IOException e) {
             // A missing or unreadable asset becomes an unchecked error inside the Observable.
             throw new RuntimeException(e);
