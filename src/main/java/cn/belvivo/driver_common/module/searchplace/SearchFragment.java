@@ -354,6 +354,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         SupportHelper.hideSoftInput(mEtSearch);
     }
 
@@ -385,9 +386,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             back2front(addressInfo);
         } else if (requestCode == REQUEST_CITY) {
             CityModel cityModel = (CityModel) data.getSerializable("CITY");
-            // The city is replaced only when its code differs. This assumes the current city code
-            // is non-null, otherwise equals throws.
-            if (cityModel != null && !mCityModel.getCityCode().equals(cityModel.getCityCode())) {
+            // The city is replaced only when its code differs. A null city code on either side is
+            // compared safely.
+            if (cityModel != null && !TextUtils.equals(mCityModel.getCityCode(), cityModel.getCityCode())) {
                 mCityModel = cityModel;
                 mTvSearchCity.setText(mCityModel.getCityName());
             }
