@@ -25,7 +25,9 @@ public abstract class BasePresenter implements ILifeCycle {
 
     @Override
     public final LifeCycleObservable getLifeCycleObservable() {
-        lifeCycleObservable = LifeCycleObservable.create();
+        if (lifeCycleObservable == null) {
+            lifeCycleObservable = LifeCycleObservable.create();
+        }
         return lifeCycleObservable;
     }
 }
