@@ -196,12 +196,15 @@ public class SocketManager {
                     // The content is built from the driver number, the device id and the last
                     // latitude and longitude, with 0.0 used when no location is known. If anything
                     // here throws, for example when no driver is set, the bind is abandoned
-                    // without calling the failure callback.
+                    // and the failure callback is called.
                     mBindMsg.setContent(UserConfig.getDriver().getDriverNo()+",?,0,"+ DeviceUtil.getDeviceId()+",0,"
                             +(AppConfig.getLocationInfo() != null ? AppConfig.getLocationInfo().getLat() : 0.0)+","
                             +(AppConfig.getLocationInfo() != null ? AppConfig.getLocationInfo().getLng() : 0.0)+",pass");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mBindMsgCallBack != null) {
+                        mBindMsgCallBack.sendFailedCallback(mBindMsg);
+                    }
                     return;
                 }
 
@@ -212,9 +215,10 @@ public class SocketManager {
             } else {
                 try {
                     SocketService.getMessenger().sendMessageOnThread(mBindMsg);
-                    // The bind callback is stored even when mBindMsgCallBack is null. Lookups then
-                    // return null and are skipped.
-                    sendCallbackMap.put(mBindMsg.getId(), mBindMsgCallBack);
+                    // The bind callback is stored only when mBindMsgCallBack is set.
+                    if (mBindMsgCallBack != null) {
+                        sendCallbackMap.put(mBindMsg.getId(), mBindMsgCallBack);
+                    }
                 } catch (Exception e) {
                     if (mBindMsgCallBack != null) {
                         mBindMsgCallBack.sendFailedCallback(mBindMsg);
@@ -509,7 +513,7 @@ public class SocketManager {
         File mFile = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
         // The process name comes from /proc/<pid>/cmdline, so each process that loads this class
         // logs under its own folder. If the read fails, logDir stays null.
-        BufferedReader mBufferedReader;
+        BufferedReader mBufferedReader = null;
         try {
             mBufferedReader = new BufferedReader(new FileReader(mFile));
             String mProcessName = mBufferedReader.readLine().trim();
@@ -518,6 +522,14 @@ public class SocketManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mBufferedReader != null) {
+                try {
+                    mBufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
