@@ -61,7 +61,7 @@ public class MessengerFactory implements Messenger, Runnable
     static
     {
         File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-        BufferedReader mBufferedReader;
+        BufferedReader mBufferedReader = null;
         try
         {
             mBufferedReader = new BufferedReader(new FileReader(file));
@@ -75,6 +75,20 @@ public class MessengerFactory implements Messenger, Runnable
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (mBufferedReader != null)
+            {
+                try
+                {
+                    mBufferedReader.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         CHARSET = Charset.forName("UTF-8");
     }
@@ -168,6 +182,7 @@ public class MessengerFactory implements Messenger, Runnable
         {
             sendedMsgs.clear();
         }
+        new Thread(checkReceiveTimeOutRunnable).start();
     }
 
     public static Messenger getInstance(long heartBeatInterval, Msg heartMsg, MessengerListener messengerListener, Context context)
@@ -352,7 +367,7 @@ public class MessengerFactory implements Messenger, Runnable
                 if (!TextUtils.isEmpty(msg.getContent()))
                 {
                     data = msg.getContent().getBytes(CHARSET);
-                    L.saveToLog(logDir, "sendcontent before:" + Arrays.toString(data), "msg.txt");
+                    L.saveToLog(logDir, "sendcontent before:" + data.length, "msg.txt");
                     EncryptUtil.encrypt(data);
                     L.saveToLog(logDir, "sendcontent after:" + Arrays.toString(data), "msg.txt");
                 }
@@ -458,6 +473,21 @@ public class MessengerFactory implements Messenger, Runnable
         }
         finally
         {
+            if (socketNeedClose)
+            {
+                socketNeedClose = false;
+                try
+                {
+                    if (socket != null)
+                    {
+                        socket.close();
+                    }
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             reconectIfAutoConect();
         }
     }
@@ -465,7 +495,7 @@ public class MessengerFactory implements Messenger, Runnable
     /**
      * 如果自动连接状态为true，则自动连接
      */
-    private void reconectIfAutoConect()
+    private synchronized void reconectIfAutoConect()
     {
         if (status == SocketConnectionStatus.STATUS_DISCONNECTED)
         {
