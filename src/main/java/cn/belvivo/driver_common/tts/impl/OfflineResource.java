@@ -37,12 +37,16 @@ public class OfflineResource {
         File target = new File(dir, name);
         if (!target.exists()) {
             dir.mkdirs();
+            File tmp = new File(dir, name + ".tmp");
             try (InputStream in = context.getAssets().open("tts/" + name);
-                 OutputStream out = new FileOutputStream(target)) {
+                 OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
+            }
+            if (!tmp.renameTo(target)) {
+                throw new IOException("Cannot rename " + tmp + " to " + target);
             }
         }
         return target.getAbsolutePath();
