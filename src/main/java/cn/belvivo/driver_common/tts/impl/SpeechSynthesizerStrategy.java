@@ -32,7 +32,7 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
     @Override
     public void init(Context context) {
         // Runs first because the model file paths below are read from offlineResource; if loading
-        // threw, offlineResource stays null and those lines throw.
+        // threw, offlineResource stays null and those paths are skipped.
         initResource(context);
 
         // getInstance returns a shared synthesizer, so destroy releases it for every holder.
@@ -43,8 +43,10 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
         mSpeechSynthesizer.setAppId(APPID);
         // 请替换为语音开发者平台注册应用得到的apikey和secretkey (在线授权)
         mSpeechSynthesizer.setApiKey(APPKEY, SECRETKEY);
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
         // Auth and initTts both use ONLINE mode, while the mix mode set below still prefers
         // network with the model files as fallback.
         mSpeechSynthesizer.auth(TtsMode.ONLINE);
@@ -103,17 +105,19 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
                 // mTTSListener is used without a null check, so setOnTTSListener must be called
                 // before any speech starts.
                 mTTSListener.onSpeechProgressChanged(utteranceId, progress);
-                // mSpeaking is only ever set here; it is not cleared on finish, error or stop.
+                // mSpeaking is set here and cleared on finish, error or stop.
                 mSpeaking = progress >= 0;
             }
 
             @Override
             public void onSpeechFinish(String utteranceId) {
+                mSpeaking = false;
                 mTTSListener.onSpeechFinish(utteranceId);
             }
 
             @Override
             public void onError(String utteranceId, SpeechError speechError) {
+                mSpeaking = false;
                 mTTSListener.onError(utteranceId);
             }
         };
@@ -134,6 +138,7 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
 
     @Override
     public void stop() {
+        mSpeaking = false;
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
         }
