@@ -30,9 +30,9 @@ public class CheckNetUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // These statics are overwritten by each call, so when two checks overlap, both
-                // results go to the handler of the later call.
-                CheckNetUtil.context = context;
+                // These statics are overwritten by each call; each check still reports to the
+                // handler passed with its own call.
+                CheckNetUtil.context = context.getApplicationContext();
                 CheckNetUtil.handler = handler;
                 ConnectivityManager connMgr = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connMgr == null) {
@@ -42,11 +42,11 @@ public class CheckNetUtil {
                     if (activeNetwork != null && activeNetwork.isAvailable()) {
                         // The AsyncTask is started through handler.post so that execute runs on
                         // the handler's thread rather than the worker thread, and onPostExecute
-                        // later reads the static handler.
+                        // later reports to the handler given to the task.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                new AsyncTaskImpl().execute(0);
+                                new AsyncTaskImpl(handler).execute(0);
                             }
                         });
                     } else {
@@ -58,6 +58,12 @@ public class CheckNetUtil {
     }
 
     private static class AsyncTaskImpl extends AsyncTask<Integer, Void, Boolean> {
+        private final Handler handler;
+
+        AsyncTaskImpl(Handler handler) {
+            this.handler = handler;
+        }
+
         @Override
         protected Boolean doInBackground(Integer... params) {
             Boolean isCon = false;
@@ -71,19 +77,25 @@ public class CheckNetUtil {
                     url.openConnection();
 
                     Process p;
-                    // Sends up to two pings and gives up after ten seconds. Any line of output
-                    // counts as connected, even when ping itself fails.
+                    // Sends up to two pings and gives up after ten seconds. The output is only
+                    // drained; the exit code decides the result.
                     p = Runtime.getRuntime().exec("ping -c 2 -w 10 " + ip);
 
                     BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                    String str;
-                    if ((str = buf.readLine()) != null) {
-                        isCon = true;
-                    }
-                    // An exit code of 0 also marks the check as a success. A nonzero code leaves
-                    // the earlier first-line result in place.
-                    if (p.waitFor() == 0) {
-                        isCon = true;
+                    try {
+                        String str;
+                        while ((str = buf.readLine()) != null) {
+                        }
+                        // An exit code of 0 marks the check as a success. A nonzero code leaves
+                        // the result false.
+                        if (p.waitFor() == 0) {
+                            isCon = true;
+                        }
+                    } finally {
+                        p.destroy();
+                        buf.close();
+                        p.getErrorStream().close();
+                        p.getOutputStream().close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
