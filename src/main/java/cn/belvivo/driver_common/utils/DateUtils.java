@@ -96,9 +96,11 @@ public class DateUtils {
      */
     public static final boolean isToday(long time) {
         Calendar c = Calendar.getInstance(Locale.CHINA);
-        // Only the hour is reset, so the minutes, seconds and milliseconds of now remain. "Today"
-        // therefore starts at 00:mm:ss of the current minute, not at midnight.
+        // The hour, minutes, seconds and milliseconds are reset, so "today" starts at midnight.
         c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long today = c.getTimeInMillis();
         return (time > today);
     }
@@ -111,6 +113,9 @@ public class DateUtils {
     public static final boolean isYestaday(long time) {
         Calendar c = Calendar.getInstance(Locale.CHINA);
         c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long today = c.getTimeInMillis();
         // A day here is 86,400,000 ms. The comparisons are strict, so a time exactly on a boundary
         // matches neither day.
@@ -126,6 +131,9 @@ public class DateUtils {
     public static final boolean isTheDayBeforeYestaday(long time) {
         Calendar c = Calendar.getInstance(Locale.CHINA);
         c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long yestoday = c.getTimeInMillis() - 86400000L;
         long theDayBeforeYestaday = yestoday - 86400000L;
         return (time < yestoday && time > theDayBeforeYestaday);
