@@ -22,11 +22,12 @@ public class GZIPUtils {
         // Each char must hold one raw compressed byte; ISO-8859-1 turns chars 0-255 back into the
         // same byte values.
         ByteArrayInputStream in = new ByteArrayInputStream(src.getBytes(StandardCharsets.ISO_8859_1));
-        GZIPInputStream ungzip = new GZIPInputStream(in);
-        byte[] buffer = new byte[256];
-        int len;
-        while ((len = ungzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try (GZIPInputStream ungzip = new GZIPInputStream(in)) {
+            byte[] buffer = new byte[256];
+            int len;
+            while ((len = ungzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
         }
         // The decompressed bytes are decoded as UTF-8.
         src = out.toString("utf-8");
