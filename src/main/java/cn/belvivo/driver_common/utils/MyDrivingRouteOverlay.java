@@ -98,6 +98,11 @@ public class MyDrivingRouteOverlay {
         for (LatLonPoint point : mThroughPoints) {
             bounds.include(new LatLng(point.getLatitude(), point.getLongitude()));
         }
+        for (DriveStep step : mPath.getSteps()) {
+            for (LatLonPoint point : step.getPolyline()) {
+                bounds.include(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+        }
         mMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds.build(), paddingLeft, paddingRight, paddingTop, paddingBottom));
     }
 }
