@@ -44,18 +44,24 @@ public class RootUtils {
      */
     private static boolean checkRootMethod3() {
         boolean root = false;
+        Process process = null;
         try {
             // Success here only means exec did not throw, i.e. an su binary could be started; the
-            // stream is not closed and the process is neither waited on nor its exit code read.
-            Process process = Runtime.getRuntime().exec("su");
+            // process is destroyed afterwards without waiting on it or reading its exit code.
+            process = Runtime.getRuntime().exec("su");
             //获取输出流
             DataOutputStream os = new DataOutputStream(process
                     .getOutputStream());
             os.writeBytes("exit\n");
             os.flush();
+            os.close();
             L.e(TAG, "checkRootMethod3_true");
             root = true;
         } catch (Exception e) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return root;
     }
