@@ -93,7 +93,7 @@ public class BreathView extends View {
             // Walks inward from the outermost ring, one gap at a time, and stops once below
             // startRadius. The number of rings therefore grows as currentRadius grows.
             float tempCurrentRadius = currentRadius ;
-            while (tempCurrentRadius>=startRadius){//圆圈块
+            while (circleDivide>0 && tempCurrentRadius>=startRadius){//圆圈块
                 // Rings past the corner distance are skipped but still counted, so the inner rings
                 // keep their spacing.
                 if (tempCurrentRadius<=middleDiagonalLength){//圆圈半径小于边上
