@@ -35,7 +35,7 @@ public class BusinessTravelAddressView extends ConstraintLayout {
     /**
      * 控制地址文本最多行数，默认单行
      */
-    private int mMaxTextLine;
+    private int mMaxTextLine = 1;
 
     private boolean noDest;
 
@@ -68,8 +68,8 @@ public class BusinessTravelAddressView extends ConstraintLayout {
                     attrs, R.styleable.AddressView, defStyleAttr, 0);
 
             try {
-                // Defaults to one line when the attribute is absent. Without attrs the field stays
-                // 0, which is passed to setMaxLines as it is.
+                // Defaults to one line when the attribute is absent. Without attrs the field keeps
+                // its default of one line.
                 mMaxTextLine = a.getInteger(R.styleable.AddressView_maxTextLine,1);
             } catch (Exception e) {
                 e.printStackTrace();
