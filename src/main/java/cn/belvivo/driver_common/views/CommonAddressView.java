@@ -27,7 +27,7 @@ public class CommonAddressView extends ConstraintLayout {
     /**
      * 控制地址文本最多行数，默认两行
      */
-    private int mMaxTextLine;
+    private int mMaxTextLine = 2;
 
     public CommonAddressView(Context context) {
         super(context);
@@ -56,7 +56,7 @@ public class CommonAddressView extends ConstraintLayout {
                     attrs, R.styleable.AddressView, defStyleAttr, 0);
 
             try {
-                // Defaults to two lines when the attribute is absent. With no attrs it stays 0.
+                // Defaults to two lines when the attribute is absent. With no attrs it stays 2.
                 mMaxTextLine = a.getInteger(R.styleable.AddressView_maxTextLine,2);
             } catch (Exception e) {
                 e.printStackTrace();
