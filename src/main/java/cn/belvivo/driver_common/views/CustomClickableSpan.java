@@ -27,9 +27,9 @@ public class CustomClickableSpan extends ClickableSpan {
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
             super.updateDrawState(ds);
-            // Only positive ints are applied. A colour int with the alpha high bit set is
-            // negative, so opaque colours are skipped and the default link colour stays.
-            if (underLineColor > 0) ds.setColor(underLineColor);
+            // Any non-zero colour int is applied. A value of 0 means no colour was given,
+            // so the default link colour stays.
+            if (underLineColor != 0) ds.setColor(underLineColor);
             ds.setUnderlineText(isShowUnderLine);
         }
 
