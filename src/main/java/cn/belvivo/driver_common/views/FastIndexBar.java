@@ -151,6 +151,7 @@ public class FastIndexBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mPeomptView != null) {
                     mPeomptView.setVisibility(INVISIBLE);
                 }
