@@ -167,8 +167,8 @@ public class PointsLoadingView extends RelativeLayout{
         //如果没有设置过,重新设置最小高度
         if(getMinimumHeight() == 0){
             // Shifting left by one doubles, so this is the larger of the text height and one dot's
-            // diameter.
-            int minimumHeight = Math.max(textBounds.height(),mPointRadius<<1);
+            // diameter, or the span of all three dots when vertical.
+            int minimumHeight = Math.max(textBounds.height(),mIsVertical ? ((mPointRadius * 3)+mPointSpace)<<1 : mPointRadius<<1);
             setMinimumHeight(minimumHeight);
         }
         //测量最小宽度
@@ -190,6 +190,7 @@ public class PointsLoadingView extends RelativeLayout{
                 }
             }
         });
+        setClickable(false);
     }
 
     private int mPointSpace ;
@@ -441,8 +442,8 @@ public class PointsLoadingView extends RelativeLayout{
         status = STATUS_SUCC;
         removeCallbacks(nextPointRunnable);
         troggleChilds(VISIBLE);
-        // Unlike onFailed, no invalidate is called, so the last drawn frame stays until the next
-        // redraw.
+        // Like onFailed, invalidate so the last loading frame is cleared.
+        invalidate();
         setClickable(false);
     }
 
