@@ -199,6 +199,9 @@ public class ScrollShrinkView extends View {
                     }
 
                     break ;
+                case MotionEvent.ACTION_CANCEL:
+                    moveAnim(changeX ,startX,mCurrentStep);
+                    break ;
                 case MotionEvent.ACTION_UP:
 
                     // Finishing needs the drag plus one radius to pass three fifths of the width
