@@ -50,6 +50,7 @@ public class CountDownTimerDialog extends AlertDialog {
             mContent.setVisibility(View.GONE);
         } else {
             mContent.setText(content);
+            mContent.setVisibility(View.VISIBLE);
         }
     }
 
