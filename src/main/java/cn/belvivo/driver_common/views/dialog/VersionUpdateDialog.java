@@ -45,16 +45,18 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 
     public VersionUpdateDialog(@NonNull Context context) {
         super(context);
+        this.mContext = context;
     }
 
 
     public VersionUpdateDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     /**
-     * Only this constructor sets mContext. With the other two, onCreate fails on
-     * mContext.getString and on the confirm click.
+     * This constructor also sets the update notes, the force flag, the download URL
+     * and the version.
      */
     public VersionUpdateDialog(@NonNull Context context, List<String> datas, boolean itOrForce, String downLoadUrl, String version) {
 
