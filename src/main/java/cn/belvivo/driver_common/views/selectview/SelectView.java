@@ -33,8 +33,8 @@ public class SelectView extends LinearLayout {
     SelectListener mSelectListener;
     private String memoryYearStr;
     /**
-     * Month number (1..12) restored by setMemoryTime; used as the child index after subtracting
-     * one. Starts at -2 and becomes -1 once cleared.
+     * Month number (1..12) restored by setMemoryTime; used to find the matching month cell by its
+     * label. Starts at -2 and becomes -1 once cleared.
      */
     private int mMemoryPosition = -2; 
 
@@ -80,7 +80,7 @@ public class SelectView extends LinearLayout {
                     if(data.contains(memoryYearStr)){
                         // This index is into the month list in its display order, not by calendar
                         // month, because the grid fills row by row with two columns.
-                        mChildAdapter.mSelectPosition = mMemoryPosition - 1;
+                        mChildAdapter.mSelectPosition = childrenStrings.indexOf(mMemoryPosition + "月");
                     } else if(mChildAdapter != null && mChildAdapter.mSelectPosition > -1){
                         mChildAdapter.mSelectPosition = -1;
                     }
@@ -164,8 +164,7 @@ public class SelectView extends LinearLayout {
      * Expects "yyyy.MM" (exactly 7 characters, for example "2024.03"). Null or empty input does
      * nothing. "全部" or "时间" clears the memory and hides the months. Any other length only shows
      * the month grid and selects nothing. A month part that is not a number throws
-     * NumberFormatException, and a month outside 1..12 throws IndexOutOfBoundsException in the
-     * second loop.
+     * NumberFormatException, and a month outside 1..12 selects no month.
      */
     public void setMemoryTime(String month){
         if(!TextUtils.isEmpty(month)) {
@@ -190,10 +189,10 @@ public class SelectView extends LinearLayout {
                             }
                         }
                         for(int i = 0; i < childrenStrings.size();i++){
-                            // This compares the list entry against itself at mMemoryPosition - 1,
-                            // so the loop always ends at monthPosition = mMemoryPosition - 1. For
-                            // "2024.03" that is index 2, which is the "2月" cell.
-                            if(childrenStrings.get(i).equals(childrenStrings.get(mMemoryPosition -1))){
+                            // This matches the cell label for the remembered month, because the
+                            // list is in display order, not calendar order. For "2024.03" that is
+                            // index 4, which is the "3月" cell.
+                            if(childrenStrings.get(i).equals(mMemoryPosition + "月")){
                                 monthPosition = i;
                                 if(mChildAdapter != null){
                                     mChildAdapter.mSelectPosition = monthPosition;
