@@ -41,13 +41,14 @@ public class ShapeButtonView extends Button {
     public ShapeButtonView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // The TypedArray is never recycled here.
+        // The TypedArray is recycled once its values are read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShapeView);
         solidColor = a.getColor(R.styleable.ShapeView_solidColor, 0);
         strokeColor = a.getColor(R.styleable.ShapeView_strokeColor, 0);
         strokeWidth = a.getDimensionPixelSize(R.styleable.ShapeView_strokeSize, 0);
         cornersRadius = a.getDimensionPixelSize(R.styleable.ShapeView_cornersRadius, 0);
         useRadiusClip = a.getBoolean(R.styleable.ShapeView_useRadiusClip, false);
+        a.recycle();
 
         if (useRadiusClip) {
             // With a radius of 0, radiusArray stays all zeros, so the clip is a plain rectangle.
