@@ -781,7 +781,7 @@ public interface HomeAPI {
     @GET("ump-integral/acquireFreeLoginUrl/1.0")
     Observable<BaseEntity<String>> acquireFreeLoginUrl(
             @Query("redirectUrl") String redirectUrl,
-            @Query("") String driverNo,
+            @Query("driverNo") String driverNo,
             @Query("userName") String userName,
             @Query("userNo") long uid,
             @Query("userType") int type
