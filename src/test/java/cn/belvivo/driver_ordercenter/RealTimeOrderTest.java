@@ -49,7 +49,8 @@ public class RealTimeOrderTest {
         Device.setPosition(39.908, 116.397, "天安门广场", "天安门");
         assertTrue(Device.waitFor(() -> cn.belvivo.driver_common.base.AppConfig.getLocationInfo() != null, Duration.ofSeconds(15)));
         long orderNo = placeOrder(1, "王府井", "西单");
-        assertTrue("acked", Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 19997 && f.content.contains(String.valueOf(orderNo))), Duration.ofSeconds(10)));
+        assertTrue("acked, as able to take it", Device.waitFor(() -> pushSocket.received.stream().anyMatch(f -> f.cmd == 19997 && f.content.contains(String.valueOf(orderNo))
+                && f.content.contains("\"isCanRecv\":\"true\"")), Duration.ofSeconds(10)));
         assertTrue("confirmed", Device.waitFor(() -> backend.orders.get(orderNo).driverNo == SignedIn.DRIVER, Duration.ofSeconds(10)));
         Intent[] shown = new Intent[1];
         assertTrue(Device.waitFor(() -> (shown[0] = nextStarted(cn.belvivo.driver_ordercenter.module.autoconfirmorder.AutoConfirmOrderActivity.class)) != null, Duration.ofSeconds(10)));

@@ -139,6 +139,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
      * Created lazily by acquireWakeLock and set back to null by releaseWakeLock.
      */
     PowerManager.WakeLock mWakeLock = null;
+    private PhoneStateListener mSignalListener;
 
     /**
      * EventBus registration happens before the driver check, so subscriber methods get events even
@@ -706,7 +707,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("isBack", CommonUtil.isApplicationBroughtToBackground(CaocaoActivityManager.getInstance().getCurrentActivity()));
                 jsonObject.put("os", "Android");
-                jsonObject.put("isCanRecv", mPreventRealTimeOrder + "");
+                jsonObject.put("isCanRecv", !mPreventRealTimeOrder + "");
                 jsonObject.put("isOnLine", currentIsOnline() + "");
                 jsonObject.put("uid", UserConfig.getDriver().getDriverNo() + "");
                 jsonObject.put("orderNo", order.getOrderNo() + "");
@@ -812,6 +813,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
                 }
             }
         };
+        mSignalListener = mylistener;
         tm.listen(mylistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -871,13 +873,17 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, Vie
     }
 
     /**
-     * Undoes onCreate and init: unregisters from EventBus, releases the wake lock and closes the
-     * reminder dialog so it does not outlive the window.
+     * Undoes onCreate and init: unregisters from EventBus and the signal listener, releases the
+     * wake lock and closes the reminder dialog so it does not outlive the window.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mSignalListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+            mSignalListener = null;
+        }
         releaseWakeLock();
         if (mAgainRemindDialog != null && mAgainRemindDialog.isShowing()) {
             mAgainRemindDialog.dismiss();
