@@ -38,7 +38,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // false is reported.
             for (Network mNetwork : networks) {
                 NetworkInfo networkInfo = connMgr.getNetworkInfo(mNetwork);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     if (listener != null) {
                         listener.onStateChangeListener(true);
                     }
@@ -59,15 +59,15 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo wifiThread = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo dataThread = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             //wifi链接&& 数据流链接
-            if (wifiThread.isConnected() && dataThread.isConnected()) {
+            if (wifiThread.isConnected() && dataThread != null && dataThread.isConnected()) {
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
-            } else if (wifiThread.isConnected() && !dataThread.isConnected()) {   //wifi链接 && 数据流断开
+            } else if (wifiThread.isConnected() && !(dataThread != null && dataThread.isConnected())) {   //wifi链接 && 数据流断开
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
-            } else if (!wifiThread.isConnected() && dataThread.isConnected()) { //wifi断开 && 数据流链接
+            } else if (!wifiThread.isConnected() && dataThread != null && dataThread.isConnected()) { //wifi断开 && 数据流链接
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
