@@ -225,11 +225,23 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
         isVisible = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (mCheckOnlineHandler != null) {
+            mCheckOnlineHandler.removeCallbacks(mCheckOnlineRunnable);
+        }
+    }
+
     /**
      * Both KPI and online queries run only while visible, which also restarts the 5-minute online
      * timer.
      */
     private void getKpi() {
+        if (mRepeatQueryDriverDayKpi != null && !mRepeatQueryDriverDayKpi.isUnsubscribed()) {
+            mRepeatQueryDriverDayKpi.unsubscribe();
+        }
         if (getCurrentVisible()) {
             mRepeatQueryDriverDayKpi = mPresenter.queryDriverDayKpi();
             queryDriverOnline();
@@ -338,7 +350,7 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
     /**
      * Builds the 5-minute poll of the server-side online state. It polls only while the driver is
      * online, idle, on the home module (flag 5), connected and visible, but it always reschedules
-     * itself, so the loop keeps running once started.
+     * itself, so the loop keeps running until the view is destroyed.
      */
     private void initQueryDriverOnline() {
         mCheckOnlineHandler = new Handler();
@@ -356,8 +368,8 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
                     }
                     mQueryDriverOnlineStatusSubscription = mPresenter.queryDriverOnlineStatus(0);
                 }
-                // The loop reposts itself unconditionally. It stops only when queryDriverOnline
-                // removes the callback, and even then it reposts again.
+                // The loop reposts itself unconditionally. It stops only when the view is
+                // destroyed; queryDriverOnline removes the callback but reposts it again.
                 mCheckOnlineHandler.postDelayed(this, CHECK_ONLINE_INTERVAL);
             }
         };
@@ -399,9 +411,10 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
                 break;
             case -11006:
                 Order realOrder = JSONObject.parseObject(msg.getContent(), Order.class);
-                // Auto-confirm with the current coordinates. This assumes
-                // AppConfig.getLocationInfo() is non-null, unlike sendOnlineCmd, which guards it.
-                mPresenter.confirmOrder(realOrder, "" + AppConfig.getLocationInfo().getLng(), "" + AppConfig.getLocationInfo().getLat(),
+                // Auto-confirm with the current coordinates. Like sendOnlineCmd, 0.0 is sent when
+                // no location is known yet.
+                mPresenter.confirmOrder(realOrder, "" + (AppConfig.getLocationInfo() != null ? AppConfig.getLocationInfo().getLng() : (double) 0),
+                        "" + (AppConfig.getLocationInfo() != null ? AppConfig.getLocationInfo().getLat() : (double) 0),
                         0, 1, 1.0d);
                 break;
             case -11011:
@@ -723,6 +736,7 @@ public class HomePageFragment extends BaseFragment<HomePageContract.Presenter> i
     @Override
     public void cheatSoftCheckSuccess(JSONObject data) {
         if (data.getInteger("isOpen") == 1 && AppConfig.getVirtual()) {
+            setOnlineStatus(false);
             ToastUtil.showMessage("检测到非法启动，请正常启动APP后上线");
         } else {
             sendOnlineCmd();
