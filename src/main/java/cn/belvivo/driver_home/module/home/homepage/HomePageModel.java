@@ -77,7 +77,7 @@ public class HomePageModel {
     }
 
     public Observable<BaseEntity<AssignNannyList>>queryAssignNannyList(){
-        return mAPI.queryAssignNannyList(UserConfig.getDriver().getDriverNo());
+        return mAPI.queryAssignNannyList(UserConfig.getDriver()==null?0:UserConfig.getDriver().getDriverNo());
     }
 
     public Observable<BaseEntity<JSONObject>>getMapABTest(String cityCode){
