@@ -323,9 +323,9 @@ public class HomePagePresenter extends HomePageContract.Presenter{
     public Subscription confirmOrder(final Order order,final String lng,final String lat,final int reqestCount, final int robOrderType, final double azimuth) {
         // requestCount numbers this attempt: a first call with reqestCount 0 gives 1.
         final int requestCount = (reqestCount+1);
-        // Unlike the other requests here, this subscription is not bound to the presenter.
+        // Like the other requests here, this subscription is bound to the presenter.
         return ObservableProxy.createProxy(mModel.confirmOrder(order.getOrderNo()+"",lng,lat,order.getBizType()+"",order.getOrderLabel()+"",
-                robOrderType, azimuth)).
+                robOrderType, azimuth)).bind(HomePagePresenter.this).
                 subscribe(new CCCXSubscriber<Order>(true) {
                     @Override
                     protected void onCCSuccess(Order order1) {
