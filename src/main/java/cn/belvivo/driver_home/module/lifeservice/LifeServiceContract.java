@@ -14,7 +14,7 @@ import rx.Subscription;
  */
 public interface LifeServiceContract
 {
-    interface View extends BaseView<HomeContract.Presenter>
+    interface View extends BaseView<LifeServiceContract.Presenter>
     {
         void getServiceStationByCityCodeSuccess(JSONObject data);
 
