@@ -211,7 +211,10 @@ public class LifeServiceFragment extends BaseFragment implements AMap.OnMapTouch
 
         initMapView(savedInstanceState);
         setListener();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         mAMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener()
         {
