@@ -295,6 +295,7 @@ public class LoginFragment extends BaseFragment<LoginContract.Presenter>
       mTvGetCode.setText(mCountDown + "s");
       updateGetCodeTextColor();
       // First tick after one second; each tick posts the next until the count reaches 0.
+      mHandler.removeCallbacks(mCountDownRunnable);
       mHandler.postDelayed(mCountDownRunnable, 1000);
     }
   }
