@@ -179,8 +179,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				updateDialog.setCancelable(false);
 				updateDialog.show();
 			}else if(updateStatus == 3 || updateStatus == 2){
-				// A retry leaves updateStatus and the progress bar as they are until the callback
+				// A retry shows the progress bar and sets updateStatus to 4 until the callback
 				// arrives.
+				mUpdateProgressBar.setVisibility(View.VISIBLE);
+				updateStatus = 4;
 				mPresenter.versionCheck(AppConfig.getVersionName());
 			}
 		} else if (v == mTopBar) {
