@@ -275,8 +275,10 @@ public abstract class BaseOrderListFragment extends BaseFragment<BaseOrderPresen
                     }
                 }
 
-                // A day with a null order list reaches addAll with null and throws.
-                mDatas.addAll(simpleInfoDTO);
+                // A day with a null order list adds nothing.
+                if (simpleInfoDTO != null) {
+                    mDatas.addAll(simpleInfoDTO);
+                }
             }
         }
 
