@@ -39,11 +39,16 @@ public class MyOrdersFragment extends BaseFragment<BasePresenter> implements Vie
         mTabDone = view.findViewById(R.id.tv_tab_done);
         mTabUndone.setOnClickListener(this);
         mTabDone.setOnClickListener(this);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        mUndone = UnDoneListFragment.newInstance(args.getLong("order_no_key", -1), args.getBoolean("order_clickable_start", true));
-        mDone = DoneListFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.fl_orders, mUndone).add(R.id.fl_orders, mDone).hide(mDone).commit();
-        mTabUndone.setSelected(true);
+        mUndone = getChildFragmentManager().findFragmentByTag("undone_list");
+        mDone = getChildFragmentManager().findFragmentByTag("done_list");
+        if (mUndone == null || mDone == null) {
+            Bundle args = getArguments() == null ? new Bundle() : getArguments();
+            mUndone = UnDoneListFragment.newInstance(args.getLong("order_no_key", -1), args.getBoolean("order_clickable_start", true));
+            mDone = DoneListFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_orders, mUndone, "undone_list").add(R.id.fl_orders, mDone, "done_list").hide(mDone).commit();
+        }
+        mTabUndone.setSelected(!mUndone.isHidden());
+        mTabDone.setSelected(mUndone.isHidden());
         return view;
     }
 
