@@ -64,8 +64,8 @@ public class UnDoneListFragment extends BaseOrderListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so the two calls follow
-        // different lifecycle steps.
+        // Registered in onCreate and again in onCreateView when a view is rebuilt, and
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -77,6 +77,9 @@ public class UnDoneListFragment extends BaseOrderListFragment {
         // clickable.
         mOrderNo = mBundle.getLong("orderNo", -1);
         mCanClick = mBundle.getBoolean("canClick", true);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
