@@ -144,7 +144,14 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
         setContentView(R.layout.home_act_navi);
         mNoticeView = findViewById(R.id.ll_navigation_notice);
         mNoticeClose = (TextView) findViewById(R.id.tv_navigation_close);
-        mCaocaoNaviFragment = new CaocaoDriverNaviFragment();
+        mCaocaoNaviFragment = null;
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CaocaoDriverNaviFragment) {
+            mCaocaoNaviFragment = (CaocaoDriverNaviFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        boolean naviFragmentRestored = mCaocaoNaviFragment != null;
+        if (!naviFragmentRestored) {
+            mCaocaoNaviFragment = new CaocaoDriverNaviFragment();
+        }
         // Start and end arrive as separate Serializable extras; a missing extra yields null.
         mStartNaviLatLng = (NaviLatLng) getIntent().getSerializableExtra("start_list");
         mEndNaviLatLng = (NaviLatLng) getIntent().getSerializableExtra("end_list");
@@ -173,13 +180,17 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
         Bundle bundle = new Bundle();
         bundle.putBoolean("showCross", AppConfig.getShowNaviCross());
         bundle.putBoolean("needDestoryNavi", getIntent().getBooleanExtra("needDestoryNavi", true));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, mCaocaoNaviFragment).commit();
+        if (!naviFragmentRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, mCaocaoNaviFragment).commit();
+        }
         // A commit runs asynchronously, so these listeners are in place before the fragment
         // creates its view and calls back onViewCreate.
         mCaocaoNaviFragment.addOnNaviListener(this);
         mCaocaoNaviFragment.setOnViewCreateListener(this);
         mCaocaoNaviFragment.setOnNaviViewListener(this);
-        mCaocaoNaviFragment.setArguments(bundle);
+        if (!naviFragmentRestored) {
+            mCaocaoNaviFragment.setArguments(bundle);
+        }
 
         // Held until releaseWakeLock runs in onDestroy.
         acquireWakeLock();
