@@ -186,6 +186,7 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
 
     public void addData(Order order){
         mOrder = order;
+        mLatLonPoints.clear();
         for (int i = 0; i < mOrder.getDestinationList().size(); i++) {
             if (i != mOrder.getDestinationList().size() - 1){
                 mLatLonPoints.add(new LatLonPoint(mOrder.getDestinationList().get(i).getEndLt(), mOrder.getDestinationList().get(i).getEndLg()));
@@ -554,7 +555,7 @@ public class OrderDetailMapDoneFragment extends BaseFragment<OrderDetailMapDoneP
      */
     protected void setCameraZoom(LatLng startlatlng, LatLng endlatlng) {
         if (endlatlng != null){
-            if ((Math.abs(startlatlng.latitude - startlatlng.longitude) < 0.000002 || Math.abs(endlatlng.latitude - endlatlng.longitude) < 0.000002)){
+            if ((Math.abs(startlatlng.latitude - endlatlng.latitude) < 0.000002 && Math.abs(startlatlng.longitude - endlatlng.longitude) < 0.000002)){
                 mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(startlatlng, ConstsValue.mZoom));
             }else {
                 int cardHeight = 100;
