@@ -1,6 +1,7 @@
 package cn.belvivo.driver_home.module.ordertail;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import cn.belvivo.driver_common.DTO.AssignmentCheckBean;
 import cn.belvivo.driver_common.DTO.Order;
@@ -87,7 +88,8 @@ public class OrderDetailMapDonePresenter extends BasePresenter {
                 .subscribe(new CCCXDialogSubscriber<JSONObject>(activity, true) {
                     @Override
                     protected void onCCSuccess(JSONObject data) {
-                        activity.startActivity(IntentUtil.getDialIntent(data.getString("covertPhone")));
+                        String covertPhone = data == null ? null : data.getString("covertPhone");
+                        activity.startActivity(IntentUtil.getDialIntent(TextUtils.isEmpty(covertPhone) ? phone : covertPhone));
                     }
 
                     @Override
