@@ -58,6 +58,7 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
     private AssignmentActivityPresenter mPresenter;
     private int countDown;
     private Dialog mCancelAssignDialog;
+    private final Handler mHandler = new Handler();
     /**
      * Countdown from the presenter's timer, kept so that onDestroy can stop it and no tick touches
      * the views after the screen is gone.
@@ -164,7 +165,7 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
     public void onMapLoaded() {
         // Markers are added for every order, but fitting the camera needs an end point, so orders
         // without a destination stop after the markers.
-        if (mAmap != null) {
+        if (mAmap != null && mOrder != null) {
             // 添加起终点
             MarkerUtils.addSartAndEndPointMarker(this, mAmap, mOrder);
             // 地图自适应
@@ -182,7 +183,7 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
             final LatLng end = new LatLng(endLt, endLg);
 
             // 延迟500ms 地图自适应
-            android.os.Handler mHandler = new android.os.Handler();
+            mHandler.removeCallbacksAndMessages(null);
             // Fitting is delayed by 500 ms and then framed with paddings of 70, 70, 100 and 240
             // dp, converted to pixels.
             mHandler.postDelayed(new Runnable() {
@@ -233,6 +234,7 @@ public class AssignmentWaitingActivity extends BaseActivity implements Assignmen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             mMapView.onDestroy();
         }
