@@ -232,6 +232,8 @@ public class ReservationOrderFragment extends BaseFragment<ReservationOrderContr
                 orderRobed(order);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            doubleCheckOrderStatus(orderNo, bizCode, groupNo, 5000);
         }
     }
 
