@@ -41,7 +41,9 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ReservationOrderListAdapter extends RecyclerView.Adapter<ReservationOrderListAdapter.ReservationOrderViewHolder> {
     Activity mContext;
@@ -53,6 +55,8 @@ public class ReservationOrderListAdapter extends RecyclerView.Adapter<Reservatio
     Handler mHandler = new Handler();
 
     private List<TextureMapView> mapViews = new ArrayList<>();
+
+    private Map<AMap, Order> mMapOrders = new HashMap<>();
 
     private Drawable mArrowDown;
     private Drawable mArrowUp;
@@ -136,11 +140,13 @@ public class ReservationOrderListAdapter extends RecyclerView.Adapter<Reservatio
             holder.commonAddressView.setStartAddress(mOrders.get(position).getStartLocation());
             holder.commonAddressView.setEndAddress(mOrders.get(position).getEndLocation());
 
-            // Every bind of a view-type-0 row calls onCreate and appends the map view to mapViews.
-            // A recycled holder is added again, so onDestroy can reach the same TextureMapView
-            // more than once.
-            holder.mapView.onCreate(null);
-            mapViews.add(holder.mapView);
+            // The first bind of a view-type-0 holder calls onCreate and appends the map view to
+            // mapViews. A recycled holder is not added again, so onDestroy reaches each
+            // TextureMapView once.
+            if (!mapViews.contains(holder.mapView)) {
+                holder.mapView.onCreate(null);
+                mapViews.add(holder.mapView);
+            }
             addElementOnMap(holder.mapView.getMap(), mOrders.get(position));
 
             // The selected flag on the Order decides whether the row shows the map or the address
@@ -239,6 +245,7 @@ public class ReservationOrderListAdapter extends RecyclerView.Adapter<Reservatio
     private void addElementOnMap(AMap aMap, Order order) {
 
         try {
+            mMapOrders.put(aMap, order);
             //画地图背景
             setUpMap(aMap);
 
@@ -388,6 +395,9 @@ public class ReservationOrderListAdapter extends RecyclerView.Adapter<Reservatio
 
                 @Override
                 public void onDriveRouteSearched(final DriveRouteResult driveRouteResult, int rCode) {
+                    if (mMapOrders.get(aMap) != order) {
+                        return;
+                    }
                     // 1000 is the success code checked for this search. On any other code, or when
                     // there are no paths, nothing is drawn, not even the start and end markers.
                     if (rCode == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
