@@ -49,12 +49,13 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetworkInfo = connMgr
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mobConnected = mobNetworkInfo != null && mobNetworkInfo.isConnected();
             // When both wifi and mobile are connected, wifi wins.
-            if (wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+            if (wifiNetworkInfo.isConnected() && mobConnected) {
                 NetType = "wifi";
-            } else if (wifiNetworkInfo.isConnected() && !mobNetworkInfo.isConnected()) {
+            } else if (wifiNetworkInfo.isConnected() && !mobConnected) {
                 NetType = "wifi";
-            } else if (!wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+            } else if (!wifiNetworkInfo.isConnected() && mobConnected) {
                 NetType = "2g";
             } else {
                 NetType = "disconnect";
