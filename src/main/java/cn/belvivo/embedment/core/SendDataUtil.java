@@ -144,6 +144,10 @@ public class SendDataUtil {
     }
 
     private static void send(Message message) {
+        if (sService == null) {
+            sPending.add(message);
+            return;
+        }
         try {
             sService.send(message);
         } catch (RemoteException e) {
