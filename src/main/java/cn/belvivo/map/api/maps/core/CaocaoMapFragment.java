@@ -35,6 +35,7 @@ public class CaocaoMapFragment extends Fragment implements AMap.OnCameraChangeLi
     private OnTouchCameraListener mTouchCameraListener;
     private OnCameraListener mCameraListener;
     private boolean mTouching;
+    private boolean mTouchMoved;
 
     @Nullable
     @Override
@@ -106,11 +107,18 @@ public class CaocaoMapFragment extends Fragment implements AMap.OnCameraChangeLi
     public void onTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mTouching = true;
+            mTouchMoved = false;
+        } else if ((event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) && !mTouchMoved) {
+            mTouching = false;
         }
     }
 
     @Override
     public void onCameraChange(CameraPosition position) {
+        if (mTouching) {
+            mTouchMoved = true;
+        }
         if (mTouching && mTouchCameraListener != null) {
             mTouchCameraListener.onTouchCameraChange(position);
         } else if (!mTouching && mCameraListener != null) {
