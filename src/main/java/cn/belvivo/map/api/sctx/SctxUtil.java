@@ -182,7 +182,7 @@ public class SctxUtil {
     }
 
     /**
-     * Queues route points for the car. currentIndex counts move callbacks from the overlay and is
+     * Queues route points for the car. currentIndex holds the overlay's current point index and is
      * used as the number of queued points already consumed. Points not yet passed are kept ahead
      * of the new ones.
      */
@@ -195,14 +195,17 @@ public class SctxUtil {
         }
 
         if (smoothMarker == null) {
-            // The overlay is created once and drives mCarMarker. The marker must therefore exist
+            // The overlay is created for the current mCarMarker and drives it. The marker must therefore exist
             // first, which is why showCarMarker runs above.
             smoothMarker = new MovingPointOverlay(mAMap, mCarMarker);
             smoothMarker.setTotalDuration(4);
             smoothMarker.setMoveListener(new MovingPointOverlay.MoveListener() {
                 @Override
                 public void move(double v) {
-                    currentIndex++;
+                    MovingPointOverlay overlay = smoothMarker;
+                    if (overlay != null) {
+                        currentIndex = overlay.getIndex();
+                    }
                 }
             });
         }
@@ -210,9 +213,8 @@ public class SctxUtil {
         // If the overlay has not passed every queued point, the unconsumed tail is kept and the
         // new points are appended after it. Otherwise the queue is replaced by the new points.
         if (currentIndex <= mRemaindPoint.size() - 1) {
-            // subList is a view over mRemaindPoint itself. Clearing the list invalidates that
-            // view, so the addAll that follows reads from it after the clear.
-            List<LatLng> latLngs = mRemaindPoint.subList(currentIndex, mRemaindPoint.size());
+            // The unconsumed tail is copied out of mRemaindPoint before the list is cleared.
+            List<LatLng> latLngs = new ArrayList<>(mRemaindPoint.subList(currentIndex, mRemaindPoint.size()));
             mRemaindPoint.clear();
             mRemaindPoint.addAll(latLngs);
             mRemaindPoint.addAll(converToLatLng(point));
@@ -220,12 +222,13 @@ public class SctxUtil {
         } else {
             mRemaindPoint.clear();
             mRemaindPoint.addAll(converToLatLng(point));
+            currentIndex = 0;
         }
 
         // A path needs at least two points, so a single point does not update the overlay.
         if (mRemaindPoint.size() > 1) {
             smoothMarker.setPoints(mRemaindPoint);
-            smoothMarker.stopMove();
+            smoothMarker.startSmoothMove();
         }
 
     }
@@ -342,6 +345,9 @@ public class SctxUtil {
     }
 
     private void delayTranslateAnim(LatLng target) {
+        if (mCarMarker == null) {
+            return;
+        }
         Animation anim = new TranslateAnimation(target);
         anim.setDuration(mNearCarTranslateAnimationDuration);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -381,6 +387,10 @@ public class SctxUtil {
     }
 
     public void removeCarMarker() {
+        if (smoothMarker != null) {
+            smoothMarker.destroy();
+            smoothMarker = null;
+        }
         if (mCarMarker != null) {
             mCarMarker.hideInfoWindow();
             mCarMarker.remove();
@@ -745,10 +755,11 @@ public class SctxUtil {
     }
 
     /**
-     * Removes every marker and polyline this object added. The map itself and the queued move
-     * handler callbacks are not released here.
+     * Removes every marker and polyline this object added and drops queued move handler
+     * callbacks. The map itself is not released here.
      */
     public void destroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
         removeCarMarker();
         removeStartPointMarker();
         removeEndPointMarker();
