@@ -169,7 +169,7 @@ public class CaocaoSearchManager {
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int i) {
                 // The city code is read from the returned item itself.
-                listener.onPoiItemSearched(AddressInfoCopyUtils.transform(poiItem, poiItem.getCityCode()), i);
+                listener.onPoiItemSearched(poiItem == null ? null : AddressInfoCopyUtils.transform(poiItem, poiItem.getCityCode()), i);
             }
         });
         poiSearch.searchPOIIdAsyn(itemId);
