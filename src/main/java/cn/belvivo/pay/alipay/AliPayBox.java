@@ -28,9 +28,11 @@ public class AliPayBox implements PayBox {
     }
 
     public static AliPayBox newInstance() {
-        // mAliPayBox is never assigned, so every call returns a new instance and isPaying does not
-        // carry over between instances.
-        return mAliPayBox == null ? new AliPayBox() : mAliPayBox;
+        // Every call returns the same shared instance, so isPaying carries over between calls.
+        if (mAliPayBox == null) {
+            mAliPayBox = new AliPayBox();
+        }
+        return mAliPayBox;
     }
 
     public static final String TAG = AliPayBox.class.getSimpleName();
