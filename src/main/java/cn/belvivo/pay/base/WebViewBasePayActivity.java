@@ -223,7 +223,7 @@ public class WebViewBasePayActivity extends BasePayActivity {
             try {
                 // On a decoding failure, the raw url is used for the scheme checks.
                 decodeUrl = URLDecoder.decode(decodeUrl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             LogUtils.i(TAG, "decodeUrl = " + decodeUrl);
