@@ -124,9 +124,9 @@ public class PayTest {
 
         ZhaoPayWebViewActivity page = Robolectric.buildActivity(ZhaoPayWebViewActivity.class, next).setup().get();
         ShadowWebView web = Shadows.shadowOf((WebView) page.findViewById(R.id.wv_webview_content));
-        assertTrue(web.getLastLoadData().data.contains("订单 T100001 金额 100 元"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("订单 T100001 金额 100 元"));
         // Its 支付 button: the bank stand-in answers unpaid.
-        assertTrue(web.getLastLoadData().data.contains("callHandler('CMBCnativeCardError','{}','pay')\">支付"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("callHandler('CMBCnativeCardError','{}','pay')\">支付"));
         ((BridgeWebView) web.getJavascriptInterface(BridgeWebView.JS_OBJECT)).callHandler("CMBCnativeCardError", "{}", "pay");
         Device.pass(Duration.ofMillis(100));
         assertTrue(page.isFinishing());

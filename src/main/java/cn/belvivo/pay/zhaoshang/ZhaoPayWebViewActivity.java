@@ -65,7 +65,7 @@ public class ZhaoPayWebViewActivity extends WebViewBasePayActivity {
     @Override
     protected void loadUrl(String code) {
         // The server gives markup, not a URL, so it is loaded as inline HTML.
-        mWvContent.loadData(code,"text/html", "UTF-8");
+        mWvContent.loadDataWithBaseURL(null, code, "text/html", "UTF-8", null);
     }
 
     @Override
