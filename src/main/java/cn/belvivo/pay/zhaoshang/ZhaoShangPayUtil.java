@@ -1,6 +1,7 @@
 package cn.belvivo.pay.zhaoshang;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -124,7 +125,11 @@ public class ZhaoShangPayUtil {
         // NEW_TASK opens the bank app in its own task rather than on top of this activity's stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.e(TAG, "payFromApp() -> no app can handle " + schemeData);
+        }
     }
 
     @Deprecated
