@@ -140,8 +140,10 @@ public class NaviDataUtil {
             if (timeFormat == null) {
                 timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             }
-            Date date = timeFormat.parse(time);
-            result = date.getTime();
+            synchronized (timeFormat) {
+                Date date = timeFormat.parse(time);
+                result = date.getTime();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -149,6 +151,9 @@ public class NaviDataUtil {
     }
 
     public static String trafficSegmentsToString(List<TrafficSegment> list) {
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
         StringBuilder sb = new StringBuilder();
         for (TrafficSegment segment : list) {
             sb.append(segment.endIndex + "-" + segment.status).append(";");
@@ -395,6 +400,14 @@ public class NaviDataUtil {
             ModelLoader.load(input, verts, indexs);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         modelOptions.vertexData(verts, indexs).setModelFixedLength(80);
