@@ -54,6 +54,11 @@ public class OrderInfo implements Parcelable {
         orderId = in.readString();
         orderType = in.readInt();
         orderStatus = in.readInt();
+        location = in.readParcelable(LatLng.class.getClassLoader());
+        time = in.readString();
+        start = in.readParcelable(Poi.class.getClassLoader());
+        end = in.readParcelable(Poi.class.getClassLoader());
+        cipher = in.readString();
     }
 
     @Override
@@ -66,6 +71,11 @@ public class OrderInfo implements Parcelable {
         dest.writeString(orderId);
         dest.writeInt(orderType);
         dest.writeInt(orderStatus);
+        dest.writeParcelable(location, flags);
+        dest.writeString(time);
+        dest.writeParcelable(start, flags);
+        dest.writeParcelable(end, flags);
+        dest.writeString(cipher);
     }
 
     public static final Creator<OrderInfo> CREATOR = new Creator<OrderInfo>() {
