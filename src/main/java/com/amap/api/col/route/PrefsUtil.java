@@ -23,7 +23,7 @@ public class PrefsUtil {
     }
 
     public static Object get(Context context, String file, String key, Object defaultValue) {
-        return prefs(context, file).getString(key, String.valueOf(defaultValue));
+        return prefs(context, file).getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
     }
 
     public static void remove(Context context, String file, String key) {
