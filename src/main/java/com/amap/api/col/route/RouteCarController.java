@@ -32,6 +32,7 @@ public class RouteCarController {
     private int baseIndex = 0; //当前进行到,[0, cursor)都是平滑移动到位的
     private int moveDuration = 10 * 1000;//移动时间
     private boolean resetIndexFlag = false;
+    private boolean offRouteIndex = false;
     private boolean smoothMoveEnabled = true;//是否开启平滑
     private boolean carVisible = true;
 
@@ -182,15 +183,18 @@ public class RouteCarController {
             List<LatLng> list = new ArrayList<>();
             //移动图标自身的位置
             LatLng point = movingOverlay.getPosition();
-            // A requested reset restarts counting at 0; otherwise the progress of the last slide
-            // is added into baseIndex.
+            // A requested reset restarts counting at 0; otherwise the progress of the last route
+            // slide is added into baseIndex, while a slide off the route is dropped.
             if (resetIndexFlag) {
                 baseIndex = 0;
                 movingOverlay.resetIndex();
                 resetIndexFlag = false;
+            } else if (offRouteIndex) {
+                movingOverlay.resetIndex();
             } else {
                 baseIndex += movingOverlay.getIndex();
             }
+            offRouteIndex = false;
 
             //如果不需要立即移动 则需要开始点和结束点的集合
             if (!immediate) {
@@ -359,6 +363,7 @@ public class RouteCarController {
                     pts.add(center);
                     pts.add(latLng);
                     smoothMoveTo(pts);
+                    offRouteIndex = true;
                 }
             }
         }
