@@ -150,15 +150,15 @@ public class RouteOverlay implements AMap.OnMapTouchListener {
         autoZoomToSpan = options.isAutoZoomToSpanEnable();
         routePolyline = new DriveRouteOverlay(map, options, this, routeCallback);
         trafficOverlay = new TrafficOverlay(map, options);
-        if (options.getIgnoreCarAnimationDistance() > 0) {
-            setCarMoveDuration(options.getIgnoreCarAnimationDistance());
-        }
         drawPassedTrace = options.isDrawPassedTrace();
         if (options.is3DModeOpen() && options.getGl3DModelOptions() == null) {
             GL3DModelOptions gl3DModelOptions = NaviDataUtil.createCarModel(context);
             options.setGL3DModelOptions(gl3DModelOptions);
         }
         carController = new RouteCarController(map, this, options);
+        if (options.getIgnoreCarAnimationDistance() > 0) {
+            setCarMoveDuration(options.getIgnoreCarAnimationDistance());
+        }
         // The car's animation length follows the upload interval when this device reports its own
         // position, otherwise the refresh interval.
         if (uploadMode) {
@@ -660,7 +660,9 @@ public class RouteOverlay implements AMap.OnMapTouchListener {
 
     public void setDrawPassedTrace(boolean drawPassedTrace) {
         this.drawPassedTrace = drawPassedTrace;
-        routePolyline.clearTraceIfHidden(drawPassedTrace);
+        if (routePolyline != null) {
+            routePolyline.clearTraceIfHidden(drawPassedTrace);
+        }
     }
 
     public boolean isDrawPassedTrace() {
@@ -878,6 +880,9 @@ public class RouteOverlay implements AMap.OnMapTouchListener {
         try {
 
             removeFromMap();
+            if (map != null) {
+                map.setOnMapTouchListener(null);
+            }
             if (handlerThread != null) {
                 // Quitting the looper stops all pending ticks; handler is nulled so
                 // scheduleMessage does nothing afterwards.
