@@ -177,7 +177,7 @@ public class RouteTrackManager {
 
 				// The callback type depends on the payload: 20002 when points are present,
 				// otherwise 20006 when extra is set, otherwise 20007. A null payload throws here
-				// and is caught as Throwable, and that path posts a bundle with no error code.
+				// and is caught as Throwable, and that path posts error code 1000.
 				if(request.getPayload().points != null && request.getPayload().points.size() > 0){
 					message.arg1 = 20002;
 				}else if(request.getPayload().extra != null){
@@ -198,10 +198,12 @@ public class RouteTrackManager {
 				bundle.putString("errorMessage", e.getErrorMessage());
 			} catch (Throwable e) {
 				e.printStackTrace();
+				bundle.putInt("errorCode", errorCode);
+				bundle.putString("errorMessage", errorMessage);
 			} finally {
 				// The message is posted even after a failure, so the callback always receives one
 				// response per call. After a Throwable other than RequestException,
-				// getInt("errorCode") reads as 0.
+				// getInt("errorCode") reads as 1000.
 				message.obj = callback;
 				if (result != null) {
 					bundle.putParcelable("RESULT_KEY", result.data);
@@ -356,19 +358,21 @@ public class RouteTrackManager {
 							// 裁剪轨迹至曝光点附近
 							LatLng exposurePos = (LatLng) queryData.getWayPoints().get(0);
 							// Reads a second waypoint to get the direction. With only one
-							// waypoint, get(1) throws, the catch below takes over, and routePoints
-							// is left unset.
-							float bearing = NaviDataUtil.calcBearing(exposurePos, (LatLng) queryData.getWayPoints().get(1));
-							// Finds the trace point closest to the first waypoint, using bearing
-							// and 2.0 as matching parameters.
-							Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(traceLatLng, exposurePos, bearing, 2.0);
+							// waypoint there is no direction, no match is made, and the trace
+							// is not clipped.
+							Pair<Integer, LatLng> pair = null;
+							if (queryData.getWayPoints().size() > 1) {
+								float bearing = NaviDataUtil.calcBearing(exposurePos, (LatLng) queryData.getWayPoints().get(1));
+								// Finds the trace point closest to the first waypoint, using bearing
+								// and 2.0 as matching parameters.
+								pair = SpatialRelationUtil.calShortestDistancePoint(traceLatLng, exposurePos, bearing, 2.0);
+							}
 							if (pair != null) {
 								int index = pair.first;
-								// Keeps the points up to and including the match, but never the
-								// final trace point. For example, with 10 points, a match at 4
-								// keeps indices 0..4, and a match at 9 keeps 0..8. The result is a
-								// view backed by traceLatLng.
-								List<LatLng> cutResult = traceLatLng.subList(0, Math.min(index+1, traceLatLng.size()-1));
+								// Keeps the points up to and including the match. For example,
+								// with 10 points, a match at 4 keeps indices 0..4, and a match at
+								// 9 keeps 0..9. The result is a view backed by traceLatLng.
+								List<LatLng> cutResult = traceLatLng.subList(0, Math.min(index+1, traceLatLng.size()));
 								queryData.routePoints = cutResult;
 							} else {
 								// 如果没有找到曝光点，不做clip
