@@ -92,8 +92,9 @@ public class um {
 
     /** where each way point falls on the path (its point index) */
     public synchronized void a(AMapNaviPath path, int[] indexes) {
-        for (int i = 0; indexes != null && i < indexes.length && i < wayPoints.size(); i++) {
-            wayPoints.get(i).setRouteIndex(indexes[i]);
+        List<WayPoint> left = e();
+        for (int i = 0; indexes != null && i < indexes.length && i < left.size(); i++) {
+            left.get(i).setRouteIndex(indexes[i]);
         }
     }
 
