@@ -26,4 +26,18 @@ public class vp implements Parcelable {
         dest.writeInt(code);
         dest.writeString(message);
     }
+
+    public static final Parcelable.Creator<vp> CREATOR = new Parcelable.Creator<vp>() {
+        @Override
+        public vp createFromParcel(Parcel in) {
+            int code = in.readInt();
+            String message = in.readString();
+            return new vp(code, message);
+        }
+
+        @Override
+        public vp[] newArray(int size) {
+            return new vp[size];
+        }
+    };
 }
