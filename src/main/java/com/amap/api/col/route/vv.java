@@ -41,4 +41,16 @@ public class vv implements Parcelable {
         dest.writeInt(code);
         dest.writeString(detail);
     }
+
+    public static final Parcelable.Creator<vv> CREATOR = new Parcelable.Creator<vv>() {
+        @Override
+        public vv createFromParcel(Parcel in) {
+            return new vv(in.readString(), in.readString(), in.readInt(), in.readString());
+        }
+
+        @Override
+        public vv[] newArray(int size) {
+            return new vv[size];
+        }
+    };
 }
