@@ -1019,6 +1019,8 @@ public class DriverRouteManager {
         if (locationManager != null) {
             locationManager.setLocationListener(null);
             locationManager.stop();
+            locationManager.destroy();
+            locationManager = null;
         }
     }
 
@@ -1422,10 +1424,10 @@ public class DriverRouteManager {
                 wayPointManager.a(path, wayPointIndex);
             }
 
-            // Step 0 time is passed as both remaining time and remaining distance of the current
-            // step, so the manager gets the same number for both.
+            // Step 0 time and length are passed as remaining time and remaining distance of the
+            // current step.
             AMapNaviStep step0 = (AMapNaviStep) path.getSteps().get(0);
-            updateRemainWayPoints(0, step0.getTime(), step0.getTime());
+            updateRemainWayPoints(0, step0.getTime(), step0.getLength());
         } catch (Throwable e) {
             TrackLogger.error("sctx_driver", "DriverRouteManager", "generateUserInfoCorrelationWithRoute", "", e);
             e.printStackTrace();
@@ -1884,8 +1886,9 @@ public class DriverRouteManager {
                                 return;
                             }
                             // A server route whose end differs from the local end point is
-                            // rejected and recalculated with 3012; endPoi must be non-null here.
-                            if (summary.endPoint != null && !NaviDataUtil.isNearlyEqualLatLng(summary.endPoint, endPoi.getCoordinate())) {
+                            // rejected and recalculated with 3012; without a local end point no
+                            // comparison is made.
+                            if (summary.endPoint != null && endPoi != null && !NaviDataUtil.isNearlyEqualLatLng(summary.endPoint, endPoi.getCoordinate())) {
                                 TrackLogger.warn("sctx_driver", "DriverRouteManager",
                                         "processRequestBinByRouteID",
                                         SCTXConfig.getErrorDetail(3012));
@@ -2101,6 +2104,7 @@ public class DriverRouteManager {
                     }
                     return;
                 }
+                return;
             }
 
             // Any result that is not a failed track upload resets the interval, the error count
@@ -2438,8 +2442,8 @@ public class DriverRouteManager {
     }
 
     public void showRouteWhileWaitingPassenger(boolean showRoute) {
-        // The boolean is ignored; this always selects mode 1, which shows the route.
-        this.showRouteWhileWaitingPassenger(1);
+        // true selects mode 1, which shows the route; false selects the default mode 0.
+        this.showRouteWhileWaitingPassenger(showRoute ? 1 : 0);
     }
 
     /**
