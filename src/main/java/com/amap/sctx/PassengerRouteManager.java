@@ -249,8 +249,7 @@ public class PassengerRouteManager {
 
     /**
      * Ordinary orders need a start point; shared rides take start and end from UserInfo and need
-     * user id and start. Validation exceptions are caught in the block below, so only an empty
-     * order id reaches the caller.
+     * user id and start. Validation failures reach the caller as AMapException.
      */
     public void setOrderProperty(OrderProperty property, LatLng startPoint, LatLng endPoint) throws AMapException {
         if (property == null) {
@@ -302,6 +301,8 @@ public class PassengerRouteManager {
 
             startLocationListening();// 启动自身定位，来绘制步行路线
             initOrderProperty(property, null, startPoint, endPoint); // 初始化订单，
+        } catch (AMapException e) {
+            throw e;
         } catch (Throwable e) {
             TrackLogger.error("sctx_passenger", "PassengerRouteManager", "setOrderProperty", "", e);
         }
@@ -582,6 +583,8 @@ public class PassengerRouteManager {
         if (null != locationClient) {
             locationClient.setLocationListener(null);
             locationClient.stop();
+            locationClient.destroy();
+            locationClient = null;
         }
     }
 
@@ -672,9 +675,10 @@ public class PassengerRouteManager {
             lastDriverTime = data.uploadTime;
             long driverTime = NaviDataUtil.parseTimestamp(lastDriverTime);
             // Time between the last two driver timestamps, passed to the overlay as the animation
-            // interval. The first delta equals the whole timestamp because the previous value
-            // starts at 0, and the cast to int can overflow.
-            driverTimeDelta = (int) (driverTime - lastDriverTimeMillis);
+            // interval. The first timestamp has no previous value, so the interval is kept.
+            if (lastDriverTimeMillis > 0) {
+                driverTimeDelta = (int) (driverTime - lastDriverTimeMillis);
+            }
             lastDriverTimeMillis = driverTime;
         }
 
@@ -957,7 +961,9 @@ public class PassengerRouteManager {
 
     private synchronized void drawRoutes(LocationPoint2 locationPoint, boolean isRouteUpdated, boolean isArrived) {
         TrackLogger.debug("sctx_passenger", "PassengerRouteManager", "drawRoutes", "isRouteUpdate:" + isRouteUpdated + ", hasArrived:" + isArrived);
-        overlayManager.updateData(locationPoint, isRouteUpdated, false, isArrived, false, driverTimeDelta);
+        if (overlayManager != null) {
+            overlayManager.updateData(locationPoint, isRouteUpdated, false, isArrived, false, driverTimeDelta);
+        }
     }
 
     private void cancelRouteTrackTimer() {
@@ -1079,10 +1085,13 @@ public class PassengerRouteManager {
     }
 
     /**
-     * Only the first returned path is used; getPaths() must be non-empty or get(0) throws.
+     * Only the first returned path is used; a result without paths is ignored.
      */
     private void handleDriveRouteResult(DriveRouteResult driveRouteResult) {
         List<DrivePath> paths = driveRouteResult.getPaths();
+        if (paths == null || paths.isEmpty()) {
+            return;
+        }
         DrivePath path = paths.get(0);
 
         List<TrafficSegment> segments = new ArrayList<>();
@@ -1095,7 +1104,7 @@ public class PassengerRouteManager {
         // Heading is taken from the first two points, so this block needs at least two route
         // points.
         int length = routePoints.size();
-        if(routePoints != null && length > 0){
+        if(routePoints != null && length > 1){
             routeData.setCurrentPosition(routePoints.get(0));
             routeData.setBearing(NaviDataUtil.calcBearing(routePoints.get(0), routePoints.get(1)));
         }
@@ -1733,7 +1742,7 @@ public class PassengerRouteManager {
                 notifyErrorCode(1007);
             }
             if (startPointChangeStart != -1 && System.currentTimeMillis() - startPointChangeStart >= ROUTE_TIMEOUT) {
-                endPointChangeStart = -1;
+                startPointChangeStart = -1;
                 TrackLogger.warn("sctx_passenger", "PassengerRouteManager", "checkWayPointsUpdate", "变更上车点失败");
                 notifyErrorCode(1013);
             }
