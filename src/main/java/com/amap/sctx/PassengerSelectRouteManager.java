@@ -201,7 +201,8 @@ public class PassengerSelectRouteManager {
      */
     private void uploadSelectRoute(String routeId) {
         StringBuilder stringBuilder;
-        if (this.requestManager != null) {
+        RouteTrackManager manager = this.requestManager;
+        if (manager != null) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("上传选中路线");
             stringBuilder.append(", orderId:").append(this.orderId);
@@ -217,15 +218,16 @@ public class PassengerSelectRouteManager {
                 TrackLogger.warn("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadSelectRoad", stringBuilder.append("routeManager 为null!!!!").toString());
                 routeUploadRequest.a(0);
             }
-            this.requestManager.calculateRouteForSelect(routeUploadRequest);
+            manager.calculateRouteForSelect(routeUploadRequest);
         }
     }
 
     private void requestRoutes() {
-        if (this.requestManager != null) {
+        RouteTrackManager manager = this.requestManager;
+        if (manager != null) {
             wb selectRouteRequest = new wb(this.startPoint, this.endPoint);
             selectRouteRequest.a(this.orderId);
-            this.requestManager.calculateRouteForSelect(selectRouteRequest);
+            manager.calculateRouteForSelect(selectRouteRequest);
         }
     }
 
@@ -233,10 +235,11 @@ public class PassengerSelectRouteManager {
      * Sends the chosen route as a push message tagged with a fresh random UUID.
      */
     private void uploadPushMessage(String routeId) {
-        if (this.requestManager != null) {
+        RouteTrackManager manager = this.requestManager;
+        if (manager != null) {
             String pushMessage = vt.a(routeId, UUID.randomUUID().toString(), 0, 0, "select route");
             TrackLogger.info("PassengerSelectRouteManager", "PassengerSelectRouteManager", "uploadPushMessage", "推送选中路线：" + routeId);
-            this.requestManager.uploadRouteStatusAsync(pushMessage, 1);
+            manager.uploadRouteStatusAsync(pushMessage, 1);
         }
     }
 
@@ -360,6 +363,7 @@ public class PassengerSelectRouteManager {
                 switch (this.orderState) {
                     case 1:
                     case 2:
+                        this.selectedRouteId = routeId;
                         sendDelayedMessage(1007, 0, routeId);
                         return;
                     case 3:
