@@ -71,6 +71,9 @@ public class Util {
             return target;
         }
         do {
+            if (getRatioLength(target.getWidth()) <= 0 || getRatioLength(target.getHeight()) <= 0) {
+                break;
+            }
             target = Bitmap.createScaledBitmap(target, getRatioLength(target.getWidth()), getRatioLength(target.getHeight()), true);
         } while (target.getByteCount() > maxSize);
         return target;
@@ -92,6 +95,9 @@ public class Util {
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         Bitmap bmp = BitmapFactory.decodeFile(target.getAbsolutePath());
+        if (bmp == null) {
+            return null;
+        }
         // Quality steps are 90, 80 … 10, then 8, 6, 4, 2, 0. If quality 0 still exceeds maxLength,
         // the method returns null.
         int quality = 90;
@@ -128,7 +134,7 @@ public class Util {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    result = resultFile;
+                    result = null;
                 }finally {
                     try {
                         if (output != null){
@@ -220,8 +226,9 @@ public class Util {
      */
     public static byte[] file2Bytes(File file) {
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
@@ -235,6 +242,14 @@ public class Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return  buffer;
     }
