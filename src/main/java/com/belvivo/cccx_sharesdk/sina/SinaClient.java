@@ -106,9 +106,11 @@ public class SinaClient extends ShareClient {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_share_default);
             }
             imageObject.imageData = Util.bitmap2Bytes(bitmap);
-            // The caller's bitmap is recycled after conversion, so it cannot be reused once
-            // shared.
-            bitmap.recycle();
+            // Only the bundled default image is recycled after conversion; the caller's bitmap
+            // stays usable.
+            if (bitmap != imageBody.getImageBitmap()) {
+                bitmap.recycle();
+            }
         }
 
         message.imageObject = imageObject;
