@@ -19,7 +19,9 @@ public class TencentShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListener = ShareUtil.tempListener;
-        TencentClient.get().share(this, ShareUtil.tempBody, mListener);
+        if (savedInstanceState == null) {
+            TencentClient.get().share(this, ShareUtil.tempBody, mListener);
+        }
     }
 
     @Override
