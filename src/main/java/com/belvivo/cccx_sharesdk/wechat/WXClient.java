@@ -79,6 +79,7 @@ public class WXClient extends ShareClient {
         if (sharedBody.getImageFile() != null && sharedBody.getImageFile().exists()) {
             wxImageObject = new WXImageObject();
             wxImageObject.setImagePath(sharedBody.getImageFile().getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(sharedBody.getImageFile().getAbsolutePath());
         } else {
             bitmap = sharedBody.getImageBitmap();
             if (bitmap == null) {
@@ -88,8 +89,8 @@ public class WXClient extends ShareClient {
         }
         SendMessageToWX.Req req = getBaseSendReq(wxImageObject, getFlavour(sharedBody.getFlavour()));
         // A supplied thumbnail is used only if it is at most 65536 bytes; otherwise the main
-        // bitmap is compressed to 65536. When a file path was used, bitmap is still null at this
-        // point.
+        // bitmap is compressed to 65536. When a file path was used, bitmap is decoded from that
+        // file.
         if (isValidThumbBitmap(sharedBody.getThumbBitmap())) {
             req.message.thumbData = Util.bmp2ByteArray(sharedBody.getThumbBitmap());
         } else {
@@ -98,9 +99,9 @@ public class WXClient extends ShareClient {
         }
 
         mApi.sendReq(req);
-        if (bitmap != null) {
+        if (bitmap != null && bitmap != sharedBody.getImageBitmap()) {
             // Recycled after sendReq because the image object and thumbnail have already been
-            // built from it.
+            // built from it; a bitmap supplied in the body is left to its owner.
             bitmap.recycle();
         }
         shareListener = listener;
