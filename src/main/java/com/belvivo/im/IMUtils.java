@@ -148,7 +148,7 @@ public final class IMUtils {
       }
     }
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      ctx.createConfigurationContext(configuration);
+      ctx.getResources().updateConfiguration(configuration, ctx.getResources().getDisplayMetrics());
       // Recreating the activity makes it reload its layout and strings under the new locale. A
       // non-Activity context is not recreated.
       if (ctx instanceof Activity) {
