@@ -112,6 +112,7 @@ public class VoiceIntoTextActivity extends BaseActivity implements View.OnClickL
             mLayoutRetry.setVisibility(View.GONE);
             mLayoutProgress.setVisibility(View.VISIBLE);
             mButtonExit.setText(getString(R.string.cancel));
+            doTransform();
         }
     }
 
