@@ -82,11 +82,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     // With no local path the image is loaded from the url, at full original size
                     // and without the memory cache; the progress bar stays visible until it is
                     // ready.
-                    Glide.with(context.getApplicationContext()).load(bridge.getUrl())
+                    Glide.with(this).load(bridge.getUrl())
                             .dontAnimate().fitCenter()
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).skipMemoryCache(true).into(new SimpleTarget<GlideDrawable>() {
-                        // The application context lets the load finish even if this activity is
-                        // gone, while the callback still holds the views.
+                        // The load is tied to this activity, so it is cancelled when the
+                        // activity is destroyed.
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
