@@ -106,16 +106,16 @@ public class PhotoUtil {
         int picWidth = options.outWidth;
 
 //        isSampleSize是表示对图片的缩放程度，比如值为2图片的宽度和高度都变为以前的1/2
-        int ratio = 2;
+        int ratio = 1;
 //        缩放的比例
 //        根据目标大小和图片大小计算出缩放比例
         if (picHeight > targetHeight || picWidth > targetWidth) {
             if (picHeight > picWidth) {
                 // Integer division can give 0 or 1; a sample size below 1 is treated by the
                 // decoder as 1.
-                ratio = picHeight / targetHeight;
+                ratio = Math.max(picHeight / targetHeight, picWidth / targetWidth);
             } else {
-                ratio = picWidth / targetWidth;
+                ratio = Math.max(picWidth / targetWidth, picHeight / targetHeight);
             }
         }
 //        设置好缩放比例后，加载图片进内容
