@@ -194,22 +194,21 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.My
      * rebound reports its current row and not the row it was created for.
      */
     protected void itemOnclic(View inflate, final MyHolder myHolder) {
-        if (mOnItermClickListener != null) {
-            inflate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        inflate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItermClickListener != null) {
                     mOnItermClickListener.onItemClick(inflate, myHolder.getLayoutPosition());
                 }
-            });
-        }
+            }
+        });
 
 
     }
 
     /**
-     * Attaches one click listener per registered child id. The first registered id that is missing
-     * from the layout returns from the whole method, so ids after it get no listener on that
-     * holder.
+     * Attaches one click listener per registered child id. A registered id that is missing from
+     * the layout is skipped, and the ids after it still get their listeners on that holder.
      */
     protected void onclicChild(View inflate, final MyHolder myHolder) {
         if (mAdpterArray != null) {
@@ -223,7 +222,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.My
                 }
                 final View finalChildview = view;
                 if (finalChildview == null) {
-                    return;
+                    continue;
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
