@@ -51,6 +51,7 @@ import com.belvivo.im.websocket.IMContainer;
 import com.belvivo.im.websocket.core.json.JsonConverter;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * @ClassName ChatAdapter
@@ -82,29 +83,41 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
     private AudioPlayer.OnCompletionListener listener = new AudioPlayer.OnCompletionListener() {
         @Override
         public void onStart(String msgId, String path, int position) {
-            mDatas.get(position).isPlaying = true;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = true;
+                notifyItemChanged(index);
+            }
         }
 
         @Override
         public void onCompletion(String msgId, String path, int position) {
             L.i(TAG, "msgId:" + msgId + "   path:" + path);
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
         }
 
         @Override
         public void onAbort(String msgId, int position) {
             L.i(TAG, "[onAbort]" + position);
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
         }
 
         @Override
         public void onError(String msgId, String path, int code, int position) {
             L.i(TAG, "onError code:" + code);
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
             switch (code) {
                 case 0:
 
@@ -278,8 +291,9 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
         } else if (message.messageType.equals("11")) {
             setTime(holder, message);
             LinearLayout linearLayout = (LinearLayout) holder.creatView(R.id.im_root_system_alert);
-            // Every bind appends new TextViews to this container without clearing it first, so a
-            // rebind of the same view adds the list again.
+            linearLayout.removeAllViews();
+            // The container is cleared on every bind before new TextViews are appended, so a
+            // rebind of the same view shows the list once.
             final ArrayList<GroupList.Group> groupArrayList = JsonConverter.fromJson(message.content, GroupList.class).getData();
             if (groupArrayList != null && groupArrayList.size() > 0) {
                 for (int i = 0; i < groupArrayList.size(); i++) {
@@ -426,7 +440,7 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
             ViewGroup.LayoutParams lp = holder.creatView(R.id.item_tv_content).getLayoutParams();
             // Voice bubble width grows with the recorded length in seconds, while a preview uses a
             // fixed length of 5.
-            lp.width = ViewUtils.adapterVoiceWidth(mActivity, screenWidth, message.voiceInterval);
+            lp.width = ViewUtils.adapterVoiceWidth(mActivity, screenWidth, message.isPreview ? 5 : message.voiceInterval);
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.creatView(R.id.item_tv_content).setLayoutParams(lp);
             L.i(TAG, "is visi:" + (holder.creatView(R.id.chat_item_content_image).getVisibility() == View.VISIBLE));
@@ -463,22 +477,22 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
             } else {
                 holder.setVisibility(R.id.chat_item_date, View.GONE);
             }
+        }
 
-            // A recording preview hides date, progress and icon; only real voice rows show the
-            // download pulse according to isDown.
-            if (message.messageType.equals("2")) {
-                if (message.isPreview) {
-                    holder.setVisibility(R.id.chat_item_date, View.GONE).setVisibility(R.id.chat_item_progress, View.GONE).setVisibility(R.id.chat_item_content_image, View.INVISIBLE);
+        // A recording preview hides date, progress and icon; only real voice rows show the
+        // download pulse according to isDown.
+        if (message.messageType.equals("2")) {
+            if (message.isPreview) {
+                holder.setVisibility(R.id.chat_item_date, View.GONE).setVisibility(R.id.chat_item_progress, View.GONE).setVisibility(R.id.chat_item_content_image, View.INVISIBLE);
+            } else {
+                holder.setVisibility(R.id.chat_item_content_image, View.VISIBLE);
+            }
+
+            if (!message.isPreview) {
+                if (message.isDown) {
+                    setAlphaAnimation(holder, true);
                 } else {
-                    holder.setVisibility(R.id.chat_item_content_image, View.VISIBLE);
-                }
-
-                if (!message.isPreview) {
-                    if (message.isDown) {
-                        setAlphaAnimation(holder, true);
-                    } else {
-                        setAlphaAnimation(holder, false);
-                    }
+                    setAlphaAnimation(holder, false);
                 }
             }
         }
@@ -522,6 +536,7 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
      * 用Glide加载图片，按需显示进度条
      */
     private void loadImageWithGlide(final MyHolder holder, Context context, String url, final CoverProgressImageView imageView, final int position) {
+        final Message imessage = mDatas.get(position);
         Glide.with(context.getApplicationContext())
                 .load(url)
                 .dontAnimate()
@@ -533,10 +548,9 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
                     @Override
                     public void onStart() {
                         super.onStart();
-                        // Position is captured at request time; if the list shifts before the
-                        // callback, these lookups refer to whatever message then sits at that
-                        // index.
-                        if (shouldShowProcess(mDatas.get(position))) {
+                        // The message is captured at request time, so a later shift of the
+                        // list does not change which message these callbacks update.
+                        if (shouldShowProcess(imessage)) {
                             imageView.showProgressBar();
                         }
                     }
@@ -545,11 +559,11 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // The exception flag lets a later tap on the image trigger a reload in
                         // onItermChildClick.
-                        mDatas.get(position).isImageDownloadException = true;
+                        imessage.isImageDownloadException = true;
                         if (e != null) {
                             e.printStackTrace();
                         }
-                        mDatas.get(position).isImageReady = false;
+                        imessage.isImageReady = false;
                         imageView.hideProgressBar();
                         holder.creatView(R.id.im_item_image_failed).setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -567,8 +581,8 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
                         holder.creatView(R.id.im_item_image_failed).setVisibility(View.GONE);
                         // Must run before shouldHideProcess, since it sets isImageReady, which
                         // that check reads for messages not in sending state.
-                        processImageResourceReady(mDatas.get(position));
-                        if (shouldHideProcess(mDatas.get(position))) {
+                        processImageResourceReady(imessage);
+                        if (shouldHideProcess(imessage)) {
                             imageView.hideProgressBar();
                         }
                         imageView.setImageDrawable(resource);
@@ -644,10 +658,11 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
      */
     private void setTime(MyHolder holder, Message message) {
         String time = "";
-        // Days are counted by whole UTC days since the epoch, so "today" and "yesterday" change at
-        // UTC midnight, not local midnight.
-        int day = (int) ((System.currentTimeMillis()) / ONEDAY);
-        int msgday = (int) (message.time / ONEDAY);
+        // Days are counted by whole local days since the epoch, so "today" and "yesterday" change
+        // at local midnight.
+        long now = System.currentTimeMillis();
+        int day = (int) ((now + TimeZone.getDefault().getOffset(now)) / ONEDAY);
+        int msgday = (int) ((message.time + TimeZone.getDefault().getOffset(message.time)) / ONEDAY);
         int diff = day - msgday;// 与当前时间相隔几天
 
         switch (diff) {
@@ -750,15 +765,19 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
                                     // download starts, not when it finishes.
                                     mActivity.sendRead(mDatas.get(position));
                                 }
-                                DownloadUtil.get(mContext).download(mServer, mDatas.get(position).content, new DownloadUtil.OnDownloadListener() {
+                                final Message voiceMessage = mDatas.get(position);
+                                DownloadUtil.get(mContext).download(mServer, voiceMessage.content, new DownloadUtil.OnDownloadListener() {
                                     @Override
                                     public void onDownloadSuccess() {
-                                        mDatas.get(position).isDown = false;
-                                        setAlphaAnimation(myHolder, false);
+                                        voiceMessage.isDown = false;
+                                        int index = mDatas.indexOf(voiceMessage);
+                                        if (index != -1) {
+                                            notifyItemChanged(index);
+                                        }
 
-                                        String path = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(mDatas.get(position).content));
-                                        if (!TextUtils.isEmpty(path)) {
-                                            audioPlayer.play(mDatas.get(position).msgId, path, position, listener);
+                                        String path = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(voiceMessage.content));
+                                        if (!TextUtils.isEmpty(path) && index != -1) {
+                                            audioPlayer.play(voiceMessage.msgId, path, index, listener);
                                         }
                                     }
 
@@ -769,8 +788,11 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        mDatas.get(position).isDown = false;
-                                        setAlphaAnimation(myHolder, false);
+                                        voiceMessage.isDown = false;
+                                        int index = mDatas.indexOf(voiceMessage);
+                                        if (index != -1) {
+                                            notifyItemChanged(index);
+                                        }
 
                                         ImToast.showToast("语音文件下载失败，请重试");
                                     }
@@ -886,6 +908,18 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
             }
         }
         return 0;
+    }
+
+    private int getPlayingPosition(String msgId, int position) {
+        if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
+            return position;
+        }
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (msgId != null && msgId.equals(mDatas.get(i).msgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void releaseAudioPlayer() {
