@@ -137,7 +137,7 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
             } else if (message.isLeft) {
                 // First switch normalises the content type to 0..4, with -1 for anything else. The
                 // second maps that to a left-side layout: for example, "2" gives 2, then 4, which
-                // is the left voice layout. "3" gives 7, which has no case in onCreateViewHolder.
+                // is the left voice layout. "3" falls back to 0, the left text layout.
                 switch (message.messageType) {
                     case "0":
                         position1 = 0;
@@ -170,7 +170,7 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
                         position1 = 4;
                         break;
                     case 3:
-                        position1 = 7;
+                        position1 = 0;
                         break;
                     case 4:
                         position1 = 0;
@@ -181,8 +181,8 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
                 }
             } else {
                 // Right-side counterpart of the mapping above. For example, "1" gives 1, then 3,
-                // which is the right picture layout. "3" gives 6, which has no layout case, while
-                // unknown types fall back to 1, the right text layout.
+                // which is the right picture layout. "3" and unknown types fall back to 1, the
+                // right text layout.
                 switch (message.messageType) {
                     case "0":
                         position1 = 0;
@@ -214,7 +214,7 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
                         position1 = 5;
                         break;
                     case 3:
-                        position1 = 6;
+                        position1 = 1;
                         break;
                     case 4:
                         position1 = 1;
