@@ -60,6 +60,7 @@ import com.belvivo.im.websocket.core.json.JsonConverter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildClickListener{
 
@@ -95,34 +96,46 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
     private AudioPlayer.OnCompletionListener listener = new AudioPlayer.OnCompletionListener() {
         @Override // 开始播放
         public void onStart(String msgId, String path, int position) {
-            // The player callbacks index mDatas with the position that was passed when playback
-            // started, then rebind that row.
-            mDatas.get(position).isPlaying = true;
-            notifyItemChanged(position);
+            // The player callbacks look up the row by msgId, starting from the position that was
+            // passed when playback started, then rebind that row.
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = true;
+                notifyItemChanged(index);
+            }
         }
 
         @Override // 播放完成
         public void onCompletion(String msgId, String path, int position) {
             L.i(TAG, "msgId:" + msgId + "   path:" + path);
 
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
         }
 
         @Override // 播放中断
         public void onAbort(String msgId, int position) {
             L.i(TAG, "[onAbort]" + position);
 
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
 
         }
 
         @Override // 播放错误
         public void onError(String msgId, String path, int code, int position) {
             L.i(TAG, "onError code:" + code);
-            mDatas.get(position).isPlaying = false;
-            notifyItemChanged(position);
+            int index = getPlayingPosition(msgId, position);
+            if (index != -1) {
+                mDatas.get(index).isPlaying = false;
+                notifyItemChanged(index);
+            }
             switch (code) {
                 default:
                     break;
@@ -183,16 +196,20 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
                                     mActivity.sendRead(mDatas.get(position));
                                 }
 
-                                // The callbacks read mDatas with the position captured at click
-                                // time.
-                                DownloadUtil.get(mContext).download(mServer, mDatas.get(position).content, new DownloadUtil.OnDownloadListener() {
+                                // The callbacks update the message captured at click time and
+                                // rebind its current row.
+                                final Message voiceMessage = mDatas.get(position);
+                                DownloadUtil.get(mContext).download(mServer, voiceMessage.content, new DownloadUtil.OnDownloadListener() {
                                     @Override
                                     public void onDownloadSuccess() {
-                                        mDatas.get(position).isDown = false;
-                                        setAlphaAnimation(holder, false);
-                                        String url = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(mDatas.get(position).content));
-                                        if (!TextUtils.isEmpty(url)) {
-                                            audioPlayer.play(mDatas.get(position).msgId, url, position, listener);
+                                        voiceMessage.isDown = false;
+                                        int index = mDatas.indexOf(voiceMessage);
+                                        if (index != -1) {
+                                            notifyItemChanged(index);
+                                        }
+                                        String url = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(voiceMessage.content));
+                                        if (!TextUtils.isEmpty(url) && index != -1) {
+                                            audioPlayer.play(voiceMessage.msgId, url, index, listener);
                                         }
                                     }
 
@@ -203,8 +220,11 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        mDatas.get(position).isDown = false;
-                                        setAlphaAnimation(holder, false);
+                                        voiceMessage.isDown = false;
+                                        int index = mDatas.indexOf(voiceMessage);
+                                        if (index != -1) {
+                                            notifyItemChanged(index);
+                                        }
                                         ImToast.showToast("语音文件下载失败，请重试");
                                     }
                                 });
@@ -623,7 +643,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
 
         if (message.messageType.equals("2")) {
             ViewGroup.LayoutParams lp = holder.creatView(R.id.item_tv_content).getLayoutParams();
-            lp.width = ViewUtils.adapterVoiceWidth(mActivity, screenWidth, message.voiceInterval);
+            lp.width = ViewUtils.adapterVoiceWidth(mActivity, screenWidth, message.isPreview ? 5 : message.voiceInterval);
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.creatView(R.id.item_tv_content).setLayoutParams(lp);
             L.i(TAG,"is visi:"+(holder.creatView(R.id.chat_item_content_image).getVisibility() == View.VISIBLE));
@@ -659,24 +679,24 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
             } else {
                 holder.setVisibility(R.id.chat_item_date, View.GONE);
             }
+        }
 
-            if (message.messageType.equals("2")) {
-                if (message.isPreview) {
-                    holder.setVisibility(R.id.chat_item_date, View.GONE)
-                            .setVisibility(R.id.chat_item_progress, View.GONE)
-                            .setVisibility(R.id.chat_item_content_image, View.INVISIBLE);
-                } else {
-                    holder.setVisibility(R.id.chat_item_content_image, View.VISIBLE);
-                }
-                if (!message.isPreview) {
-                    if (message.isDown) {
-                        setAlphaAnimation(holder, true);
-                    } else {
-                        setAlphaAnimation(holder, false);
-                    }
-                }
-
+        if (message.messageType.equals("2")) {
+            if (message.isPreview) {
+                holder.setVisibility(R.id.chat_item_date, View.GONE)
+                        .setVisibility(R.id.chat_item_progress, View.GONE)
+                        .setVisibility(R.id.chat_item_content_image, View.INVISIBLE);
+            } else {
+                holder.setVisibility(R.id.chat_item_content_image, View.VISIBLE);
             }
+            if (!message.isPreview) {
+                if (message.isDown) {
+                    setAlphaAnimation(holder, true);
+                } else {
+                    setAlphaAnimation(holder, false);
+                }
+            }
+
         }
     }
 
@@ -706,6 +726,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
                 if (mDatas.get(i).messageType.equals("20")) {
                     mDatas.remove(i);
                     notifyItemRemoved(i);
+                    i--;
                 }
             }
         }
@@ -745,6 +766,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
                 if (mDatas.get(i).messageType.equals("11")) {
                     mDatas.remove(i);
                     notifyItemRemoved(i);
+                    i--;
                 }
             }
         }
@@ -775,7 +797,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
     public void sendImageMessageSuccess(String msgId) {
         if (mDatas != null && !mDatas.isEmpty()) {
             for (int i = 0; i < mDatas.size(); i++) {
-                if (mDatas.get(i).msgId.equals(msgId)) {
+                if (mDatas.get(i).msgId != null && mDatas.get(i).msgId.equals(msgId)) {
                     // This sets every matching message to state 2 without notifying, so the change
                     // shows on the next bind.
                     mDatas.get(i).sendtype = 2;
@@ -847,10 +869,11 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
     private void setTime(MyHolder holder, Message message) {
 
         String timeStr = "";
-        // Days are counted by dividing epoch milliseconds by 86,400,000, so day boundaries fall at
-        // UTC midnight, not local midnight.
-        int day = (int) (System.currentTimeMillis() / ONE_DAY);
-        int messageDay = (int) (message.time / ONE_DAY);
+        // Days are counted by dividing epoch milliseconds shifted by the local time zone offset by
+        // 86,400,000, so day boundaries fall at local midnight.
+        long now = System.currentTimeMillis();
+        int day = (int) ((now + TimeZone.getDefault().getOffset(now)) / ONE_DAY);
+        int messageDay = (int) ((message.time + TimeZone.getDefault().getOffset(message.time)) / ONE_DAY);
         int lag = day - messageDay;
 
         // A lag of 0, 1 or 2 gets a short clock label. Any other lag, including a negative one for
@@ -985,6 +1008,18 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
         }
         // A message that is not found returns 0, which cannot be told apart from the first row.
         return 0;
+    }
+
+    private int getPlayingPosition(String msgId, int position) {
+        if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
+            return position;
+        }
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (msgId != null && msgId.equals(mDatas.get(i).msgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
