@@ -23,6 +23,8 @@ public class ImToast {
 
     //权限对话框
     private static Dialog mPermissDialog;
+
+    private static Dialog mCameraPermissDialog;
     public interface ToastListener {
         void showToast(String msg);
 
@@ -140,8 +142,7 @@ public class ImToast {
             });
             return;
         }
-        // The cached dialog is shared with showCameraPemissionDialog, so whichever method runs
-        // first decides which dialog both of them show afterward.
+        // The cached dialog is kept apart from the one built by showCameraPemissionDialog.
         if (mPermissDialog == null) {
             if (ImToast.mListener != null) {
                 mPermissDialog = mListener.getPermissDialog(activity, new PermissListener() {
@@ -181,8 +182,7 @@ public class ImToast {
     }
 
     /**
-     * Same flow as showPermissDialog and uses the same cached mPermissDialog field, so its content
-     * is ignored when that dialog was already built.
+     * Same flow as showPermissDialog, but caches its dialog in its own mCameraPermissDialog field.
      */
     public static void showCameraPemissionDialog(final Activity activity) {
         if(Looper.getMainLooper() != Looper.myLooper()){
@@ -194,13 +194,13 @@ public class ImToast {
             });
             return;
         }
-        if (mPermissDialog == null) {
+        if (mCameraPermissDialog == null) {
             if (ImToast.mListener != null) {
-                mPermissDialog = mListener.getCameraPemissionDialog(activity, new PermissListener() {
+                mCameraPermissDialog = mListener.getCameraPemissionDialog(activity, new PermissListener() {
                     @Override
                     public void ok() {
-                        if(mPermissDialog != null){
-                            mPermissDialog.dismiss();
+                        if(mCameraPermissDialog != null){
+                            mCameraPermissDialog.dismiss();
                         }
                         try {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -214,18 +214,18 @@ public class ImToast {
 
                     @Override
                     public void dissmis() {
-                        if(mPermissDialog != null){
-                            mPermissDialog.dismiss();
+                        if(mCameraPermissDialog != null){
+                            mCameraPermissDialog.dismiss();
                         }
                     }
                 });
             }
-            if (mPermissDialog != null) {
-                mPermissDialog.setCanceledOnTouchOutside(true);
-                mPermissDialog.show();
+            if (mCameraPermissDialog != null) {
+                mCameraPermissDialog.setCanceledOnTouchOutside(true);
+                mCameraPermissDialog.show();
             }
         } else {
-            mPermissDialog.show();
+            mCameraPermissDialog.show();
         }
     }
 
@@ -237,7 +237,7 @@ public class ImToast {
     }
 
     /**
-     * Clears both cached dialogs so they do not keep a finished activity alive. It should be
+     * Clears the cached dialogs so they do not keep a finished activity alive. It should be
      * called when the chat screen is destroyed.
      */
     public static void onDestyoy(){
@@ -248,6 +248,10 @@ public class ImToast {
         if(mPermissDialog != null){
             mPermissDialog.dismiss();
             mPermissDialog = null;
+        }
+        if(mCameraPermissDialog != null){
+            mCameraPermissDialog.dismiss();
+            mCameraPermissDialog = null;
         }
     }
 
