@@ -47,9 +47,10 @@ public class QuickDialog implements View.OnClickListener,TextWatcher{
 			return;
 		}
 		if(mCancleDialog != null){
+			mContent.setText("");
 			mCancleDialog.show();
             // File.separator acts as the divider, so the label reads like "0/max" on Android. The
-            // count is reset because dismiss clears the text.
+            // count is reset because the text is cleared above.
             mTvCount.setText("0" + File.separator+mContent.getResources().getInteger(R.integer.im_quick_max));
 
 			//延时弹出键盘
