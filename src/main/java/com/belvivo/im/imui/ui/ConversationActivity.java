@@ -894,6 +894,8 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
                     uploadList.add(message);
 
 
+                } else {
+                    removePreViewRecord();
                 }
             }
 
@@ -1131,6 +1133,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
         if (position + 1 == mDatas.size()) {
             sendRead();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(this.getString(R.string.trip_update_status)));
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(this.getString(R.string.trip_cancel_order)));
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(this.getString(R.string.action_new_message)));
@@ -1206,13 +1209,14 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
     }
 
     /**
-     * Sets the live flag again, since onSaveInstanceState clears it. When rows exist, requests
+     * Sets the live flag and peer id again, since onSaveInstanceState clears them. When rows exist, requests
      * another history page from the current cursor.
      */
     @Override
     protected void onResume() {
         super.onResume();
         ImConstant.isChatUiLiving = true;
+        ImConstant.mChatOtherId = mOtherUid;
         L.i(TAG, "[onResume]");
         if (mDatas != null && mDatas.size() > 0) {
             sendReadMore();
@@ -1405,7 +1409,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
             }
 
             // Sets the bundle's sendtype on the rows with the given id, scanning from the newest
-            // row down to index 1. A type of 2 also puts the row in mUnReadMessages to wait for a
+            // row down to index 0. A type of 2 also puts the row in mUnReadMessages to wait for a
             // receipt.
             if ( ConversationActivity.this.getString(R.string.action_update_quick_message).equals(intent.getAction())){
                 Bundle bundle = intent.getExtras();
@@ -1415,7 +1419,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
                 if (mDatas == null || mDatas.size() < 1) {
                     return;
                 }
-                for (int i = mDatas.size() - 1; i > 0; i--) {
+                for (int i = mDatas.size() - 1; i >= 0; i--) {
                     if (mDatas.get(i).msgId.equals(requestId)) {
                         mDatas.get(i).sendtype = type;
                         if (type == 2) {
@@ -1814,7 +1818,10 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
                 // Cmd 56 carries a P2P payload that becomes a "-5" row with a route link.
                 case 56: {
                     P2pResponse p2p = JsonConverter.fromJson(msg, P2pResponse.class);
-                    createWalkView(p2p);
+                    P2pResponse.Content walkContent = p2p.getContent();
+                    if (walkContent != null && TextUtils.equals(mSessionId, walkContent.getSessionId())) {
+                        createWalkView(p2p);
+                    }
                     break;
                 }
                 default:
@@ -1884,6 +1891,9 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
      * kept, all marked unread, then the list refreshes, jumps to the bottom and reports reads.
      */
     private void requstNewData() {
+        if (mDatas.isEmpty()) {
+            return;
+        }
         Message tempMessage;
         int l = mDatas.size() - 1;
         if (l < 0) {
@@ -1978,6 +1988,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
         mUnReadList.clear();
         mOtherUrl = null;
         page = 1;
+        hasNext = true;
         mLastTime = 0l;
         mNewcount = 0;
         this.mThirds.remove(mOtherUid);
@@ -2008,7 +2019,7 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
 
     /**
      * An intent for the open session, or for the open peer, only pulls newer messages. Any other
-     * peer switches the screen through resetData and then requests the session again.
+     * peer switches the screen through resetData, which reloads the session.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -2026,7 +2037,6 @@ public class ConversationActivity extends BaseActivity implements TextWatcher, V
                     requstNewData();
                 } else {
                     resetData(bundle, true);
-                    requestSessionData();
                 }
             }
         }
