@@ -333,10 +333,11 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
                     // server's original type; addUnreadList only takes types "0" and "1".
                     addUnreadList(message);
 
-                    // Here only "0", "2" and "-1" keep their type. Anything else, "1" included,
+                    // Here only "0", "1", "2" and "-1" keep their type. Anything else
                     // becomes "-1000", shown with the low-version text.
                     switch (message.messageType) {
                         case "0":
+                        case "1":
                         case "2":
                         case "-1":
                             break;
@@ -1218,10 +1219,12 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
                 mSessionId = String.valueOf(data.getSessionId());
                 Log.i(TAG, "getSessionStatus:" + data.toString());
 
-                // History is requested on every success, including refreshes from onUserOnline and
-                // the watchdog; isMessageDuplicate keeps rows that are already loaded from being
+                // History is requested on success unless a page request is running or all pages
+                // are loaded; isMessageDuplicate keeps rows that are already loaded from being
                 // repeated.
-                sendReadMore();
+                if (!isRequest && hasNext) {
+                    sendReadMore();
+                }
 
 
                 if (!shouldRequestCS()) {
@@ -1742,6 +1745,7 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
             }
 
 
+            int added = 0;
             for (int i = 0; i < content.size(); i++) {
                 MessageInfoResponse.Content content1 = content.get(i);
 
@@ -1794,6 +1798,7 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
 
                 if (!isMessageDuplicate(message)) {
                     mDatas.add(0, message);
+                    added++;
                 }
             }
 
@@ -1815,9 +1820,9 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
                     Message message = new Message();
                     message.isLoading = true;
                     mDatas.add(0, message);
-                    mAdapter.notifyItemRangeInserted(0, content.size() + 1);
+                    mAdapter.notifyItemRangeInserted(0, added + 1);
                 } else {
-                    mAdapter.notifyItemRangeInserted(0, content.size());
+                    mAdapter.notifyItemRangeInserted(0, added);
                 }
             }
             page++;
@@ -2042,8 +2047,8 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Decodes the image, writes it as JPEG at computeQuality's quality to impic/index.jpg under
-     * the app files directory, and uploads the result. Every compression writes that same file
+     * Decodes the image, writes it as JPEG at computeQuality's quality to impic/index_msgId.jpg
+     * under the app files directory, and uploads the result. Each message writes its own file
      * name. If writing fails, the original file is uploaded instead.
      */
     class CompressRunnable implements Runnable {
@@ -2063,15 +2068,22 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
             if (!imagepath.exists()) {
                 imagepath.mkdir();
             }
-            File outFile = new File(imagepath, "index.jpg");
+            File outFile = new File(imagepath, "index_" + m.msgId + ".jpg");
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
+                bos = new BufferedOutputStream(new FileOutputStream(outFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, index1, bos);
 
                 bos.flush();
                 bos.close();
 
             } catch (IOException e) {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 outFile = new File(m.imagePath);
                 e.printStackTrace();
             }
@@ -2618,21 +2630,21 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
 
     /**
      * Request code 98 opens the camera and 99 opens the gallery once permission is granted; a
-     * denial is only logged. grantResults[0] is read without a length check.
+     * denial is only logged. An empty result is treated as a denial.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
             case 98:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     PhotoPlugin.startForCamera(this);
                 } else {
                     Log.i(TAG, "CAMERA Permission Denied");
                 }
                 break;
             case 99:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     PhotoPlugin.startForGalley(this);
                 } else {
                     Log.i(TAG, "STORAGE Permission Denied");
