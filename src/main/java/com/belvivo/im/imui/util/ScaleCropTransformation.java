@@ -60,7 +60,7 @@ public class ScaleCropTransformation extends BitmapTransformation {
         }else if(h>maxHeight||w>maxWidth){
             int destHeight;
             int destWidth;
-            if (h>w) {
+            if (!isTransformWidth(h, w)) {
                 destHeight=maxHeight;
                 destWidth = destHeight*w/h;
 
@@ -90,12 +90,11 @@ public class ScaleCropTransformation extends BitmapTransformation {
     }
 
     /**
-     * Recycles the source bitmap, so callers must not use it after this returns.
+     * Returns a scaled copy; the source bitmap stays with its owner and is not recycled here.
      */
     private Bitmap zoomBitmap(Bitmap bm, int newWidth, int newHeight) {
         // 得到新的图片
         Bitmap mNewbitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-        bm.recycle();
         return mNewbitmap;
     }
 
