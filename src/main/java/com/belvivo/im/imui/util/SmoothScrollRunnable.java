@@ -62,7 +62,7 @@ public class SmoothScrollRunnable implements Runnable {
             normalizedTime = Math.max(Math.min(normalizedTime, 1000), 0);
             final float deltaY = (mScrollFrom - mScrollTo)
                     * mInterpolator.getInterpolation(normalizedTime / 1000f);
-            mCurrent = mScrollFrom - deltaY;
+            mCurrent = normalizedTime == 1000 ? mScrollTo : mScrollFrom - deltaY;
             if (onFinishListener != null) {
                 onFinishListener.onDataChange(mcount, mCurrent);
             }
