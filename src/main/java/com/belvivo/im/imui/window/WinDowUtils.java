@@ -367,7 +367,7 @@ public class WinDowUtils implements View.OnClickListener, PushMessageObserver, B
             // of reopening the window. The auto-hide timer restarts only while the quick-reply
             // panel is closed.
             if (isShow) {
-                if (!mImWindowMessage.getBizLine().equals(message.getBizLine())) {
+                if (!TextUtils.equals(mImWindowMessage.getBizLine(), message.getBizLine())) {
                     mTvBizline.setText(getBizeLine(message.getBizLine()));
                 }
                 mTvDriver.addText(message.getContent());
@@ -393,7 +393,7 @@ public class WinDowUtils implements View.OnClickListener, PushMessageObserver, B
 
     private void showWindow(ImWindowMessage message) {
         // Nothing is shown while the app is in the background. The message is not re-queued here,
-        // so a message taken from the queue is lost in that case.
+        // so showNext() leaves the queue untouched while the app is in the background.
         if (!lifecycle.isBack()){
             if (isSpeakOut){
                 AudioPlayer.getInstance().playNotification(mContext);
@@ -610,6 +610,7 @@ public class WinDowUtils implements View.OnClickListener, PushMessageObserver, B
         String extra = UiData.getImExtra(mImWindowMessage.getBizLine(), mImWindowMessage.getOrderId(), mImWindowMessage.getOrderStatus(),
                 mImWindowMessage.isCallForOther(), IMContainer.getUtype(), mImWindowMessage.getPhone());
         final String requestId = MessageIdGenerator.makeStringId();
+        final String replyText = mDatas.get(position).getContent();
 
         // The sent message is broadcast first with type -1. After the send result it is broadcast
         // again with the same requestId: 2 on success, 3 on failure. Listeners can match the two
@@ -631,14 +632,14 @@ public class WinDowUtils implements View.OnClickListener, PushMessageObserver, B
         IMContainer.sendMessage(request, new MessageSendCallBack() {
             @Override
             public void onSuccessSend(String message, String sid, byte cmd) {
-                // The reply text is read from mDatas again at callback time, so it reflects that
-                // list's contents then.
-                sendUpdateMessageBroadcast(mContext, requestId, mDatas.get(position).getContent(), 2);
+                // The reply text is taken from mDatas when the item is clicked, so later changes
+                // to that list do not affect it.
+                sendUpdateMessageBroadcast(mContext, requestId, replyText, 2);
             }
 
             @Override
             public void onFailureSend(int errorNum, String errorMsg, String sid, byte cmd) {
-                sendUpdateMessageBroadcast(mContext, requestId, mDatas.get(position).getContent(), 3);
+                sendUpdateMessageBroadcast(mContext, requestId, replyText, 3);
                 ImToast.showToast("发送失败");
             }
         });
@@ -651,7 +652,7 @@ public class WinDowUtils implements View.OnClickListener, PushMessageObserver, B
     public void showNext() {
         // The queue is drained one message per call. Each message is taken here and then
         // re-triggered by the next dismiss(), so queued windows appear one after another.
-        if (mNextMessage.size() > 0 && (!ImConstant.isChatUiLiving) && !isIntercepted) { //先判断是否存在消息，在判断是否在对话页面
+        if (mNextMessage.size() > 0 && (!ImConstant.isChatUiLiving) && !isIntercepted && !lifecycle.isBack()) { //先判断是否存在消息，在判断是否在对话页面
             showWindow(mNextMessage.removeFirst());
         }
     }
