@@ -63,6 +63,10 @@ public class BoundedBlockingPool<T> {
         if (!shutdown && validator.isValid(t)) {
             validator.invalidate(t);
             free.offer(t);
+        } else {
+            synchronized (objects) {
+                objects.remove(t);
+            }
         }
     }
 
