@@ -112,7 +112,7 @@ public class ImVoiceButton extends Button {
     /**
      * 单线程查询权限
      */
-    private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     /**
      * 上划触摸距离：用于判断触摸过程中，是否超过界限CANCEL_DISTANCE
      */
@@ -337,7 +337,7 @@ public class ImVoiceButton extends Button {
         if (listener != null) {
             isRecordComplete = false;
             if (status != CODE_RECODE_END) {
-                if (status != CODE_START_RECORD) {
+                if (!isCancel) {
                     status = CODE_START_RECORD;
                     path = audioRecorder.stopRecord();
                     L.i(TAG, "[语音超出时长，将自动发送] 文件路径:" + path);
