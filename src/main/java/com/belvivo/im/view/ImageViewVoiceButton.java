@@ -292,6 +292,13 @@ public class ImageViewVoiceButton extends ImageView{
                     mActivePointerId = -1;
                     //手指抬起
                     setSelected(false);
+                    stopCount();
+                    status = CODE_START_RECORD;
+                    audioRecorder.cancelRecord();
+                    isCancel = true;
+                    if (listener != null){
+                        listener.onRecordCancel();
+                    }
                     break;
             }
             return true;
@@ -352,6 +359,7 @@ public class ImageViewVoiceButton extends ImageView{
             audioRecorder.startRecord(callBack);
         } catch (Exception e){
             e.printStackTrace();
+            isCancel = true;
             // On failure the timer is never started, and the listener is used without a null
             // check.
             listener.onBadRecording(ImageViewVoiceButton.CODE_RECORD_FAILED);
