@@ -42,8 +42,8 @@ public final class AudioPlayer {
     public void play(final String msgId, final String path, final int position, final com.belvivo.im.view.util.AudioPlayer.OnCompletionListener listener) {
         L.i(TAG, "");
         if(!TextUtils.isEmpty(path)) {
-            // The error listener is attached only when the player is rebuilt here, so the player
-            // created with the field never gets it.
+            // realPlay attaches the error listener for each clip, whichever way the player was
+            // created.
             if(this.mediaPlayer == null) {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setAudioStreamType(3);
@@ -87,6 +87,17 @@ public final class AudioPlayer {
     private void realPlay(final String msgId, final String path, final com.belvivo.im.view.util.AudioPlayer.OnCompletionListener listener, final int position) {
         try {
             this.mediaPlayer.reset();
+            this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if(listener != null) {
+                        listener.onError(msgId, path, extra, position);
+                    }
+
+                    AudioPlayer.this.mediaPlayer.reset();
+                    return true;
+                }
+            });
             this.mediaPlayer.setDataSource(path);
             this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -111,6 +122,7 @@ public final class AudioPlayer {
                     // setDataSource again, which realPlay always does.
                     AudioPlayer.this.mediaPlayer.stop();
                     AudioPlayer.this.mediaPlayer.reset();
+                    AudioPlayer.this.nowListener = null;
                     if(listener != null) {
                         listener.onCompletion(msgId, path, position);
                     }
@@ -119,6 +131,9 @@ public final class AudioPlayer {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if(listener != null) {
+                listener.onError(msgId, path, MediaPlayer.MEDIA_ERROR_UNKNOWN, position);
+            }
         }
 
     }
@@ -155,10 +170,13 @@ public final class AudioPlayer {
     public void playNotification(Context context) {
         if(this.mediaPlayer != null) {
             this.mediaPlayer.reset();
+            this.mediaPlayer.setOnCompletionListener(null);
+            this.mediaPlayer.setOnErrorListener(null);
 
             try {
                 AssetFileDescriptor descriptor = context.getAssets().openFd("msg.wav");
                 this.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 // Synchronous prepare blocks the calling thread until the asset is ready.
                 this.mediaPlayer.prepare();
                 this.mediaPlayer.start();
