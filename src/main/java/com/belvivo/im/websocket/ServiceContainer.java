@@ -100,7 +100,9 @@ final class ServiceContainer {
                         case 3:
                             // Queue removal runs on the executor, so this handler never waits on
                             // the queue lock held by the scanner.
-                            executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            if (executor != null) {
+                                executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            }
                             if (pushMessageObserver != null && pushMessageObserver.size() > 0) {
                                 for (final PushMessageObserver listener : pushMessageObserver) {
                                     mainHandler.post(new Runnable() {
@@ -113,7 +115,9 @@ final class ServiceContainer {
                             }
                             break;
                         case 6:
-                            executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            if (executor != null) {
+                                executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            }
                             if (pushMessageObserver != null && pushMessageObserver.size() > 0) {
                                 for (final PushMessageObserver listener : pushMessageObserver) {
                                     mainHandler.post(new Runnable() {
@@ -277,7 +281,9 @@ final class ServiceContainer {
                             }
                             break;
                         case 14:
-                            executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            if (executor != null) {
+                                executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            }
                             if (pushMessageObserver != null && pushMessageObserver.size() > 0) {
                                 for (final PushMessageObserver listener : pushMessageObserver) {
                                     mainHandler.post(new Runnable() {
@@ -329,7 +335,9 @@ final class ServiceContainer {
                             break;
                         case 2:
                             L.i(TAG, "上线成功");
-                            executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            if (executor != null) {
+                                executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            }
                             // The pending entry is still completed while intercepted; only the
                             // online notification is skipped.
                             if (isIntercepted) {
@@ -351,7 +359,9 @@ final class ServiceContainer {
                         // Any other cmd still completes a pending entry with the same msgId but
                         // notifies no observer.
                         default:
-                            executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            if (executor != null) {
+                                executor.submit(new RemoveQueueReturner(data, id, RemoveQueueReturner.TYPE_SUCCESS, cmd));
+                            }
                             break;
                     }
                     break;
@@ -514,7 +524,9 @@ final class ServiceContainer {
                                 }
                                 e.setCanRecycle(true);
                                 queue.remove(e);
-                                pool.release(e);
+                                if (pool != null) {
+                                    pool.release(e);
+                                }
                             }
                         });
                     }
@@ -708,14 +720,18 @@ final class ServiceContainer {
 
     /**
      * The shutdown message must go out while the messenger is still bound, so it precedes
-     * unbinding. Local resources are released last. This throws if mServiceConnection is null,
-     * because unbindService requires a connection.
+     * unbinding. Local resources are released last. If the connection is null or already
+     * unbound, unbinding is skipped and the service is still stopped.
      */
     void shutDownWebSocket(Context context) {
         //关闭webSocket通道
         sendShutDownMessage();
         //关闭绑定service
-        context.unbindService(mServiceConnection);
+        try {
+            context.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         //关闭service
         Intent intent = new Intent(context, WebSocketService.class);
         context.stopService(intent);
@@ -985,9 +1001,11 @@ final class ServiceContainer {
                 // occupies one executor thread meanwhile.
                 Thread.sleep(3000);
 
-                L.i("dump ", "[queue] size = " + queue.size());
-                for (int i = 0; i < queue.size(); i++) {
-                    L.i("dump data:", queue.get(i).getData());
+                synchronized (queue) {
+                    L.i("dump ", "[queue] size = " + queue.size());
+                    for (int i = 0; i < queue.size(); i++) {
+                        L.i("dump data:", queue.get(i).getData());
+                    }
                 }
 
                 L.i("dump ", "[pool]");
