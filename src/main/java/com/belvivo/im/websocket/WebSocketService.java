@@ -83,15 +83,15 @@ public class WebSocketService extends Service implements PushMessageSubject {
     
     private final static int STATUS_RECONNECTTING = 0x204;
     
-    private int socketStatus = STATUS_CLOSED;
+    private volatile int socketStatus = STATUS_CLOSED;
     
-    private ScheduledExecutorService scheduledExecutor;
+    private volatile ScheduledExecutorService scheduledExecutor;
     
-    private ScheduledExecutorService pingExecutor;
+    private volatile ScheduledExecutorService pingExecutor;
     
     private volatile int retryTime = 0;
     
-    private WebSocketClient webSocketClient;
+    private volatile WebSocketClient webSocketClient;
     
     private String onLineStr;
     
@@ -229,7 +229,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
         }
     };
     
-    private void closeConnection() {
+    private synchronized void closeConnection() {
         L.i(TAG, ("---[closeConnection]---"));
         shutDownReConnectRunner();
         shutPingRunner();
@@ -259,7 +259,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * 发送消息
      */
-    private void send(String data) {
+    private synchronized void send(String data) {
         // While a connect or reconnect is pending, the data is dropped and the reconnect loop is
         // restarted with a reset counter. Callers get no signal that their message was not sent.
         if ((socketStatus == STATUS_RECONNECTTING)||(socketStatus == STATUS_CONNECTTING)) {
@@ -360,6 +360,9 @@ public class WebSocketService extends Service implements PushMessageSubject {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 socketStatus = STATUS_CLOSED;
                 L.i(TAG, ("onClosed:"));
+                if (!isShutDown) {
+                    initReConnectRunner();
+                }
                 super.onClosed(webSocket, code, reason);
             }
             
@@ -452,7 +455,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * Ping任务队列
      */
-    private void initPingRunner() {
+    private synchronized void initPingRunner() {
         if (pingExecutor == null) {
             pingExecutor = Executors.newScheduledThreadPool(1);
             pingExecutor.scheduleWithFixedDelay(new PingRunner(), 15, 60, TimeUnit.SECONDS);
@@ -462,7 +465,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * 关闭Ping
      */
-    private void shutPingRunner() {
+    private synchronized void shutPingRunner() {
         if (pingExecutor != null) {
             pingExecutor.shutdownNow();
             pingExecutor = null;
@@ -472,7 +475,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * 重新连接任务队列
      */
-    private void initReConnectRunner() {
+    private synchronized void initReConnectRunner() {
         // Starting a reconnect loop sets the status to STATUS_RECONNECTTING, and
         // initializedWebSocket keeps that status instead of overwriting it with
         // STATUS_CONNECTTING. If the loop is already running, only the retry counter is reset, so
@@ -494,7 +497,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * 关闭重连
      */
-    private void shutDownReConnectRunner() {
+    private synchronized void shutDownReConnectRunner() {
         if (scheduledExecutor != null) {
             scheduledExecutor.shutdownNow();
             scheduledExecutor = null;
@@ -504,7 +507,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     /**
      * 打开/重连 WebSocket
      */
-    private void initializedWebSocket() {
+    private synchronized void initializedWebSocket() {
         // Every (re)open first tears down the previous client, the ping executor and the reconnect
         // executor. Because closeConnection sets isShutDown, the flag must be cleared right after
         // it, or later failures would be treated as a deliberate shutdown.
@@ -548,32 +551,42 @@ public class WebSocketService extends Service implements PushMessageSubject {
     
     /**
      * Each attempt destroys the provider's client, counts the attempt, and builds a new socket.
-     * initializedWebSocket calls shutDownReConnectRunner, which calls shutdownNow on the executor
-     * running this task; the executor is interrupted and set to null while this run is still in
-     * progress.
+     * The executor field is cleared around initializedWebSocket so that its
+     * shutDownReConnectRunner call does not stop the executor running this task; the field is
+     * restored afterwards.
      */
     private final class ReConnectRunner implements Runnable {
         @Override
         public void run() {
-            WebSocketClientProvider.destroy(new OnWebSocketShutDownListener() {
-                @Override
-                public void onSuccessClosed() {
-            
+            synchronized (WebSocketService.this) {
+                final ScheduledExecutorService current = scheduledExecutor;
+                if (current == null) {
+                    return;
                 }
-        
-                @Override
-                public void onException(Exception e) {
+                WebSocketClientProvider.destroy(new OnWebSocketShutDownListener() {
+                    @Override
+                    public void onSuccessClosed() {
+                
+                    }
             
-                }
-        
-                @Override
-                public void onFailure(int status) {
+                    @Override
+                    public void onException(Exception e) {
+                
+                    }
             
+                    @Override
+                    public void onFailure(int status) {
+                
+                    }
+                });
+                retryTime++;
+                L.i(TAG, ("第 " + retryTime + "  次重新连接，时间:" + System.currentTimeMillis()+ "status:"+socketStatus));
+                scheduledExecutor = null;
+                initializedWebSocket();
+                if (scheduledExecutor == null) {
+                    scheduledExecutor = current;
                 }
-            });
-            retryTime++;
-            L.i(TAG, ("第 " + retryTime + "  次重新连接，时间:" + System.currentTimeMillis()+ "status:"+socketStatus));
-            initializedWebSocket();
+            }
         }
     }
     
@@ -650,6 +663,7 @@ public class WebSocketService extends Service implements PushMessageSubject {
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
+        closeConnection();
         L.i(TAG, ("onDestroy"));
         super.onDestroy();
     }
