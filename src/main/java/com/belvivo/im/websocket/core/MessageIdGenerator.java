@@ -15,14 +15,21 @@ public final class MessageIdGenerator {
         FLAG = String.valueOf(dataTypeConstant + 4);
     }
 
+    private static long lastTime = 0;
+
     /**
-     * Ids are the prefix followed by the millisecond clock, so two calls within the same
-     * millisecond return the same id.
+     * Ids are the prefix followed by the millisecond clock, advanced by one whenever a call
+     * would otherwise repeat the previous value.
      */
     public synchronized static String makeStringId() {
         StringBuffer flag = new StringBuffer();
         flag.append(FLAG);
-        flag.append(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        if (now <= lastTime) {
+            now = lastTime + 1;
+        }
+        lastTime = now;
+        flag.append(now);
 
         return flag.toString();
     }
