@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,8 +35,7 @@ public class JsonConverter {
     }
 
     /**
-     * Throws if json is not an object or the key is missing; the null checks do not cover those
-     * cases.
+     * Throws if json is not an object; the null checks do not cover that case.
      */
     public synchronized static String getStringFromJsonObject(String json, String key) {
         String result;
@@ -43,7 +43,8 @@ public class JsonConverter {
         if (null == jsonObject) {
             result = "";
         } else {
-            result = jsonObject.get(key).getAsString();
+            JsonElement value = jsonObject.get(key);
+            result = (null == value || value.isJsonNull()) ? "" : value.getAsString();
             if (null == result) {
                 result = "";
             }
