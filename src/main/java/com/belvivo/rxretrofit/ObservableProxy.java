@@ -7,6 +7,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
+import android.util.Log;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,6 +40,11 @@ public class ObservableProxy<T> {
     public Subscription subscribe(Action1<? super T> onNext) {
         return mObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onNext);
+                .subscribe(onNext, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.w("ObservableProxy", "request failed", throwable);
+                    }
+                });
     }
 }
