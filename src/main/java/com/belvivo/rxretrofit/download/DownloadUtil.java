@@ -13,6 +13,7 @@ import com.belvivo.rxretrofit.exception.ExceptionHandler;
 import com.belvivo.rxretrofit.util.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -219,6 +220,7 @@ public class DownloadUtil
                     public void onNext(ResponseBody body)
                     {
                         File file = null;
+                        FileOutputStream fos = null;
                         try
                         {
                             InputStream is = body.byteStream();
@@ -229,7 +231,7 @@ public class DownloadUtil
                             {
                                 file.createNewFile();
                             }
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             BufferedInputStream bis = new BufferedInputStream(is);
                             byte[] buffer = new byte[1024];
                             long hasRead = 0;
@@ -240,9 +242,8 @@ public class DownloadUtil
                                 fos.write(buffer, 0, len);
                                 hasRead += len;
                                 // Percent of bytes written, e.g. 512 of 2048 bytes gives 25. If
-                                // contentLength is -1 (unknown length) the value is negative, and
-                                // if it is 0 the division throws ArithmeticException.
-                                int progress = (int) (hasRead * 100 / total);
+                                // contentLength is -1 (unknown length) or 0, the value is 0.
+                                int progress = total > 0 ? (int) (hasRead * 100 / total) : 0;
                                 progress(callback, progress, hasRead, total);
                             }
                             fos.flush();
@@ -262,6 +263,8 @@ public class DownloadUtil
                         }
                         catch (IOException e)
                         {
+                            closeQuietly(fos);
+                            closeQuietly(body);
                             // Only the temp file is deleted on IOException; nothing is renamed on
                             // that path.
                             if (file != null && file.exists())
@@ -272,6 +275,21 @@ public class DownloadUtil
                         }
                     }
                 });
+    }
+
+    private static void closeQuietly(Closeable closeable)
+    {
+        if (closeable == null)
+        {
+            return;
+        }
+        try
+        {
+            closeable.close();
+        }
+        catch (IOException ignored)
+        {
+        }
     }
 
     private static synchronized void addCallback(DownloadCallback callback)
@@ -381,21 +399,20 @@ public class DownloadUtil
 
     private static String getSuffix(String url)
     {
-        // The suffix runs from the last '.' to the first '?'. Example: "a/b.apk?x=1" gives ".apk",
-        // and "a/b.apk" gives ".apk".
-        int start = url.lastIndexOf(".");
+        // The suffix runs from the last '.' before the first '?' up to that '?'. Example:
+        // "a/b.apk?x=1" gives ".apk", and "a/b.apk" gives ".apk".
         int end = url.indexOf("?");
 
-        if (start < 0)
-        {
-            return "";
-        }
-
-        // With no '?' the suffix runs to the end of the url. If a '.' comes after the '?', start
-        // is greater than end and substring throws.
+        // With no '?' the suffix runs to the end of the url.
         if (end <= 0)
         {
             end = url.length();
+        }
+        int start = url.lastIndexOf(".", end - 1);
+
+        if (start < 0 || start < url.lastIndexOf("/", end - 1))
+        {
+            return "";
         }
 
         return url.substring(start, end);
