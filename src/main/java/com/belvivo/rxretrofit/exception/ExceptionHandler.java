@@ -2,7 +2,7 @@ package com.belvivo.rxretrofit.exception;
 
 import android.net.ParseException;
 import android.text.TextUtils;
-import android.util.MalformedJsonException;
+import com.google.gson.stream.MalformedJsonException;
 
 import com.belvivo.rxretrofit.BaseEntity;
 import com.belvivo.rxretrofit.RxRetrofitClient;
