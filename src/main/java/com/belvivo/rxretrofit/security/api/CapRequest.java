@@ -34,7 +34,8 @@ public class CapRequest {
                     if (answer.get("code").getAsInt() == 0) {
                         CapComponent.updateBase64publicKey(answer.get("data").getAsString());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
