@@ -82,7 +82,17 @@ public class EncryptCapInterceptor implements Interceptor {
             if (body instanceof FormBody) {
 
                 HeaderInfo info = new HeaderInfo();
+                if (this.info != null) {
+                    info.setApp(this.info.getApp());
+                    info.setApi(this.info.getApi());
+                    info.setV(this.info.getV());
+                    info.setPv(this.info.getPv());
+                    info.setCode(this.info.getCode());
+                }
                 filterUrlIntoHeader(originRequest, info);
+                if (NO_ENCRYPT.equals(info.getE())) {
+                    return chain.proceed(processRetryBase64Request(originRequest));
+                }
 
                 Headers newHeaders = wrapEncryptHeaders(originRequest.headers(), info);
 
