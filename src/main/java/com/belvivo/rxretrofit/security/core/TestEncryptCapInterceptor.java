@@ -68,12 +68,14 @@ public class TestEncryptCapInterceptor implements Interceptor {
             return response;
         }
 
+        boolean pathValid;
+        // headerInfo is shared across every call through this interceptor, so it is only used
+        // while holding its lock.
+        synchronized (headerInfo) {
         //对host清洗
         filterUrlIntoHeader(request,headerInfo);
-        // The headers are built from the original request now, but k is still read from
-        // headerInfo, so the key set a few lines below lands in the next request's headers, not
-        // this one's.
-        Headers headers = wrapHeaders(request.headers(),headerInfo);
+        pathValid = !NO_ENCRYPT.equals(headerInfo.getE());
+        if(pathValid) {
 
         /**
          *
@@ -93,9 +95,9 @@ public class TestEncryptCapInterceptor implements Interceptor {
         CapComponent.CapInfo result = CapComponent.encryptSecurityWrap(waiteEncryptResult);
         //需要把key set到headerinfo里
         String encryKey = result.getEncryptKey().replace("\n","");//清洗key
-        // headerInfo is shared across every call through this interceptor, so concurrent requests
-        // overwrite each other's k.
         headerInfo.setK(encryKey);
+        // The headers are built after k is stored, so this request carries its own key.
+        Headers headers = wrapHeaders(request.headers(),headerInfo);
         String waiteEncryptKey = result.getKey();
         String encryptResult = result.getResult();
         System.out.println("待加密数据:"+waiteEncryptResult);
@@ -103,6 +105,11 @@ public class TestEncryptCapInterceptor implements Interceptor {
         System.out.println("加密后的key:"+result.getEncryptKey());
         System.out.println("加密结果:"+encryptResult);
         request = wrapPostRequest(request,encryptResult,headers);
+        }
+        }
+        if(!pathValid){
+            return chain.proceed(request);
+        }
         response = chain.proceed(request);
         response.headers().get(TAG_ENCRYPT);
         System.out.println("=====进行解密=====");
@@ -117,6 +124,7 @@ public class TestEncryptCapInterceptor implements Interceptor {
         System.out.println("解密结果:"+decryptResult);
         //接下来需要改造reponsebody
         ResponseBody inResponseBody = ResponseBody.create(responseBody.contentType(),decryptResult.getBytes());
+        responseBody.close();
         Headers inResponseHeader = response.headers();
         response = response.newBuilder().body(inResponseBody).headers(inResponseHeader).build();
         System.out.println("第三层的chain.proceed(request)");
@@ -195,6 +203,7 @@ public class TestEncryptCapInterceptor implements Interceptor {
         headerInfo.setApp(paths.get(0));
         headerInfo.setApi(paths.get(1));
         headerInfo.setV(paths.get(2));
+        headerInfo.setE(ENCRYPT);
     }
 
     /**
