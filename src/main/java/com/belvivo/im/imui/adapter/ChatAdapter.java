@@ -910,18 +910,6 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
         return 0;
     }
 
-    private int getPlayingPosition(String msgId, int position) {
-        if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
-            return position;
-        }
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (msgId != null && msgId.equals(mDatas.get(i).msgId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     public void releaseAudioPlayer() {
         if (audioPlayer != null) {
             audioPlayer.stop();

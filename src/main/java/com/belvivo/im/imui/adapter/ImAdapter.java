@@ -1,6 +1,7 @@
 package com.belvivo.im.imui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,5 +227,21 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
             return position1;
         }
 
+    }
+
+    /**
+     * The row of the clip with this msgId: the given position if it still holds it, else wherever
+     * the list now holds it, or -1 once it is gone.
+     */
+    protected int getPlayingPosition(String msgId, int position) {
+        if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
+            return position;
+        }
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (msgId != null && msgId.equals(mDatas.get(i).msgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1010,18 +1010,6 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
         return 0;
     }
 
-    private int getPlayingPosition(String msgId, int position) {
-        if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
-            return position;
-        }
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (msgId != null && msgId.equals(mDatas.get(i).msgId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
 
     public void releaseAudioPlayer() {
         if (audioPlayer != null) {

@@ -47,17 +47,6 @@ public final class AudioPlayer {
             if(this.mediaPlayer == null) {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setAudioStreamType(3);
-                this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    @Override
-                    public boolean onError(MediaPlayer mp, int what, int extra) {
-                        if(listener != null) {
-                            listener.onError(msgId, path, extra, position);
-                        }
-
-                        AudioPlayer.this.mediaPlayer.reset();
-                        return false;
-                    }
-                });
             }
 
             // The abort is reported to the new caller's listener, using the id and position of the
