@@ -394,20 +394,10 @@ public class NaviDataUtil {
 
         ArrayList<Float> verts = new ArrayList<Float>();
         ArrayList<Float> indexs = new ArrayList<Float>();
-        InputStream input = null;
-        try {
-            input = context.getAssets().open("car_model.obj");
+        try (InputStream input = context.getAssets().open("car_model.obj")) {
             ModelLoader.load(input, verts, indexs);
         } catch (IOException e1) {
             e1.printStackTrace();
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-            }
         }
 
         modelOptions.vertexData(verts, indexs).setModelFixedLength(80);

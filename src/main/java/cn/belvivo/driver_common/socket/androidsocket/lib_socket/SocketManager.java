@@ -513,23 +513,13 @@ public class SocketManager {
         File mFile = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
         // The process name comes from /proc/<pid>/cmdline, so each process that loads this class
         // logs under its own folder. If the read fails, logDir stays null.
-        BufferedReader mBufferedReader = null;
-        try {
-            mBufferedReader = new BufferedReader(new FileReader(mFile));
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(mFile))) {
             String mProcessName = mBufferedReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", mProcessName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (mBufferedReader != null) {
-                try {
-                    mBufferedReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -61,10 +61,8 @@ public class MessengerFactory implements Messenger, Runnable
     static
     {
         File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-        BufferedReader mBufferedReader = null;
-        try
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file)))
         {
-            mBufferedReader = new BufferedReader(new FileReader(file));
             String processName = mBufferedReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", processName));
         }
@@ -75,20 +73,6 @@ public class MessengerFactory implements Messenger, Runnable
         catch (IOException e)
         {
             e.printStackTrace();
-        }
-        finally
-        {
-            if (mBufferedReader != null)
-            {
-                try
-                {
-                    mBufferedReader.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
         }
         CHARSET = Charset.forName("UTF-8");
     }

@@ -101,9 +101,7 @@ public class SocketService extends Service implements AMapLocationListener {
         // caocao/<process>/socket folder. If the read fails, logDir stays null, and every
         // L.saveToLog call below receives that null.
         File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-        BufferedReader mBufferedReader = null;
-        try {
-            mBufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
             // cmdline is NUL-padded, and trim() strips the trailing NULs as well as whitespace.
             String processName = mBufferedReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", processName));
@@ -111,14 +109,6 @@ public class SocketService extends Service implements AMapLocationListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (mBufferedReader != null) {
-                try {
-                    mBufferedReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
