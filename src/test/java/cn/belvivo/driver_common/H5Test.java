@@ -97,6 +97,15 @@ public class H5Test {
         assertEquals(com.belvivo.im.imui.ui.CustomerServiceIMActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+        // A page of another host gets neither the driver nor his logout.
+        web.loadUrl("https://elsewhere.example/page");
+        bridge.callHandler("getUserInfo", "{}", "other");
+        bridge.callHandler("logout", "{}", "out");
+        Device.pass(Duration.ofMillis(100));
+        assertTrue(shadow.getLastEvaluatedJavascript(), !shadow.getLastEvaluatedJavascript().contains("\"other\"")
+                && !shadow.getLastEvaluatedJavascript().contains("\"out\""));
+        assertTrue("still signed in", cn.belvivo.driver_common.base.UserConfig.getDriver() != null);
+
         bridge.callHandler("nativeClosePage", "{}", "close");
         Device.pass(Duration.ofMillis(100));
         assertTrue(screen.isFinishing());

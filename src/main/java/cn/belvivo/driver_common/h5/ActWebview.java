@@ -48,6 +48,7 @@ import cn.belvivo.driver_common.R;
 import cn.belvivo.driver_common.base.AppConfig;
 import cn.belvivo.driver_common.base.BaseActivity;
 import cn.belvivo.driver_common.base.UserConfig;
+import cn.belvivo.driver_common.evn.CaocaoEnvironment;
 import cn.belvivo.driver_common.interf.ShowGPSErrorInterface;
 import cn.belvivo.driver_common.utils.CommonUtil;
 import cn.belvivo.driver_common.utils.FileUtils;
@@ -624,8 +625,18 @@ public class ActWebview extends BaseActivity implements View.OnClickListener, Do
         super.onPause();
     }
 
-    private void registerHandler(JSBHandler handler) {
-        mWvContent.registerHandler(handler.getMethodName(), handler);
+    // The driver's data, login and logout answer only pages of the app's own H5 host.
+    private void registerHandler(final JSBHandler handler) {
+        mWvContent.registerHandler(handler.getMethodName(), new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Uri page = Uri.parse(String.valueOf(mWvContent.getUrl()));
+                Uri own = Uri.parse(CaocaoEnvironment.CAOCAO_H5);
+                if (TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority())) {
+                    handler.handler(data, function);
+                }
+            }
+        });
     }
 
     //统一回调
