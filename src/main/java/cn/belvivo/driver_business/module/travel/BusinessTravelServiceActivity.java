@@ -276,13 +276,13 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
         getSupportFragmentManager().beginTransaction().replace(R.id.container, mMapFragment).commit();
         // Everything below dereferences mOrder, so the launch intent must carry the order extra.
         mOrder = (Order) getIntent().getSerializableExtra("arouter_name_order");
-        // After recreation, the copy stored by onSaveInstanceState replaces the intent extra. Any
-        // exception in this block is printed, and start-up continues.
+        // After recreation, the copy stored by onSaveInstanceState replaces the intent extra, and
+        // once init has made the presenter, the order is checked for revocation. Any exception in
+        // this block is printed, and start-up continues.
         if (savedInstanceState != null) {
             try {
                 if (savedInstanceState.containsKey("order")) {
                     mOrder = (Order) savedInstanceState.getSerializable("order");
-                    mVipTravelPresenter.isOrderRevoke(mOrder.getOrderNo() + "", mOrder.getBizType() + "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -303,6 +303,9 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
         mMapFragment.setOnMapCreatedListener(this);
 
         init();
+        if (savedInstanceState != null && savedInstanceState.containsKey("order")) {
+            mVipTravelPresenter.isOrderRevoke(mOrder.getOrderNo() + "", mOrder.getBizType() + "");
+        }
     }
 
 
@@ -500,11 +503,9 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
         mAMap.clear();
         mCustomerMarker = null;
         initView();
-        // driverOrderCreate runs here only when no route manager exists yet. initOrderState and
-        // initMap then apply the new order's state and camera.
-        if (mRouteDiverManager == null) {
-            driverOrderCreate();
-        }
+        // driverOrderCreate rebuilds the route manager for the new order's start and end.
+        // initOrderState and initMap then apply the new order's state and camera.
+        driverOrderCreate();
         mSendVirtualLocation = false;
         initOrderState();
         initMap();
@@ -1781,8 +1782,9 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
         mAddressView.setEndAddress(mOrder.getDestinationList().get(0).getEndLocation());
 
         // The map is cleared and the managers are rebuilt, so markers and route use the new end
-        // point. The status switch then sets the route state on the new manager.
-        mAMap.clear();
+        // point. The status switch then sets the route state on the new manager. The fragment's
+        // map is used, since mAMap is only set once the map has loaded.
+        mMapFragment.getAmap().clear();
 
         driverOrderCreate();
         switch (mOrder.getOrderStatus()) {
@@ -2024,7 +2026,7 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
 
         // Undoes init: clears the global trip flags, posts EventBusPreventRealTimeOrder(false),
         // unregisters from EventBus, clears the map and all three handlers, destroys the route
-        // manager, closes the custom dialog and stops the trace timer.
+        // manager, closes the custom dialog, stops the trace timer and releases the wake lock.
         super.onDestroy();
         ConstsValue.mIsInTrip = false;
         ConstsValue.SERVE_ORDERNO = -1;
@@ -2044,6 +2046,9 @@ public class BusinessTravelServiceActivity extends BaseActivity implements Moudl
 
         if (mTraceTimerSubscription != null) {
             mTraceTimerSubscription.unsubscribe();
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
     }
 
