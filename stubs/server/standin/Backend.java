@@ -1151,7 +1151,7 @@ public class Backend {
         list.put("data", data);
         list.put("posDaimler", pos + page.size());
         list.put("hasNext", pos + page.size() < mine.size());
-        list.put("atService", unfinished(driver) != null);
+        list.put("atService", unfinished(driver) == null);
         return list;
     }
 

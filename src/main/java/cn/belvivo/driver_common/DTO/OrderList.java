@@ -39,12 +39,8 @@ public class OrderList implements Serializable {
      */
     private int posTravel;
 
-    /**
-     * Returns the inverse of the stored field: after setAtService(true) this returns false. Code
-     * that reads or writes the flag must allow for the inversion.
-     */
     public boolean isAtService() {
-        return !atService;
+        return atService;
     }
 
     public void setAtService(boolean atService) {
