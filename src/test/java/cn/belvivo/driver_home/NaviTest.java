@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -42,7 +43,7 @@ public class NaviTest {
     }
 
     @Test
-    public void navigatingATripSendsTheTripsLocationsOverTheSocket() {
+    public void navigatingATripSendsTheTripsLocationsOverTheSocket() throws Exception {
         Backend.Order trip = SignedIn.order(backend, 7005, 3, "0.00", System.currentTimeMillis());
         SignedIn.home(backend);
         assertTrue(Device.waitFor(() -> pushSocket.isOnline(SignedIn.DRIVER), Duration.ofSeconds(10)));
@@ -58,5 +59,35 @@ public class NaviTest {
         Device.setPosition(39.95, 116.45, "东三环北路", "三元桥");
         assertTrue("trip locations (11023) reach the push server and the order's track",
                 Device.waitFor(() -> !trip.track.isEmpty(), Duration.ofSeconds(15)));
+
+        // Another order's passenger changes his destination, then this trip's passenger his: only
+        // this one is told, with the new place.
+        SignedIn.order(backend, 7006, 3, "0.00", System.currentTimeMillis());
+        int shown = ShadowDialog.getShownDialogs().size();
+        cn.belvivo.driver_ordercenter.OtherSides.post("passenger/changeDestination/1.0", "orderNo=7006&endLocation=%E8%A5%BF%E5%8D%95&endLt=39.91&endLg=116.37");
+        cn.belvivo.driver_ordercenter.OtherSides.post("passenger/changeDestination/1.0", "orderNo=7005&endLocation=%E5%9B%BD%E8%B4%B8&endLt=39.909&endLg=116.46");
+        assertTrue(Device.waitFor(() -> told(shown).contains("|乘客已修改目的地：国贸"), Duration.ofSeconds(10)));
+        Device.pass(Duration.ofMillis(500));
+        assertTrue(told(shown), !told(shown).contains("西单") && !told(shown).contains("订单已取消"));
+    }
+
+    /** The words of the dialogs shown after the first n. */
+    private static String told(int n) {
+        StringBuilder words = new StringBuilder();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs().subList(n, ShadowDialog.getShownDialogs().size())) {
+            words.append('|');
+            words(dialog.getWindow().getDecorView(), words);
+        }
+        return words.toString();
+    }
+
+    private static void words(android.view.View view, StringBuilder words) {
+        if (view instanceof android.widget.TextView) {
+            words.append(((android.widget.TextView) view).getText());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                words(((android.view.ViewGroup) view).getChildAt(i), words);
+            }
+        }
     }
 }

@@ -672,12 +672,9 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
 
                 break;
 
-            // Destination-change push: a dialog is shown from the raw content, then if the pushed
-            // order number matches mOrder's, the route is replanned to orderEndLg and orderEndLt.
+            // Destination-change push: if the pushed order number matches mOrder's, the driver is
+            // told the new destination and the route is replanned to orderEndLg and orderEndLt.
             case (short) -12122:
-
-                DialogUtil.showOrderCancelDialog(this, msg.getContent(),
-                        "xxx");
 
                 JSONObject jsonObjectChangeEnd = (JSONObject) JSONObject.parse(msg.getContent());
                 // This local mOrderNo shadows the field, so the check below compares the pushed
@@ -685,6 +682,7 @@ public class NaviActivity extends BaseActivity implements OnNaviListener, Caocao
                 long mOrderNo = jsonObjectChangeEnd.getLong("orderNo");
 
                 if (mOrder != null && mOrder.getOrderNo() == mOrderNo) {
+                    DialogUtil.showSingle(this, "乘客已修改目的地：" + jsonObjectChangeEnd.getString("endLoc"));
                     onEndAddressChange(jsonObjectChangeEnd.getString("endLoc"),
                             jsonObjectChangeEnd.getDouble("orderEndLg"), jsonObjectChangeEnd.getDouble("orderEndLt"));
                 }
