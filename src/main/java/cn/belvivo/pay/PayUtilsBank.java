@@ -36,6 +36,7 @@ public class PayUtilsBank {
             //直接招行支付
             if (!isZhaoShangAppInstall(activity)) {
                 L.e("没有安装招行app，确调用要求进行app支付");
+                caocaoPayCallBack.onPayFailure("没有安装招行app");
             } else {
                 businessParams.map.put(InnerConstants.PAY_TYPE,PayConstants.PayChannel.ZHAO_SHANG_APP.getValue());
                 new ZhaoShangPayUtil().pay(activity, businessParams, urlParams, caocaoPayCallBack);

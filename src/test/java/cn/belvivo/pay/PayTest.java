@@ -131,5 +131,10 @@ public class PayTest {
         Device.pass(Duration.ofMillis(100));
         assertTrue(page.isFinishing());
         assertEquals("[failure T100001]", results.toString());
+
+        // The bank's app asked for by name, on a phone without it: the payment fails.
+        results.clear();
+        new PayUtilsBank().pay(activity, PayConstants.PayChannel.ZHAO_SHANG_APP, business(PayConstants.From.PAY), url("pay/bindAndPay"), bankResult);
+        assertEquals("[failure 没有安装招行app]", results.toString());
     }
 }
