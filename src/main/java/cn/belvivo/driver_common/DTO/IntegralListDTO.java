@@ -1,11 +1,12 @@
 package cn.belvivo.driver_common.DTO;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Wraps one list of x/y points; DynamicRulesBean.points holds several of these.
  */
-public class IntegralListDTO {
+public class IntegralListDTO implements Serializable {
     private List<IntegralDTO.DynamicRulesBean.RulePointsBean> points;
 
     public List<IntegralDTO.DynamicRulesBean.RulePointsBean> getPoints() {
