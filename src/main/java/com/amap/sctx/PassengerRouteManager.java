@@ -1577,6 +1577,7 @@ public class PassengerRouteManager {
                     boolean isDriverPostionUpdate = updateDriverPosition(data);
                     boolean isTrafficStatusUpdate = updateTrafficIfNeeded(data);
                     boolean isTimeUpdate = applyOrderTimeInfo(data);
+                    checkWayPointsUpdate(data.wayPointGroup);
 
                     if (selectRouteManager != null && (isDriverPostionUpdate || isTimeUpdate || isRouteUpdated)) {
                         try {
