@@ -18,17 +18,18 @@ public class FlavoursConfig {
     // 微博
     configs.put(FlavourName.SINA, new FlavourSina(FlavourName.SINA));
 
-    configs.put(FlavourName.WX_SESSION, new Flavour(FlavourName.WX_SESSION));
+    configs.put(FlavourName.WX_FAVOURITE, new Flavour(FlavourName.WX_FAVOURITE));
   }
 
   /**
-   * Both WeChat channels share the same appId, so one call sets both entries.
+   * The WeChat channels share the same appId, so one call sets all three entries.
    */
   public static void setWeChat(String appId){
     Flavour momentFlavour = configs.get(FlavourName.WX_MOMENT);
     momentFlavour.setAppId(appId);
     Flavour sessionFlavour = configs.get(FlavourName.WX_SESSION);
     sessionFlavour.setAppId(appId);
+    configs.get(FlavourName.WX_FAVOURITE).setAppId(appId);
   }
 
   public static void setQQ(String appId){
