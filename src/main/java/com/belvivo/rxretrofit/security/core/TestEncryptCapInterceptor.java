@@ -100,10 +100,10 @@ public class TestEncryptCapInterceptor implements Interceptor {
         Headers headers = wrapHeaders(request.headers(),headerInfo);
         String waiteEncryptKey = result.getKey();
         String encryptResult = result.getResult();
-        System.out.println("待加密数据:"+waiteEncryptResult);
-        System.out.println("待加密的key:"+waiteEncryptKey);
-        System.out.println("加密后的key:"+result.getEncryptKey());
-        System.out.println("加密结果:"+encryptResult);
+        CapLog.i(TAG,"待加密数据:"+waiteEncryptResult);
+        CapLog.i(TAG,"[待加密的key]");
+        CapLog.i(TAG,"加密后的key:"+result.getEncryptKey());
+        CapLog.i(TAG,"加密结果:"+encryptResult);
         request = wrapPostRequest(request,encryptResult,headers);
         }
         }
