@@ -19,6 +19,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
+import com.amap.api.services.route.TMC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +74,37 @@ public class MyDrivingRouteOverlay {
         points.add(mEnd);
         mLines.add(mMap.addPolyline(new PolylineOptions().addAll(points).width(SizeUtil.dpToPx(6, mContext))
                 .color(mColorful ? Color.parseColor("#3BB54A") : Color.parseColor("#3D7BE0"))));
+        if (mColorful) {
+            // Over it, each stretch in the colour of its traffic.
+            for (DriveStep step : mPath.getSteps()) {
+                for (TMC tmc : step.getTMCs()) {
+                    List<LatLng> stretch = new ArrayList<>();
+                    for (LatLonPoint point : tmc.getPolyline()) {
+                        stretch.add(new LatLng(point.getLatitude(), point.getLongitude()));
+                    }
+                    mLines.add(mMap.addPolyline(new PolylineOptions().addAll(stretch).width(SizeUtil.dpToPx(6, mContext))
+                            .color(Color.parseColor(trafficColor(tmc.getStatus())))));
+                }
+            }
+        }
         if (mThroughPointVisible) {
             for (LatLonPoint point : mThroughPoints) {
                 mMarkers.add(mMap.addMarker(new MarkerOptions().position(new LatLng(point.getLatitude(), point.getLongitude()))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_circle))));
             }
+        }
+    }
+
+    private static String trafficColor(String status) {
+        switch (String.valueOf(status)) {
+            case "缓行":
+                return "#F5C400";
+            case "拥堵":
+                return "#E0312C";
+            case "严重拥堵":
+                return "#8E1D1A";
+            default:
+                return "#3BB54A";
         }
     }
 
