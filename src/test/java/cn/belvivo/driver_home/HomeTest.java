@@ -72,6 +72,18 @@ public class HomeTest {
         assertEquals("1", text(R.id.tv_order_numbers));
         assertEquals("张建国", text(R.id.tv_name));
 
+        // A mostly sideways drag moves the card a little; let go, it springs back.
+        View card = home.findViewById(R.id.card_refresh_layout);
+        View content = org.robolectric.util.ReflectionHelpers.getField(card, "mContentView");
+        int top = content.getTop();
+        long time = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, card.getHeight() - 5, 0));
+        for (int step = 1; step <= 10; step++) {
+            card.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 20 + step * 40, card.getHeight() - 5 - step * 10, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(time, time + 240, MotionEvent.ACTION_UP, 420, card.getHeight() - 105, 0));
+        assertTrue("back in place", Device.waitFor(() -> content.getTop() == top, Duration.ofSeconds(5)));
+
         swipe(true);
         assertTrue("online after the cheat check, the bind and dc/driverOnline",
                 Device.waitFor(() -> UserConfig.getOnlineStatus() == 1, Duration.ofSeconds(10)));

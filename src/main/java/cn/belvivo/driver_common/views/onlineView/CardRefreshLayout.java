@@ -300,6 +300,9 @@ public class CardRefreshLayout extends FrameLayout implements BaseSubCardView.On
                             mStatus = STATUS_NONE;
                             reset((int) ((currentLocation - downY) * mFootViewTact), 0);
                         }
+                    } else {
+                        // A drag that took no direction still moved the card, which springs back.
+                        reset(moveDistance, 0);
                     }
                     break;
                 }
