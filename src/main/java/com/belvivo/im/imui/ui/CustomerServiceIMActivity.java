@@ -1724,9 +1724,9 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
             ArrayList<MessageInfoResponse.Content> content = messageInfoResponse.getContent();
 
             if (content == null || content.size() == 0) {
-                // An empty page removes the loading row at index 0; a list of a single row is left
-                // alone.
-                if (mDatas.size() > 1) {
+                // An empty page removes the loading row, if one is at index 0; a list of a single
+                // row is left alone.
+                if (mDatas.size() > 1 && mDatas.get(0).isLoading) {
                     mAdapter.delete(0);
                     mAdapter.notifyItemChanged(0);
                 }
