@@ -51,7 +51,6 @@ import com.belvivo.im.websocket.IMContainer;
 import com.belvivo.im.websocket.core.json.JsonConverter;
 
 import java.util.ArrayList;
-import java.util.TimeZone;
 
 /**
  * @ClassName ChatAdapter
@@ -66,7 +65,6 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
     // 超过15分钟就显示时间
     private final long showTime = 1000 * 60 * 15;
     // 一天的毫秒数
-    private final long ONEDAY = 1000 * 60 * 60 * 24;
 
     private int mWith;
 
@@ -83,41 +81,25 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
     private AudioPlayer.OnCompletionListener listener = new AudioPlayer.OnCompletionListener() {
         @Override
         public void onStart(String msgId, String path, int position) {
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = true;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, true);
         }
 
         @Override
         public void onCompletion(String msgId, String path, int position) {
             L.i(TAG, "msgId:" + msgId + "   path:" + path);
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
         }
 
         @Override
         public void onAbort(String msgId, int position) {
             L.i(TAG, "[onAbort]" + position);
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
         }
 
         @Override
         public void onError(String msgId, String path, int code, int position) {
             L.i(TAG, "onError code:" + code);
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
             switch (code) {
                 case 0:
 
@@ -660,9 +642,8 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
         String time = "";
         // Days are counted by whole local days since the epoch, so "today" and "yesterday" change
         // at local midnight.
-        long now = System.currentTimeMillis();
-        int day = (int) ((now + TimeZone.getDefault().getOffset(now)) / ONEDAY);
-        int msgday = (int) ((message.time + TimeZone.getDefault().getOffset(message.time)) / ONEDAY);
+        int day = localDay(System.currentTimeMillis());
+        int msgday = localDay(message.time);
         int diff = day - msgday;// 与当前时间相隔几天
 
         switch (diff) {
@@ -769,11 +750,7 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
                                 DownloadUtil.get(mContext).download(mServer, voiceMessage.content, new DownloadUtil.OnDownloadListener() {
                                     @Override
                                     public void onDownloadSuccess() {
-                                        voiceMessage.isDown = false;
-                                        int index = mDatas.indexOf(voiceMessage);
-                                        if (index != -1) {
-                                            notifyItemChanged(index);
-                                        }
+                                        int index = downloadEnded(voiceMessage);
 
                                         String path = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(voiceMessage.content));
                                         if (!TextUtils.isEmpty(path) && index != -1) {
@@ -788,11 +765,7 @@ public class ChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildCl
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        voiceMessage.isDown = false;
-                                        int index = mDatas.indexOf(voiceMessage);
-                                        if (index != -1) {
-                                            notifyItemChanged(index);
-                                        }
+                                        downloadEnded(voiceMessage);
 
                                         ImToast.showToast("语音文件下载失败，请重试");
                                     }

@@ -10,6 +10,7 @@ import com.belvivo.im.R;
 import com.belvivo.im.imui.bean.Message;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Chat adapter that chooses a row layout from the message kind and, for chat content, from its
@@ -233,7 +234,7 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
      * The row of the clip with this msgId: the given position if it still holds it, else wherever
      * the list now holds it, or -1 once it is gone.
      */
-    protected int getPlayingPosition(String msgId, int position) {
+    private int getPlayingPosition(String msgId, int position) {
         if (position >= 0 && position < mDatas.size() && TextUtils.equals(mDatas.get(position).msgId, msgId)) {
             return position;
         }
@@ -243,5 +244,32 @@ public abstract class ImAdapter extends BaseAdapter<Message> {
             }
         }
         return -1;
+    }
+
+    /**
+     * The clip's download is over: the message stops pulsing and its current row is rebound.
+     * Returns that row, or -1 once the list no longer holds it.
+     */
+    protected int downloadEnded(Message message) {
+        message.isDown = false;
+        int index = mDatas.indexOf(message);
+        if (index != -1) {
+            notifyItemChanged(index);
+        }
+        return index;
+    }
+
+    /** Whole local days since the epoch, so a day changes at local midnight. */
+    protected static int localDay(long millis) {
+        return (int) ((millis + TimeZone.getDefault().getOffset(millis)) / (24 * 60 * 60 * 1000L));
+    }
+
+    /** Marks the clip's row as playing or not and rebinds it, while the list still holds it. */
+    protected void setPlaying(String msgId, int position, boolean playing) {
+        int index = getPlayingPosition(msgId, position);
+        if (index != -1) {
+            mDatas.get(index).isPlaying = playing;
+            notifyItemChanged(index);
+        }
     }
 }

@@ -60,7 +60,6 @@ import com.belvivo.im.websocket.core.json.JsonConverter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.TimeZone;
 
 public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnItermChildClickListener{
 
@@ -78,7 +77,6 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
     /**
      * One day is 86,400,000 ms.
      */
-    private long ONE_DAY=24*60*60*1000;
 
 
     /*---------------------------------------------- 语音 ---------------------------------------------------*/
@@ -98,44 +96,28 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
         public void onStart(String msgId, String path, int position) {
             // The player callbacks look up the row by msgId, starting from the position that was
             // passed when playback started, then rebind that row.
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = true;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, true);
         }
 
         @Override // 播放完成
         public void onCompletion(String msgId, String path, int position) {
             L.i(TAG, "msgId:" + msgId + "   path:" + path);
 
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
         }
 
         @Override // 播放中断
         public void onAbort(String msgId, int position) {
             L.i(TAG, "[onAbort]" + position);
 
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
 
         }
 
         @Override // 播放错误
         public void onError(String msgId, String path, int code, int position) {
             L.i(TAG, "onError code:" + code);
-            int index = getPlayingPosition(msgId, position);
-            if (index != -1) {
-                mDatas.get(index).isPlaying = false;
-                notifyItemChanged(index);
-            }
+            setPlaying(msgId, position, false);
             switch (code) {
                 default:
                     break;
@@ -202,11 +184,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
                                 DownloadUtil.get(mContext).download(mServer, voiceMessage.content, new DownloadUtil.OnDownloadListener() {
                                     @Override
                                     public void onDownloadSuccess() {
-                                        voiceMessage.isDown = false;
-                                        int index = mDatas.indexOf(voiceMessage);
-                                        if (index != -1) {
-                                            notifyItemChanged(index);
-                                        }
+                                        int index = downloadEnded(voiceMessage);
                                         String url = DownloadUtil.get(mContext).getFilePath(IMUtils.getImFilePath(voiceMessage.content));
                                         if (!TextUtils.isEmpty(url) && index != -1) {
                                             audioPlayer.play(voiceMessage.msgId, url, index, listener);
@@ -220,11 +198,7 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        voiceMessage.isDown = false;
-                                        int index = mDatas.indexOf(voiceMessage);
-                                        if (index != -1) {
-                                            notifyItemChanged(index);
-                                        }
+                                        downloadEnded(voiceMessage);
                                         ImToast.showToast("语音文件下载失败，请重试");
                                     }
                                 });
@@ -871,9 +845,8 @@ public class ServiceChatAdapter extends ImAdapter implements BaseAdapter.OnIterm
         String timeStr = "";
         // Days are counted by dividing epoch milliseconds shifted by the local time zone offset by
         // 86,400,000, so day boundaries fall at local midnight.
-        long now = System.currentTimeMillis();
-        int day = (int) ((now + TimeZone.getDefault().getOffset(now)) / ONE_DAY);
-        int messageDay = (int) ((message.time + TimeZone.getDefault().getOffset(message.time)) / ONE_DAY);
+        int day = localDay(System.currentTimeMillis());
+        int messageDay = localDay(message.time);
         int lag = day - messageDay;
 
         // A lag of 0, 1 or 2 gets a short clock label. Any other lag, including a negative one for
