@@ -10,7 +10,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
-import com.amap.api.services.route.DriveStep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,33 +21,22 @@ import java.util.List;
 public class DrivingRouteOverlay extends MyDrivingRouteOverlay {
 
     private final AMap mAMap;
-    private final List<LatLng> mLatLngsOfPath = new ArrayList<>();
     private final List<Marker> mEndMarkers = new ArrayList<>();
 
     public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end,
                                List<LatLonPoint> throughPoints) {
         super(context, map, path, start, end, throughPoints);
         mAMap = map;
-        mLatLngsOfPath.add(new LatLng(start.getLatitude(), start.getLongitude()));
-        for (DriveStep step : path.getSteps()) {
-            for (LatLonPoint point : step.getPolyline()) {
-                mLatLngsOfPath.add(new LatLng(point.getLatitude(), point.getLongitude()));
-            }
-        }
-        mLatLngsOfPath.add(new LatLng(end.getLatitude(), end.getLongitude()));
     }
 
     public void setUseColor(boolean useColor) {
         setIsColorfulline(useColor);
     }
 
-    public List<LatLng> getLatLngsOfPath() {
-        return mLatLngsOfPath;
-    }
-
     protected void addStartAndEndMarker() {
-        mEndMarkers.add(mAMap.addMarker(marker(mLatLngsOfPath.get(0), getStartBitmapDescriptor())));
-        mEndMarkers.add(mAMap.addMarker(marker(mLatLngsOfPath.get(mLatLngsOfPath.size() - 1), getEndBitmapDescriptor())));
+        List<LatLng> path = getLatLngsOfPath();
+        mEndMarkers.add(mAMap.addMarker(marker(path.get(0), getStartBitmapDescriptor())));
+        mEndMarkers.add(mAMap.addMarker(marker(path.get(path.size() - 1), getEndBitmapDescriptor())));
     }
 
     private static MarkerOptions marker(LatLng position, BitmapDescriptor icon) {

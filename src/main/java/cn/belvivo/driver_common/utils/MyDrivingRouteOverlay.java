@@ -33,8 +33,8 @@ public class MyDrivingRouteOverlay {
     private final Context mContext;
     private final AMap mMap;
     private final DrivePath mPath;
-    private final LatLng mStart;
-    private final LatLng mEnd;
+    /** The route's points: the start, each step's polyline, the end. */
+    private final List<LatLng> mPoints = new ArrayList<>();
     private final List<LatLonPoint> mThroughPoints;
     private boolean mThroughPointVisible = true;
     private boolean mColorful = true;
@@ -46,8 +46,13 @@ public class MyDrivingRouteOverlay {
         mContext = context;
         mMap = map;
         mPath = path;
-        mStart = new LatLng(start.getLatitude(), start.getLongitude());
-        mEnd = new LatLng(end.getLatitude(), end.getLongitude());
+        mPoints.add(new LatLng(start.getLatitude(), start.getLongitude()));
+        for (DriveStep step : path.getSteps()) {
+            for (LatLonPoint point : step.getPolyline()) {
+                mPoints.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+        }
+        mPoints.add(new LatLng(end.getLatitude(), end.getLongitude()));
         mThroughPoints = throughPoints == null ? new ArrayList<LatLonPoint>() : throughPoints;
     }
 
@@ -63,16 +68,12 @@ public class MyDrivingRouteOverlay {
         mColorful = colorful;
     }
 
+    public List<LatLng> getLatLngsOfPath() {
+        return mPoints;
+    }
+
     public void addToMap() {
-        List<LatLng> points = new ArrayList<>();
-        points.add(mStart);
-        for (DriveStep step : mPath.getSteps()) {
-            for (LatLonPoint point : step.getPolyline()) {
-                points.add(new LatLng(point.getLatitude(), point.getLongitude()));
-            }
-        }
-        points.add(mEnd);
-        mLines.add(mMap.addPolyline(new PolylineOptions().addAll(points).width(SizeUtil.dpToPx(6, mContext))
+        mLines.add(mMap.addPolyline(new PolylineOptions().addAll(mPoints).width(SizeUtil.dpToPx(6, mContext))
                 .color(mColorful ? Color.parseColor("#3BB54A") : Color.parseColor("#3D7BE0"))));
         if (mColorful) {
             // Over it, each stretch in the colour of its traffic.
@@ -121,14 +122,12 @@ public class MyDrivingRouteOverlay {
 
     /** Moves the camera so the whole route shows inside the given paddings. */
     public void zoomToSpan(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
-        LatLngBounds.Builder bounds = LatLngBounds.builder().include(mStart).include(mEnd);
+        LatLngBounds.Builder bounds = LatLngBounds.builder();
+        for (LatLng point : mPoints) {
+            bounds.include(point);
+        }
         for (LatLonPoint point : mThroughPoints) {
             bounds.include(new LatLng(point.getLatitude(), point.getLongitude()));
-        }
-        for (DriveStep step : mPath.getSteps()) {
-            for (LatLonPoint point : step.getPolyline()) {
-                bounds.include(new LatLng(point.getLatitude(), point.getLongitude()));
-            }
         }
         mMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds.build(), paddingLeft, paddingRight, paddingTop, paddingBottom));
     }
