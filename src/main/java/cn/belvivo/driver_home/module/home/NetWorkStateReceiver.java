@@ -58,16 +58,17 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // mobile is connected". For example, Wi-Fi off with mobile on gives true.
             NetworkInfo wifiThread = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo dataThread = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean dataConnected = dataThread != null && dataThread.isConnected();
             //wifi链接&& 数据流链接
-            if (wifiThread.isConnected() && dataThread != null && dataThread.isConnected()) {
+            if (wifiThread.isConnected() && dataConnected) {
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
-            } else if (wifiThread.isConnected() && !(dataThread != null && dataThread.isConnected())) {   //wifi链接 && 数据流断开
+            } else if (wifiThread.isConnected() && !dataConnected) {   //wifi链接 && 数据流断开
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
-            } else if (!wifiThread.isConnected() && dataThread != null && dataThread.isConnected()) { //wifi断开 && 数据流链接
+            } else if (!wifiThread.isConnected() && dataConnected) { //wifi断开 && 数据流链接
                 if (listener != null) {
                     listener.onStateChangeListener(true);
                 }
