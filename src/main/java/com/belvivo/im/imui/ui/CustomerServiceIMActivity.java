@@ -2069,21 +2069,12 @@ public class CustomerServiceIMActivity extends BaseActivity implements View.OnCl
                 imagepath.mkdir();
             }
             File outFile = new File(imagepath, "index_" + m.msgId + ".jpg");
-            BufferedOutputStream bos = null;
-            try {
-                bos = new BufferedOutputStream(new FileOutputStream(outFile));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, index1, bos);
 
                 bos.flush();
-                bos.close();
 
             } catch (IOException e) {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
                 outFile = new File(m.imagePath);
                 e.printStackTrace();
             }
