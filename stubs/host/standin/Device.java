@@ -136,6 +136,13 @@ public class Device {
         return texts;
     }
 
+    /** The texts a person sees in a dialog, top to bottom. */
+    public static List<String> screenText(android.app.Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         // A view laid out with no room, and not to be laid out again, shows nothing either.
         if (!view.isShown() || view.isLaidOut() && !view.isLayoutRequested() && (view.getWidth() == 0 || view.getHeight() == 0)) {

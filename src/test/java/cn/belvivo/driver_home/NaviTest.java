@@ -75,19 +75,8 @@ public class NaviTest {
     private static String told(int n) {
         StringBuilder words = new StringBuilder();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs().subList(n, ShadowDialog.getShownDialogs().size())) {
-            words.append('|');
-            words(dialog.getWindow().getDecorView(), words);
+            words.append('|').append(String.join(",", Device.screenText(dialog)));
         }
         return words.toString();
-    }
-
-    private static void words(android.view.View view, StringBuilder words) {
-        if (view instanceof android.widget.TextView) {
-            words.append(((android.widget.TextView) view).getText());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                words(((android.view.ViewGroup) view).getChildAt(i), words);
-            }
-        }
     }
 }
